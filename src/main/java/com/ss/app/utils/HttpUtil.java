@@ -41,7 +41,7 @@ import org.apache.http.util.EntityUtils;
  *
  */
 public class HttpUtil {
-	public final static String serverIp = "203.0.113.10/";
+	public final static String serverIp = System.getProperty("ss.server", "203.0.113.10/");
 
 	public final static String BASE_URL = "http://" + serverIp;
 

@@ -19,7 +19,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("trade");
+			sb.append(HttpUtil.BASE_URL).append("trade");
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -31,7 +31,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getHome?project_type=3");
+			sb.append(HttpUtil.BASE_URL).append("getHome?project_type=3");
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -43,7 +43,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getAd");
+			sb.append(HttpUtil.BASE_URL).append("getAd");
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,7 +55,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getMaxSupportProject");
+			sb.append(HttpUtil.BASE_URL).append("getMaxSupportProject");
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -67,7 +67,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getMyCollecteProject").append("?userid=").append(userid);
+			sb.append(HttpUtil.BASE_URL).append("getMyCollecteProject").append("?userid=").append(userid);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -79,7 +79,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getCollecter").append("?cfid=").append(cfid);
+			sb.append(HttpUtil.BASE_URL).append("getCollecter").append("?cfid=").append(cfid);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,7 +91,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getSupporter").append("?cfid=").append(cfid);
+			sb.append(HttpUtil.BASE_URL).append("getSupporter").append("?cfid=").append(cfid);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -103,7 +103,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getProjectList").append("?tradeid=").append(tradeid).append("&sort=")
+			sb.append(HttpUtil.BASE_URL).append("getProjectList").append("?tradeid=").append(tradeid).append("&sort=")
 					.append(sort).append("&page=").append(page).append("&status=").append(status).append("&limit=")
 					.append(limit);
 			result = HttpUtil.postRequest(sb.toString(), null);
@@ -117,7 +117,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("search").append("?content=").append(content).append("&page=")
+			sb.append(HttpUtil.BASE_URL).append("search").append("?content=").append(content).append("&page=")
 					.append(page).append("&limit=").append(limit);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
@@ -130,7 +130,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getProject").append("?project_type=").append(project_type);
+			sb.append(HttpUtil.BASE_URL).append("getProject").append("?project_type=").append(project_type);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getProjectSummary").append("?cfid=").append(cfid).append("&userid=")
+			sb.append(HttpUtil.BASE_URL).append("getProjectSummary").append("?cfid=").append(cfid).append("&userid=")
 					.append(userid);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
@@ -155,7 +155,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getComment").append("?cfid=").append(cfid).append("&page=")
+			sb.append(HttpUtil.BASE_URL).append("getComment").append("?cfid=").append(cfid).append("&page=")
 					.append(page).append("&limit=").append(limit).append("&userid=")
 					.append(userid);
 			result = HttpUtil.postRequest(sb.toString(), null);
@@ -169,7 +169,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getProjectReturn").append("?cfid=").append(cfid);
+			sb.append(HttpUtil.BASE_URL).append("getProjectReturn").append("?cfid=").append(cfid);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,7 +181,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getProjectDetail").append("?cfid=").append(cfid);
+			sb.append(HttpUtil.BASE_URL).append("getProjectDetail").append("?cfid=").append(cfid);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("comment");
+			sb.append(HttpUtil.BASE_URL).append("comment");
 			result = HttpUtil.postRequest(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -205,7 +205,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("sendMessage");
+			sb.append(HttpUtil.BASE_URL).append("sendMessage");
 			result = HttpUtil.postRequest(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -217,7 +217,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("collectProject");
+			sb.append(HttpUtil.BASE_URL).append("collectProject");
 			result = HttpUtil.postRequest(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -229,7 +229,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("supportComment");
+			sb.append(HttpUtil.BASE_URL).append("supportComment");
 			result = HttpUtil.postRequest(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,7 +241,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getUserDetail").append("?userid=").append(userid);
+			sb.append(HttpUtil.BASE_URL).append("getUserDetail").append("?userid=").append(userid);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -253,7 +253,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("supportProject");
+			sb.append(HttpUtil.BASE_URL).append("supportProject");
 			result = HttpUtil.postRequest(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -265,7 +265,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getVideo");
+			sb.append(HttpUtil.BASE_URL).append("getVideo");
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getMyProjectList").append("?")
+            url.append(HttpUtil.BASE_URL).append("getMyProjectList").append("?")
                     .append("userid=").append(userid).append("&")
                     .append("page=").append(page).append("&")
                     .append("limit=").append(limit);
@@ -39,7 +39,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getMySupportProjectList").append("?")
+            url.append(HttpUtil.BASE_URL).append("getMySupportProjectList").append("?")
                     .append("userid=").append(userid).append("&")
                     .append("page=").append(page).append("&")
                     .append("limit=").append(limit);
@@ -56,7 +56,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("setUserDetail");
+            url.append(HttpUtil.BASE_URL).append("setUserDetail");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("setUserHeadImg");
+            url.append(HttpUtil.BASE_URL).append("setUserHeadImg");
             resultMsg=HttpUtil.postRequestWithFile(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getReceivingAddress").append("?").append("userid=")
+            url.append(HttpUtil.BASE_URL).append("getReceivingAddress").append("?").append("userid=")
                     .append(userid);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("addReceivingAddress");
+            url.append(HttpUtil.BASE_URL).append("addReceivingAddress");
             resultMsg=HttpUtil.postRequestWithFile(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("editReceivingAddress");
+            url.append(HttpUtil.BASE_URL).append("editReceivingAddress");
             resultMsg=HttpUtil.postRequestWithFile(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("delReceivingAddress")
+            url.append(HttpUtil.BASE_URL).append("delReceivingAddress")
                     .append("?").append("userid=").append(userid)
                     .append("&").append("receiving_id=").append(receiving_id);
             resultMsg=HttpUtil.postRequestWithFile(url.toString(),null);
@@ -144,7 +144,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("setReceivingAddress")
+            url.append(HttpUtil.BASE_URL).append("setReceivingAddress")
                     .append("?").append("userid=").append(userid)
                     .append("&").append("receiving_id=").append(receiving_id);
             resultMsg=HttpUtil.postRequestWithFile(url.toString(),null);
@@ -160,7 +160,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("userAuth");
+            url.append(HttpUtil.BASE_URL).append("userAuth");
             resultMsg=HttpUtil.postRequestWithFile(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("companyAuth");
+            url.append(HttpUtil.BASE_URL).append("companyAuth");
             resultMsg=HttpUtil.postRequestWithFile(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("checkAuth");
+            url.append(HttpUtil.BASE_URL).append("checkAuth");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getFailPersonAuth");
+            url.append(HttpUtil.BASE_URL).append("getFailPersonAuth");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getFailCompanyAuth");
+            url.append(HttpUtil.BASE_URL).append("getFailCompanyAuth");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("feedback");
+            url.append(HttpUtil.BASE_URL).append("feedback");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +246,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("setMessage");
+            url.append(HttpUtil.BASE_URL).append("setMessage");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,7 +260,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("sendSmsCode").append("?").append("mobile=").append(mobile);
+            url.append(HttpUtil.BASE_URL).append("sendSmsCode").append("?").append("mobile=").append(mobile);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +274,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getMyAccount").append("?").append("userid=").append(userid);
+            url.append(HttpUtil.BASE_URL).append("getMyAccount").append("?").append("userid=").append(userid);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,7 +288,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("setPayPwd").append("?").append("userid=").append(userid)
+            url.append(HttpUtil.BASE_URL).append("setPayPwd").append("?").append("userid=").append(userid)
                     .append("&").append("pay_pwd=").append(pay_pwd);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("owerPay").append("?").append("userid=").append(userid)
+            url.append(HttpUtil.BASE_URL).append("owerPay").append("?").append("userid=").append(userid)
                     .append("&").append("order_id=").append(order_id).append("&")
                     .append("pay_pwd=").append(pay_pwd);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
@@ -319,7 +319,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("recharge").append("?").append("userid=").append(userid)
+            url.append(HttpUtil.BASE_URL).append("recharge").append("?").append("userid=").append(userid)
                     .append("&").append("recharge_cash=").append(recharge_cash);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
@@ -334,7 +334,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getBank").append("?").append("userid=").append(userid);
+            url.append(HttpUtil.BASE_URL).append("getBank").append("?").append("userid=").append(userid);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("resetPwd");
+            url.append(HttpUtil.BASE_URL).append("resetPwd");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +362,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("resetMob");
+            url.append(HttpUtil.BASE_URL).append("resetMob");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,7 +376,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("bandBank");
+            url.append(HttpUtil.BASE_URL).append("bandBank");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,7 +390,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("unbandBank");
+            url.append(HttpUtil.BASE_URL).append("unbandBank");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,7 +404,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("withdrawals");
+            url.append(HttpUtil.BASE_URL).append("withdrawals");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,7 +418,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getMySupportProjectList");
+            url.append(HttpUtil.BASE_URL).append("getMySupportProjectList");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,7 +432,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getMyProjectList");
+            url.append(HttpUtil.BASE_URL).append("getMyProjectList");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -446,7 +446,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getAccountDetail");
+            url.append(HttpUtil.BASE_URL).append("getAccountDetail");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -460,7 +460,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getMyCollecteProject");
+            url.append(HttpUtil.BASE_URL).append("getMyCollecteProject");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -474,7 +474,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getOrderDetail");
+            url.append(HttpUtil.BASE_URL).append("getOrderDetail");
             resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,7 +488,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getMessage").append("?").append("userid=").append(userid);
+            url.append(HttpUtil.BASE_URL).append("getMessage").append("?").append("userid=").append(userid);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,7 +502,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getNotice");
+            url.append(HttpUtil.BASE_URL).append("getNotice");
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getMy").append("?").append("userid=").append(userid);
+            url.append(HttpUtil.BASE_URL).append("getMy").append("?").append("userid=").append(userid);
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -530,7 +530,7 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append("http://203.0.113.10/").append("getVersion");
+            url.append(HttpUtil.BASE_URL).append("getVersion");
             resultMsg=HttpUtil.postRequest(url.toString(),null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("releaseProject");
+			sb.append(HttpUtil.BASE_URL).append("releaseProject");
 			responseString = HttpUtil.postRequestWithFile(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -34,7 +34,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("updateProject");
+			sb.append(HttpUtil.BASE_URL).append("updateProject");
 			responseString = HttpUtil.postRequestWithFile(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,7 +49,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getProjectSummary");
+			sb.append(HttpUtil.BASE_URL).append("getProjectSummary");
 			responseString = HttpUtil.postRequestWithFile(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -64,7 +64,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("setProjectReturn");
+			sb.append(HttpUtil.BASE_URL).append("setProjectReturn");
 			responseString = HttpUtil.postRequestWithFile(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -79,7 +79,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getProjectReturn");
+			sb.append(HttpUtil.BASE_URL).append("getProjectReturn");
 			responseString = HttpUtil.postRequest(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,7 +94,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("updateProjectReturn");
+			sb.append(HttpUtil.BASE_URL).append("updateProjectReturn");
 			responseString = HttpUtil.postRequestWithFile(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("setProjectDetail");
+			sb.append(HttpUtil.BASE_URL).append("setProjectDetail");
 			responseString = HttpUtil.postRequestWithFile(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -124,7 +124,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("updateProjectDetail");
+			sb.append(HttpUtil.BASE_URL).append("updateProjectDetail");
 			responseString = HttpUtil.postRequestWithFile(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,7 +139,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("getProjectDetail");
+			sb.append(HttpUtil.BASE_URL).append("getProjectDetail");
 			responseString = HttpUtil.postRequest(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,7 +154,7 @@ public class PublishService {
 		String responseString = null;
 		StringBuilder sb =new StringBuilder();
 		try {
-			sb.append("http://203.0.113.10/").append("setProjectConfirm");
+			sb.append(HttpUtil.BASE_URL).append("setProjectConfirm");
 			responseString = HttpUtil.postRequestWithFile(sb.toString(), params);
 		} catch (Exception e) {
 			e.printStackTrace();

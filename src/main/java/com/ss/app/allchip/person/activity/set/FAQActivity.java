@@ -75,17 +75,17 @@ public class FAQActivity extends Activity implements OnClickListener {
         switch (v.getId()) {
         case R.id.rela_my_set_fqz:
             wjlh_intent.putExtra("kindUrl",
-                    "http://203.0.113.10/publishQuestion.html");
+                    com.ss.app.utils.HttpUtil.BASE_URL + "publishQuestion.html");
             wjlh_intent.putExtra("kindName", "发起者常见问题");
             break;
         case R.id.rela_my_set_zcz:
             wjlh_intent.putExtra("kindUrl",
-                    "http://203.0.113.10/supporterQuestion.html");
+                    com.ss.app.utils.HttpUtil.BASE_URL + "supporterQuestion.html");
             wjlh_intent.putExtra("kindName", "支持者常见问题");
             break;
         case R.id.rela_my_set_rsg:
             wjlh_intent.putExtra("kindUrl",
-                    "http://203.0.113.10/loginAndRegistProblem.html");
+                    com.ss.app.utils.HttpUtil.BASE_URL + "loginAndRegistProblem.html");
             wjlh_intent.putExtra("kindName", "注册登录常见问题");
             break;
         }

@@ -1,0 +1,466 @@
+package com.ss.app.customviews.pullable;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ss.app.R;
+
+/**
+ * Layout with pull-down refresh and pull-up load-more.
+ * <p>
+ * Children, in this order: 0 = refresh head (activity_pullable_refresh_head), 1 = a view that
+ * implements {@link Pullable}, 2 = load-more footer (activity_pullable_load_more).
+ * <p>
+ * Pulling the content down past the head height while the content can pull down switches to
+ * "release to refresh"; lifting the finger then calls {@link OnRefreshListener#onRefresh}. The head
+ * stays open until {@link #refreshFinish(int)}. Pulling up works the same way with the footer,
+ * {@link OnRefreshListener#onLoadMore} and {@link #loadmoreFinish(int)}.
+ */
+public class PullToRefreshLayout extends RelativeLayout {
+
+	/** 结果：成功 */
+	public static final int SUCCEED = 0;
+	/** 结果：失败 */
+	public static final int FAIL = 1;
+
+	// 状态
+	private static final int INIT = 0;
+	private static final int RELEASE_TO_REFRESH = 1;
+	private static final int REFRESHING = 2;
+	private static final int RELEASE_TO_LOAD = 3;
+	private static final int LOADING = 4;
+	private static final int DONE = 5;
+
+	/** 手指移动距离与界面移动距离的比例 */
+	private static final float RADIO = 2;
+	/** 结果显示的时间 */
+	private static final long RESULT_DELAY = 1000;
+	/** 超过这个距离后不再把事件交给子控件 */
+	private static final float TOUCH_SLOP = 8;
+
+	private int state = INIT;
+	private OnRefreshListener mListener;
+
+	/** 下拉的距离（>=0） */
+	private float pullDownY = 0;
+	/** 上拉的距离（<=0） */
+	private float pullUpY = 0;
+	private float lastY;
+	/** 释放刷新的距离 */
+	private float refreshDist = 200;
+	/** 释放加载的距离 */
+	private float loadmoreDist = 200;
+	/** 本次手势是否在拖动布局 */
+	private boolean isPulling = false;
+	/** 手指数变化后忽略一次移动距离 */
+	private boolean skipNextMove = false;
+
+	private boolean isInited = false;
+
+	private View refreshView;
+	private View pullView;
+	private View refreshingView;
+	private View refreshStateImageView;
+	private TextView refreshStateTextView;
+
+	private View pullableView;
+
+	private View loadmoreView;
+	private View pullUpView;
+	private View loadingView;
+	private View loadStateImageView;
+	private TextView loadStateTextView;
+
+	private Animation rotateAnimation;
+	private Animation refreshingAnimation;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+	public PullToRefreshLayout(Context context) {
+		super(context);
+		initView(context);
+	}
+
+	public PullToRefreshLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
+	}
+
+	public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initView(context);
+	}
+
+	private void initView(Context context) {
+		rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.reverse_anim);
+		refreshingAnimation = AnimationUtils.loadAnimation(context, R.anim.rotating);
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		mListener = listener;
+	}
+
+	/**
+	 * 刷新结束，显示结果后收起头部
+	 * 
+	 * @param refreshResult
+	 *            SUCCEED or FAIL
+	 */
+	public void refreshFinish(int refreshResult) {
+		findViews();
+		if (refreshingView != null) {
+			refreshingView.clearAnimation();
+			refreshingView.setVisibility(View.GONE);
+		}
+		if (refreshStateImageView != null) {
+			refreshStateImageView.setVisibility(View.VISIBLE);
+		}
+		if (refreshResult == SUCCEED) {
+			setText(refreshStateTextView, R.string.refresh_succeed);
+			setImage(refreshStateImageView, R.drawable.refresh_succeed);
+		} else {
+			setText(refreshStateTextView, R.string.refresh_fail);
+			setImage(refreshStateImageView, R.drawable.refresh_failed);
+		}
+		finish();
+	}
+
+	/**
+	 * 加载结束，显示结果后收起底部
+	 * 
+	 * @param refreshResult
+	 *            SUCCEED or FAIL
+	 */
+	public void loadmoreFinish(int refreshResult) {
+		findViews();
+		if (loadingView != null) {
+			loadingView.clearAnimation();
+			loadingView.setVisibility(View.GONE);
+		}
+		if (loadStateImageView != null) {
+			loadStateImageView.setVisibility(View.VISIBLE);
+		}
+		if (refreshResult == SUCCEED) {
+			setText(loadStateTextView, R.string.load_succeed);
+			setImage(loadStateImageView, R.drawable.load_succeed);
+		} else {
+			setText(loadStateTextView, R.string.load_fail);
+			setImage(loadStateImageView, R.drawable.load_failed);
+		}
+		finish();
+	}
+
+	private void finish() {
+		changeState(DONE);
+		if (pullDownY > 0 || pullUpY < 0) {
+			// 显示结果一秒后收起
+			mHandler.removeCallbacks(hideRunnable);
+			mHandler.postDelayed(hideRunnable, RESULT_DELAY);
+		} else {
+			changeState(INIT);
+		}
+	}
+
+	private final Runnable hideRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (state == DONE) {
+				pullDownY = 0;
+				pullUpY = 0;
+				changeState(INIT);
+				requestLayout();
+			}
+		}
+	};
+
+	private void changeState(int to) {
+		state = to;
+		findViews();
+		switch (state) {
+		case INIT:
+			// 初始状态
+			setVisibility(refreshStateImageView, View.GONE);
+			setText(refreshStateTextView, R.string.pull_to_refresh);
+			if (pullView != null) {
+				pullView.clearAnimation();
+			}
+			setVisibility(pullView, View.VISIBLE);
+			if (refreshingView != null) {
+				refreshingView.clearAnimation();
+			}
+			setVisibility(refreshingView, View.GONE);
+
+			setVisibility(loadStateImageView, View.GONE);
+			setText(loadStateTextView, R.string.pullup_to_load);
+			if (pullUpView != null) {
+				pullUpView.clearAnimation();
+			}
+			setVisibility(pullUpView, View.VISIBLE);
+			if (loadingView != null) {
+				loadingView.clearAnimation();
+			}
+			setVisibility(loadingView, View.GONE);
+			break;
+		case RELEASE_TO_REFRESH:
+			// 释放刷新状态
+			setText(refreshStateTextView, R.string.release_to_refresh);
+			if (pullView != null) {
+				pullView.startAnimation(rotateAnimation);
+			}
+			break;
+		case REFRESHING:
+			// 正在刷新状态
+			if (pullView != null) {
+				pullView.clearAnimation();
+			}
+			setVisibility(pullView, View.INVISIBLE);
+			setVisibility(refreshingView, View.VISIBLE);
+			if (refreshingView != null) {
+				refreshingView.startAnimation(refreshingAnimation);
+			}
+			setText(refreshStateTextView, R.string.refreshing);
+			break;
+		case RELEASE_TO_LOAD:
+			// 释放加载状态
+			setText(loadStateTextView, R.string.release_to_load);
+			if (pullUpView != null) {
+				pullUpView.startAnimation(rotateAnimation);
+			}
+			break;
+		case LOADING:
+			// 正在加载状态
+			if (pullUpView != null) {
+				pullUpView.clearAnimation();
+			}
+			setVisibility(pullUpView, View.INVISIBLE);
+			setVisibility(loadingView, View.VISIBLE);
+			if (loadingView != null) {
+				loadingView.startAnimation(refreshingAnimation);
+			}
+			setText(loadStateTextView, R.string.loading);
+			break;
+		case DONE:
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		findViews();
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			lastY = ev.getY();
+			isPulling = false;
+			skipNextMove = false;
+			super.dispatchTouchEvent(ev);
+			return true;
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_UP:
+			// 手指数变化时下一次移动只记录位置，避免跳动
+			skipNextMove = true;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			float y = ev.getY();
+			float dy = skipNextMove ? 0 : y - lastY;
+			skipNextMove = false;
+			lastY = y;
+			boolean moved = false;
+			if (pullDownY > 0
+					|| (pullUpY == 0 && dy > 0 && state != LOADING && canPullDown())) {
+				// 下拉
+				pullDownY = Math.max(0, pullDownY + dy / RADIO);
+				if (getMeasuredHeight() > 0 && pullDownY > getMeasuredHeight()) {
+					pullDownY = getMeasuredHeight();
+				}
+				moved = true;
+			} else if (pullUpY < 0
+					|| (pullDownY == 0 && dy < 0 && state != REFRESHING && canPullUp())) {
+				// 上拉
+				pullUpY = Math.min(0, pullUpY + dy / RADIO);
+				if (getMeasuredHeight() > 0 && -pullUpY > getMeasuredHeight()) {
+					pullUpY = -getMeasuredHeight();
+				}
+				moved = true;
+			}
+			if (moved) {
+				if (pullDownY > TOUCH_SLOP || -pullUpY > TOUCH_SLOP) {
+					isPulling = true;
+				}
+				if (state == INIT && pullDownY >= refreshDist) {
+					changeState(RELEASE_TO_REFRESH);
+				} else if (state == RELEASE_TO_REFRESH && pullDownY < refreshDist) {
+					changeState(INIT);
+				}
+				if (state == INIT && -pullUpY >= loadmoreDist) {
+					changeState(RELEASE_TO_LOAD);
+				} else if (state == RELEASE_TO_LOAD && -pullUpY < loadmoreDist) {
+					changeState(INIT);
+				}
+				layoutChildren();
+			}
+			if (isPulling) {
+				// 拖动布局时取消子控件的点击、滚动
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
+				return true;
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (state == RELEASE_TO_REFRESH) {
+				changeState(REFRESHING);
+				pullDownY = refreshDist;
+				pullUpY = 0;
+				layoutChildren();
+				if (mListener != null) {
+					mListener.onRefresh(this);
+				}
+			} else if (state == RELEASE_TO_LOAD) {
+				changeState(LOADING);
+				pullUpY = -loadmoreDist;
+				pullDownY = 0;
+				layoutChildren();
+				if (mListener != null) {
+					mListener.onLoadMore(this);
+				}
+			} else if (state == REFRESHING) {
+				// 刷新中，头部停在刷新位置
+				pullDownY = refreshDist;
+				pullUpY = 0;
+				layoutChildren();
+			} else if (state == LOADING) {
+				pullUpY = -loadmoreDist;
+				pullDownY = 0;
+				layoutChildren();
+			} else if (state != DONE) {
+				// 没有达到刷新距离，收回
+				pullDownY = 0;
+				pullUpY = 0;
+				layoutChildren();
+			}
+			if (isPulling) {
+				isPulling = false;
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
+				return true;
+			}
+			break;
+		default:
+			break;
+		}
+		super.dispatchTouchEvent(ev);
+		return true;
+	}
+
+	private boolean canPullDown() {
+		return pullableView instanceof Pullable && ((Pullable) pullableView).canPullDown();
+	}
+
+	private boolean canPullUp() {
+		return pullableView instanceof Pullable && ((Pullable) pullableView).canPullUp();
+	}
+
+	private void findViews() {
+		if (isInited || getChildCount() < 2) {
+			return;
+		}
+		isInited = true;
+		refreshView = getChildAt(0);
+		pullableView = getChildAt(1);
+		loadmoreView = getChildCount() > 2 ? getChildAt(2) : null;
+
+		pullView = refreshView.findViewById(R.id.pull_icon);
+		refreshingView = refreshView.findViewById(R.id.refreshing_icon);
+		refreshStateImageView = refreshView.findViewById(R.id.state_iv);
+		refreshStateTextView = (TextView) refreshView.findViewById(R.id.state_tv);
+		if (loadmoreView != null) {
+			pullUpView = loadmoreView.findViewById(R.id.pullup_icon);
+			loadingView = loadmoreView.findViewById(R.id.loading_icon);
+			loadStateImageView = loadmoreView.findViewById(R.id.loadstate_iv);
+			loadStateTextView = (TextView) loadmoreView.findViewById(R.id.loadstate_tv);
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		findViews();
+		if (refreshView == null) {
+			super.onLayout(changed, l, t, r, b);
+			return;
+		}
+		// 刷新、加载的距离为头部、底部的高度
+		if (refreshView.getMeasuredHeight() > 0) {
+			refreshDist = refreshView.getMeasuredHeight();
+		}
+		if (loadmoreView != null && loadmoreView.getMeasuredHeight() > 0) {
+			loadmoreDist = loadmoreView.getMeasuredHeight();
+		}
+		layoutChildren();
+	}
+
+	/** 按下拉、上拉的距离摆放头部、内容和底部 */
+	private void layoutChildren() {
+		if (refreshView == null) {
+			return;
+		}
+		int width = getMeasuredWidth();
+		int offset = (int) (pullDownY + pullUpY);
+		refreshView.layout(0, offset - refreshView.getMeasuredHeight(), width, offset);
+		int contentHeight = pullableView.getMeasuredHeight();
+		pullableView.layout(0, offset, width, offset + contentHeight);
+		if (loadmoreView != null) {
+			loadmoreView.layout(0, offset + contentHeight, width, offset + contentHeight
+					+ loadmoreView.getMeasuredHeight());
+		}
+		invalidate();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(hideRunnable);
+		super.onDetachedFromWindow();
+	}
+
+	private static void setText(TextView view, int resId) {
+		if (view != null) {
+			view.setText(resId);
+		}
+	}
+
+	private static void setImage(View view, int resId) {
+		if (view instanceof ImageView) {
+			((ImageView) view).setImageResource(resId);
+		}
+	}
+
+	private static void setVisibility(View view, int visibility) {
+		if (view != null) {
+			view.setVisibility(visibility);
+		}
+	}
+
+	/**
+	 * 刷新、加载的回调
+	 */
+	public interface OnRefreshListener {
+		/** 下拉刷新 */
+		void onRefresh(PullToRefreshLayout pullToRefreshLayout);
+
+		/** 上拉加载 */
+		void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
+	}
+}

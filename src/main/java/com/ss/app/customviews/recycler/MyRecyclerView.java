@@ -1,0 +1,23 @@
+package com.ss.app.customviews.recycler;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * RecyclerView used for the horizontal featured row of the home page.
+ */
+public class MyRecyclerView extends RecyclerView {
+
+	public MyRecyclerView(Context context) {
+		super(context);
+	}
+
+	public MyRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

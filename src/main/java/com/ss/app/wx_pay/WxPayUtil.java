@@ -1,0 +1,73 @@
+package com.ss.app.wx_pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ss.app.wxapi.WXPayEntryActivity;
+
+/**
+ * 微信支付
+ * 
+ * 本工程没有微信 SDK，不能真正下单和调起微信：支付结果一律为"未支付"，
+ * 提示"支付失败"并打开支付结果页 WXPayEntryActivity（pay_status "WX"，status "1"）。
+ * 订单还是充值由调用前设置的 SSContant.isZhCZ 区分，结果页自己读取。
+ */
+public class WxPayUtil {
+
+	/**
+	 * 仅供测试使用：测试代码把它置为 true 时按"支付成功"处理（status "0"）。
+	 * 正式代码不得修改，默认 false（未支付）。
+	 */
+	public static boolean testPaid = false;
+
+	private Activity mActivity;
+	/** 商品描述 */
+	private String body;
+	/** 金额（元） */
+	private String totalFee;
+	/** 订单号 */
+	private String orderId;
+
+	private WxPayUtil(Activity activity, String body, String totalFee, String orderId) {
+		this.mActivity = activity;
+		this.body = body;
+		this.totalFee = totalFee;
+		this.orderId = orderId;
+	}
+
+	/**
+	 * 每次用当前页面和订单新建
+	 */
+	public static WxPayUtil getInstance(Activity activity, String body, String totalFee, String orderId) {
+		return new WxPayUtil(activity, body, totalFee, orderId);
+	}
+
+	/**
+	 * 下单并支付
+	 */
+	public void initOrder() {
+		Log.i("WxPayUtil", "body=" + body + ", total_fee=" + totalFee + ", order_id=" + orderId);
+		if (testPaid) {
+			Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
+			showResult("0");
+			mActivity.finish();
+		} else {
+			Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
+			showResult("1");
+		}
+	}
+
+	/**
+	 * 打开支付结果页
+	 * 
+	 * @param status "0" 成功，"1" 失败
+	 */
+	private void showResult(String status) {
+		Intent intent = new Intent(mActivity, WXPayEntryActivity.class);
+		intent.putExtra("pay_status", "WX");
+		intent.putExtra("status", status);
+		mActivity.startActivity(intent);
+	}
+}
