@@ -34,6 +34,9 @@ public abstract class AppTestBase {
 		System.setProperty("ss.server", "127.0.0.1:" + server.port() + "/");
 	}
 
+	/** Test data made through the stub server's endpoints. */
+	protected final Fixtures fixtures = new Fixtures(server);
+
 	/** Runs the main looper, and the background work that posts to it, until cond holds. */
 	protected static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;

@@ -37,7 +37,7 @@ public class SService {
      * 注册协议页面地址
      */
     public String agreement(){
-        return HttpUtil.BASE_URL + "agreement";
+        return HttpUtil.BASE_URL + "agreement.html";
     }
 
     private String post(String name, Map<String,Object> map){
