@@ -46,7 +46,8 @@ public class Launcher extends AppTestBase {
 				.setup().get();
 		while (activity != null && screens < 6) {
 			idleFor(3500);
-			waitFor(() -> true);
+			long settled = System.currentTimeMillis() + 3000;
+			waitFor(() -> System.currentTimeMillis() > settled);
 			show(activity);
 			if (activity instanceof GuideActivity) {
 				ViewPager pager = activity.findViewById(R.id.view_pager);
