@@ -171,6 +171,7 @@ public class FindPwdActivity extends Activity implements OnClickListener{
 						Map result_map=SSContant.getInstance().getMap(result);
 						if ("200".equals(result_map.get("code").toString())) {
 						Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
+						UserInfoContext.setUserInfoForm(mActivity, "mobile", mobile);
 						UserInfoContext.setUserInfoForm(mActivity, "pwd", surepwd);
 						Intent intent = new Intent();
 						mActivity.setResult(2, intent);
