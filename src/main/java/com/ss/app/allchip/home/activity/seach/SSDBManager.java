@@ -55,9 +55,9 @@ public class SSDBManager {
         return isSuccess;
     }
     
-    public long deleteRecordByInfo(String searchkey) {
+    public long deleteRecordByInfo(String user_id, String searchkey) {
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
-        long isSuccess = db.delete(DBHelper.TABLE_NAME1, "searchkey=?", new String[]{searchkey});
+        long isSuccess = db.delete(DBHelper.TABLE_NAME1, "searchkey=? and user_id=?", new String[]{searchkey, user_id});
         db.close();
         return isSuccess;
     }

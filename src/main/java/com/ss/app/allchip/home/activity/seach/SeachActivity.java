@@ -36,6 +36,7 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 	private String keyword;
 	private ArrayList<String> mlist;
 	private SeachListAdapter madapter;
+	private SeachListAdapter.ItemElementListener delListener;
 	private NoScrollGridView nolv_tuijian;
 	private ListView nolv_seach;
 	private EditText search_input_et;
@@ -118,7 +119,7 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 				nolv_seach.setVisibility(View.VISIBLE);
 				madapter = new SeachListAdapter(mActivity, getData(mlist));
 				nolv_seach.setAdapter(madapter);
-				madapter.setListener(new SeachListAdapter.ItemElementListener() {
+				madapter.setListener(delListener = new SeachListAdapter.ItemElementListener() {
 					@Override
 					public void delOnClick(final int position) {
 						dialog = new Dialog(SeachActivity.this,
@@ -162,7 +163,7 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 	private void delAddress(int position) {
 
 		SSDBManager.getInstance(mActivity)
-				.deleteRecordByInfo(mlist.get(position));
+				.deleteRecordByInfo(UserInfoContext.getUser_ID(mActivity), mlist.get(position));
 		mlist = SSDBManager.getInstance(mActivity).GetSearchKeyList(
 				UserInfoContext.getUser_ID(mActivity));
 		if (mlist.size() == 0) {
@@ -173,6 +174,7 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 			nolv_seach.setVisibility(View.VISIBLE);
 			madapter = new SeachListAdapter(mActivity, getData(mlist));
 			nolv_seach.setAdapter(madapter);
+			madapter.setListener(delListener);
 
 		}
 	}
@@ -264,8 +266,8 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 				btn_seach_clean.setTypeface(SSApplication.tvtype);
 				tv_address.setText("清除搜索记录");
 				tv_address.setTypeface(SSApplication.tvtype);
-				search_btn_iv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-				search_btn_iv.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+				search_input_et.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+				search_input_et.setInputType(EditorInfo.TYPE_CLASS_TEXT);
 			}
 		});
 
@@ -352,6 +354,7 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 			nolv_seach.setVisibility(View.VISIBLE);
 			madapter = new SeachListAdapter(mActivity, getData(mlist));
 			nolv_seach.setAdapter(madapter);
+			madapter.setListener(delListener);
 		}
 	}
 }

@@ -78,12 +78,13 @@ public class SeachListActivity extends Activity implements View.OnClickListener 
 
 	private void initUI() {
 		findViewById(R.id.radioGroup2).setVisibility(View.GONE);
+		mTopBarManager = new TopBarManager(findViewById(R.id.topbar), this);
 		search_input_et = (EditText) findViewById(R.id.search_input_et);
 		search_input_et.setText(content);
 		search_btn_iv = (TextView) findViewById(R.id.search_btn_iv);
 		search_btn_iv.setOnClickListener(this);
-		search_btn_iv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-		search_btn_iv.setInputType(InputType.TYPE_CLASS_TEXT);
+		search_input_et.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+		search_input_et.setInputType(InputType.TYPE_CLASS_TEXT);
 		search_input_et
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
@@ -91,13 +92,14 @@ public class SeachListActivity extends Activity implements View.OnClickListener 
 							KeyEvent event) {
 						// 键盘搜索键：用新关键字重新查询第一页
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-							content = search_input_et.getText().toString();
+							content = SSContant.getInstance().replaceBlank(search_input_et.getText().toString());
 							// Nulling both the adapter and the list makes the next response build
 							// a fresh list and a fresh adapter. Otherwise the new keyword's
 							// results would be appended to the old ones.
 							mAdapter = null;
 							temp_list = null;
 							page = 1;
+							refresh_view.setVisibility(View.VISIBLE);
 							initGv();
 						}
 						// Returning false leaves the editor's default handling of the action in
@@ -154,9 +156,7 @@ public class SeachListActivity extends Activity implements View.OnClickListener 
 							List<Map> data_map = SSContant.getInstance()
 									.getList(result_map.get("data").toString());
 							temp_list.addAll(data_map);
-							// Once hidden, nothing in this class makes the refresh view visible
-							// again. An empty first search therefore leaves the grid hidden for
-							// later searches too.
+							// An empty result hides the grid; a new keyword search shows it again.
 							if (temp_list.size() < 1) {
 								refresh_view.setVisibility(View.GONE);
 							}
@@ -382,7 +382,7 @@ public class SeachListActivity extends Activity implements View.OnClickListener 
 							for (int i = 1; i < data_list_map.size() + 1; i++) {
 								Map ma = new HashMap();
 								ma.put("tradeid", i);
-								ma.put("trade_name",
+								ma.put("tradeName",
 										data_list_map.get(i - 1)
 												.get("trade_name").toString());
 								gx_list.add(ma);

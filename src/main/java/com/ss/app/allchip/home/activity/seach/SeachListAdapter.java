@@ -70,7 +70,7 @@ public class SeachListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// 删除或清空后重建的适配器没有设置监听
+				// 还没设置监听时点击不做任何事
 				if (mListener != null) {
 					mListener.delOnClick(position);
 				}
