@@ -102,19 +102,19 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		String person_auth_status = UserInfoContext.getPersonAuthStatus(mActivity);
 		
 	    if("0".equals(company_auth_status)){
-	    	btn_anth_status.setText("未认证");	    	
+	    	((Button)findViewById(R.id.company_auth_status_btn)).setText("未认证");	    	
 	    }
 	    
 	    if("1".equals(company_auth_status)){
-	    	btn_anth_status.setText("审核中");	    	
+	    	((Button)findViewById(R.id.company_auth_status_btn)).setText("审核中");	    	
 	    }
 	    
 	    if("2".equals(company_auth_status)){
-	    	btn_anth_status.setText("审核失败");	    	
+	    	((Button)findViewById(R.id.company_auth_status_btn)).setText("审核失败");	    	
 	    }
 	    
 	    if("3".equals(company_auth_status)){
-	    	btn_anth_status.setText("已认证");	    	
+	    	((Button)findViewById(R.id.company_auth_status_btn)).setText("已认证");	    	
 	    }
 	    
 	    if("0".equals(person_auth_status)){	    	
