@@ -295,16 +295,17 @@ public class AnewAccountDetailActivity extends Activity{
 									Map month_info_map = new HashMap();
 									month_info_map.put("operate_month", i_operate_month);
 									month_info_map.put("info_list", info_list);
+									month_info_map.put("year_month", Integer.valueOf(operate_year) * 100 + i_operate_month);
 									//向临时存放的List中添加信息
 									month_info_list.add(month_info_map);
-									//按月份从大到小冒泡排序
+									//按年月从大到小冒泡排序
 									for(int k = 0;k < month_info_list.size();k++){
 										for(int j = month_info_list.size()-1 ; j > k ; j--){
 											Map vo_j = month_info_list.get(j); 
 											Map vo_k = month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("operate_month");
-											int test2 = (Integer) vo_k.get("operate_month");
+											int test1 = (Integer) vo_j.get("year_month");
+											int test2 = (Integer) vo_k.get("year_month");
 
 											if (test1 > test2) {
 												Map temp = vo_k;
@@ -330,8 +331,12 @@ public class AnewAccountDetailActivity extends Activity{
 						}else {
 							account_detail_linearlayout1.setVisibility(View.GONE);
 							refresh_view1.setVisibility(View.VISIBLE);
-							// A new adapter is built on each response over the whole accumulated
-							// list, rather than notifying the old one.
+							// The adapter is built once over the accumulated list; a later page only
+							// notifies it, so the list keeps its reading position.
+							if(adapter1 != null){
+								adapter1.notifyDataSetChanged();
+								return;
+							}
 							adapter1 = new AccountDetailAdapter1(mActivity, temp_list1);
 							viewpager_lv1.setAdapter(adapter1);
 						}
@@ -406,16 +411,17 @@ public class AnewAccountDetailActivity extends Activity{
 									Map month_info_map = new HashMap();
 									month_info_map.put("operate_month", i_operate_month);
 									month_info_map.put("info_list", info_list);
+									month_info_map.put("year_month", Integer.valueOf(operate_year) * 100 + i_operate_month);
 									//向临时存放的List中添加信息
 									income_month_info_list.add(month_info_map);
-									//按月份从大到小冒泡排序
+									//按年月从大到小冒泡排序
 									for(int k = 0;k < income_month_info_list.size();k++){
 										for(int j = income_month_info_list.size()-1 ; j > k ; j--){
 											Map vo_j = income_month_info_list.get(j); 
 											Map vo_k = income_month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("operate_month");
-											int test2 = (Integer) vo_k.get("operate_month");
+											int test1 = (Integer) vo_j.get("year_month");
+											int test2 = (Integer) vo_k.get("year_month");
 
 											if (test1 > test2) {
 												Map temp = vo_k;
@@ -436,6 +442,10 @@ public class AnewAccountDetailActivity extends Activity{
 						}else {
 							account_detail_linearlayout2.setVisibility(View.GONE);
 							refresh_view2.setVisibility(View.VISIBLE);
+							if(adapter2 != null){
+								adapter2.notifyDataSetChanged();
+								return;
+							}
 							adapter2 = new AccountDetailAdapter1(mActivity, temp_list2);
 							viewpager_lv2.setAdapter(adapter2);
 						}
@@ -514,16 +524,17 @@ public class AnewAccountDetailActivity extends Activity{
 									Map month_info_map = new HashMap();
 									month_info_map.put("operate_month", i_operate_month);
 									month_info_map.put("info_list", info_list);
+									month_info_map.put("year_month", Integer.valueOf(operate_year) * 100 + i_operate_month);
 									//向临时存放的List中添加信息
 									expense_month_info_list.add(month_info_map);
-									//按月份从大到小冒泡排序
+									//按年月从大到小冒泡排序
 									for(int k = 0;k < expense_month_info_list.size();k++){
 										for(int j = expense_month_info_list.size()-1 ; j > k ; j--){
 											Map vo_j = expense_month_info_list.get(j); 
 											Map vo_k = expense_month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("operate_month");
-											int test2 = (Integer) vo_k.get("operate_month");
+											int test1 = (Integer) vo_j.get("year_month");
+											int test2 = (Integer) vo_k.get("year_month");
 
 											if (test1 > test2) {
 												Map temp = vo_k;
@@ -544,6 +555,10 @@ public class AnewAccountDetailActivity extends Activity{
 						}else {
 							refresh_view3.setVisibility(View.VISIBLE);
 							account_detail_linearlayout3.setVisibility(View.GONE);
+							if(adapter3 != null){
+								adapter3.notifyDataSetChanged();
+								return;
+							}
 							adapter3 = new AccountDetailAdapter1(mActivity, temp_list3);
 							viewpager_lv3.setAdapter(adapter3);
 						}
