@@ -233,6 +233,8 @@ public class BalanceTiXianActivity extends Activity {
 							bankcard_rel2.setVisibility(View.VISIBLE);
 							tixian_rel.setVisibility(View.GONE);
 							bankcardid = list_map.get(0).get("bankcardid").toString();
+							cardIndex = 2;
+							bankcard_rel2.setBackgroundResource(R.drawable.xmfb1_03);
 							card_name_tv.setText("储蓄卡");
 							String card = list_map.get(0).get("bankcardid").toString();
 							// Shows the last four characters of the card id, e.g. "...1234"

@@ -155,12 +155,12 @@ public class GiftActivity extends Activity {
 		}
 	};
 	/**
-	 * Builds the point ranges listed in the dropdown, in order from 1-999 up to 5000-5999. Each
+	 * Builds the point ranges listed in the dropdown, in order from 1-999 up to 6000以上. Each
 	 * range is stored under the key "str".
 	 */
 	private ArrayList<Map> getData() {
 		ArrayList<Map> gx_list = new ArrayList<Map>();
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 7; i++) {
 			Map map = new HashMap();
 			if (i==0) {
 				map.put("str", "1-999");
