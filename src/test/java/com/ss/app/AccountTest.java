@@ -87,9 +87,11 @@ public class AccountTest extends AppTestBase {
 
 		click(payCz, R.id.wangyin_layout);
 		assertEquals("该功能暂未开放，敬请期待。。。", ShadowToast.getTextOfLatestToast());
-		click(payCz, R.id.zhifub_layout);
-		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", next(payCz, WXPayEntryActivity.class).getIntent().getStringExtra("status"));
+		for (int route : new int[] { R.id.zhifub_layout, R.id.wechat_layout }) {
+			click(payCz, route);
+			assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+			assertEquals("1", next(payCz, WXPayEntryActivity.class).getIntent().getStringExtra("status"));
+		}
 		assertTrue(!order.paid);
 		assertEquals(0, server.store.users.get(uid).account.signum());
 	}
@@ -114,6 +116,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("尾号4444", rowText(listView, 1));
 
 		ViewGroup row = (ViewGroup) listView.getChildAt(0);
+		drag(listView, row.getWidth() - 10, row.getHeight() / 2f, -20, 0);
+		assertTrue(row.getChildAt(0).getTranslationX() < 0);
 		TextView unbind = (TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
 		assertEquals("解绑", unbind.getText().toString());
 		unbind.performClick();
@@ -414,21 +418,22 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private static void pullUp(PullToRefreshLayout layout) {
-		drag(layout, layout.getHeight() - 10, -30);
+		drag(layout, layout.getWidth() / 2f, layout.getHeight() - 10, 0, -30);
 	}
 
 	private static void pullDown(PullToRefreshLayout layout) {
-		drag(layout, 10, 30);
+		drag(layout, layout.getWidth() / 2f, 10, 0, 30);
 	}
 
-	private static void drag(View view, float y, float step) {
+	/** A finger put down at (x, y) and moved 20 steps of (dx, dy). */
+	private static void drag(View view, float x, float y, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 20; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * dx,
+					y + i * dy, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + 20 * dx, y + 20 * dy, 0));
 	}
 
 	private static void type(Activity activity, int id, String value) {
