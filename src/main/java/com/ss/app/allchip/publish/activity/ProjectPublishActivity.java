@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.ss.app.R;
 import com.ss.app.SSApplication;
 import com.ss.app.allchip.person.activity.ApproveSucceedActivity;
+import com.ss.app.allchip.person.activity.AptitudeApproveActivity;
 import com.ss.app.allchip.person.activity.CompanyApproveSucceedActivity;
 import com.ss.app.allchip.person.service.PersonService;
 import com.ss.app.topbar.TopBarManager;
@@ -198,6 +199,9 @@ public class ProjectPublishActivity extends Activity implements
 			break;
 		case R.id.project_company_rel:
 			checkAuth("2");
+			break;
+		case R.id.publish_btn:
+			startActivity(new Intent(mActivity, AptitudeApproveActivity.class));
 			break;
 
 		default:

@@ -683,11 +683,11 @@ public class ReturnSettingActivity extends Activity implements OnClickListener{
 										limited_places_edt.setText("");
 										yunfei_edt.setText("");
 										return_time_edt.setText("");
-										return_rbtn1.setChecked(false);
-										return_rbtn2.setChecked(false);
+										radiogroup.clearCheck();
+										return_type = 0;
 									}
 									i += 1;
-									return_selector_tv.setText("项目详情0" + String.valueOf(i));
+									return_selector_tv.setText("支持回报选项0" + String.valueOf(i));
 								}else {
 									System.out.println("update  msg============" + result_map.get("msg").toString());
 									Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
