@@ -186,14 +186,13 @@ public class HireTimeKindsListActivity extends Activity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case  R.id.kindlist_rela_sort:
-			// The open sort popup is always closed first. Only an open work popup stops a new sort
-			// popup from being built, so a tap while the sort list is showing closes it and then
-			// opens a fresh one.
-			if (sort_popupwindow != null && sort_popupwindow.isShowing()) {
-				sort_popupwindow.dismiss();
-			}
-			if (work_popupwindow!= null && work_popupwindow.isShowing()) {
+			// An open work popup is closed first. A tap while the sort list is showing closes it;
+			// otherwise the sort list opens.
+			if (work_popupwindow != null && work_popupwindow.isShowing()) {
 				work_popupwindow.dismiss();
+			}
+			if (sort_popupwindow!= null && sort_popupwindow.isShowing()) {
+				sort_popupwindow.dismiss();
 			} else {
 				sort_popupwindow = PopwindowUtil.getInstance(mActivity).showPopW(R.layout.activity_com_popuwindow, v);
 				ListView left_listView = PopwindowUtil.getInstance(mActivity).getLeftListView();
