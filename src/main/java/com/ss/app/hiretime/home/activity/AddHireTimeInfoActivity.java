@@ -114,8 +114,7 @@ public class AddHireTimeInfoActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		// Request codes 1, 2 and 4 go to the job, sex and price pickers. The address picker is
-		// started without a result, so no code 3 is used.
+		// Request codes 1, 2, 3 and 4 go to the job, sex, address and price pickers.
 		switch (v.getId()) {
 		case R.id.hiretime_rel1:
 			Intent in = new Intent(mActivity,
@@ -133,7 +132,7 @@ public class AddHireTimeInfoActivity extends Activity implements
 		case R.id.hiretime_rel3:
 			Intent in3 = new Intent(mActivity,
 					AddHireTimeInfoSelectorAddressActivity.class);
-			mActivity.startActivity(in3);
+			mActivity.startActivityForResult(in3, 3);
 			break;
 		case R.id.hiretime_rel4:
 			Intent in4 = new Intent(mActivity, AddHireTimeInfoPriceActivity.class);
@@ -163,6 +162,9 @@ public class AddHireTimeInfoActivity extends Activity implements
 		case 2:
 			String sexName = data.getExtras().getString("sex_name").toString();
 			hiretime_tv7.setText(sexName);
+			break;
+		case 3:
+			hiretime_tv8.setText(data.getExtras().getString("address"));
 			break;
 		case 4:
 			String price = data.getExtras().getString("price").toString();
