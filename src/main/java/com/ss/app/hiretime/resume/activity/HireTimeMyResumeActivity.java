@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,8 +58,8 @@ public class HireTimeMyResumeActivity extends Activity{
 	private String photopath;
 	private File myFile;
 	/**
-	 * Set to 100 only by the two avatar buttons and never reset here; saveFile updates the avatar
-	 * views only while it is 100.
+	 * Set to 100 by the two avatar buttons and to the tapped view's id by the certificate buttons;
+	 * saveFile shows the photo in the avatar views or on that certificate's row.
 	 */
 	int i=1;
 	private TextView my_resume_birthday_tv,work_experience_tv,person_approve_tv,xueli_approve_tv,profession_approve_tv,hiretime_myresum_tv,myresume_add_tv;
@@ -223,6 +224,7 @@ public class HireTimeMyResumeActivity extends Activity{
 				break;
 				case R.id.hiretime_tv8:
 					selectDialog.show();
+					i=v.getId();
 					WindowManager windowManager8=getWindowManager();
 					Display display8=windowManager8.getDefaultDisplay();
 					WindowManager.LayoutParams lp8=selectDialog.getWindow().getAttributes();
@@ -231,6 +233,7 @@ public class HireTimeMyResumeActivity extends Activity{
 				    break;
 				case R.id.hiretime_tv10:
 					selectDialog.show();
+					i=v.getId();
 					WindowManager windowManager10=getWindowManager();
 					Display display10=windowManager10.getDefaultDisplay();
 					WindowManager.LayoutParams lp10=selectDialog.getWindow().getAttributes();
@@ -239,6 +242,7 @@ public class HireTimeMyResumeActivity extends Activity{
 					break;
 				case R.id.hiretime_tv12:
 					selectDialog.show();
+					i=v.getId();
 					WindowManager windowManager12=getWindowManager();
 					Display display12=windowManager12.getDefaultDisplay();
 					WindowManager.LayoutParams lp12=selectDialog.getWindow().getAttributes();
@@ -332,6 +336,8 @@ public class HireTimeMyResumeActivity extends Activity{
 			my_resume_touxiang_img.setImageBitmap(bm);
 			myresume_add_small_img.setVisibility(ImageView.VISIBLE);
 			linearlayout.setVisibility(LinearLayout.GONE);
+		}else{
+			((TextView)findViewById(i)).setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(getResources(), bm), null);
 		}
 		BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(myFile));
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);

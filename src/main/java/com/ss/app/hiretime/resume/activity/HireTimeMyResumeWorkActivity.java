@@ -60,6 +60,7 @@ public class HireTimeMyResumeWorkActivity extends Activity{
 				myresume_work_radiobutton.toggle();
 				// Stored by list position in the adapter's static map.
 				MyResumeWorkAdapter.isSelected.put(position, myresume_work_radiobutton.isChecked());
+				clickPosition = position;
 				Intent intent=new Intent();
 				intent.putExtra("work", list.get(position).toString());
 				// 200 is the code the resume screen matches on.
