@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ss.app.R;
-import com.ss.app.allchip.person.activity.set.CollectAddressActivity;
 import com.ss.app.allchip.person.activity.set.SelectDisCollectAddress;
 import com.ss.app.allchip.person.activity.set.SelectProCollectAddress;
 import com.ss.app.allchip.person.service.PersonService;
@@ -253,12 +252,8 @@ public class OrderAddAddressActivity extends Activity implements
 									result_map.get("msg").toString(),
 									Toast.LENGTH_SHORT).show();
 
-							// After a successful add this opens the address list and closes the
-							// form.
-							Intent intent = new Intent(mActivity,
-									OrderAddressActivity.class);
-
-							startActivity(intent);
+							// After a successful add the form closes; the address list below it
+							// reloads in onResume.
 							finish();
 
 						} else {
@@ -332,10 +327,6 @@ public class OrderAddAddressActivity extends Activity implements
 									result_map.get("msg").toString(),
 									Toast.LENGTH_SHORT).show();
 
-							Intent intent = new Intent(mActivity,
-									CollectAddressActivity.class);
-
-							startActivity(intent);
 							finish();
 
 						} else {
@@ -385,11 +376,6 @@ public class OrderAddAddressActivity extends Activity implements
 							Toast.makeText(mActivity,
 									result_map.get("msg").toString(),
 									Toast.LENGTH_SHORT).show();
-
-							Intent intent = new Intent(mActivity,
-									CollectAddressActivity.class);
-
-							startActivity(intent);
 
 							finish();
 

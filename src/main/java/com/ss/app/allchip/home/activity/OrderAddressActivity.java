@@ -88,7 +88,7 @@ public class OrderAddressActivity extends Activity implements OnClickListener {
 		tv_my_set_address_newdz = (TextView) findViewById(R.id.tv_my_set_address_newdz);
 		tv_my_set_address_newdz.setOnClickListener(this);
 
-		// The footer is added once here and removed in delAddress when the list becomes empty.
+		// The footer is added once here.
 		footerView = getLayoutInflater().inflate(
 				R.layout.activity_tabar_my_set_address_foot_layout, null);
 		footerView.setOnClickListener(new OnClickListener() {
@@ -257,11 +257,10 @@ public class OrderAddressActivity extends Activity implements OnClickListener {
 						Map result_map = SSContant.getInstance().getMap(result);
 						if ("200".equals(result_map.get("code").toString())) {
 							// On success the row is removed locally with no refetch. An empty list
-							// then hides the list and its footer and shows the empty view.
+							// then hides the list and shows the empty view.
 							data_map.remove(pos);
 
 							if (data_map.size() == 0) {
-								ly_my_set_address.removeFooterView(footerView);
 								ly_my_set_address.setVisibility(View.GONE);
 								linear_my_set_address_null
 										.setVisibility(View.VISIBLE);
