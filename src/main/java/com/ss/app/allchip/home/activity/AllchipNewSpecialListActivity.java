@@ -164,6 +164,7 @@ public class AllchipNewSpecialListActivity extends Activity implements OnClickLi
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
+					mAdapter = null;
 					initGv();
 					// Called right after initGv returns, without waiting for its response
 					// callback.
