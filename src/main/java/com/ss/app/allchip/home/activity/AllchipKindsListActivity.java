@@ -347,6 +347,7 @@ public class AllchipKindsListActivity extends Activity implements OnClickListene
     					// Filtering by status clears the sort order. The request is then sent with
     					// an empty sort.
     					sort = "";
+    					sort_radio_layout.setText(initSortList().get(0).get("tradeName").toString());
     					status_radio_layout.setText(initStatusList().get(position).get("tradeName").toString());
         				status_popupwindow.dismiss();
        					 	page=1;
