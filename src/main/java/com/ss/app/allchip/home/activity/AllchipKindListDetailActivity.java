@@ -595,6 +595,8 @@ public class AllchipKindListDetailActivity extends Activity implements
 								mAdapter = new KindListPLAdapter(mActivity,
 										temp_list);
 								allchip_activity_pl_lv.setAdapter(mAdapter);
+							} else {
+								mAdapter.notifyDataSetChanged();
 							}
 						} else {
 							Toast.makeText(mActivity,
