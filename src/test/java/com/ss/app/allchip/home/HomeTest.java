@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
@@ -145,7 +147,7 @@ public class HomeTest extends AppTestBase {
 		String owner = fixtures.register(Fixtures.newMobile(), "password1");
 		String a = fixtures.publishProject(owner, "将结束", "10");
 		synchronized (server.store) {
-			server.store.projects.get(a).created = java.time.LocalDateTime.now().minusDays(30).plusSeconds(20);
+			server.store.projects.get(a).created = java.time.LocalDateTime.now().minusDays(30).plusSeconds(60);
 		}
 		LimitAllChipActivity limit = launch(LimitAllChipActivity.class);
 		ListView rows = limit.findViewById(R.id.allchip_activity_limit_lv);
@@ -154,7 +156,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("将结束", text(rows.getChildAt(0), R.id.allchip_limit_item_tv_showname));
 		Button button = rows.getChildAt(0).findViewById(R.id.allchip_limit_item_btn);
 		assertTrue(button.isClickable());
-		idleFor(21000);
+		idleFor(61000);
 		assertEquals("抢筹结束", button.getText().toString());
 		assertFalse(button.isClickable());
 
@@ -168,6 +170,33 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> "新上线".equals(text(grid.getAdapter().getView(0, null, grid), R.id.kind_tv_name)));
 		grid.performItemClick(null, 0, 0);
 		assertEquals(c, shadowOf(news).getNextStartedActivity().getStringExtra("cfid"));
+	}
+
+	@Test
+	public void withoutALocationTheCityPickerReturnsAProvinceOrOneOfItsCities() {
+		AllchipHomeActivity home = home();
+		assertEquals("未定位", ((TextView) home.findViewById(R.id.home_title_left)).getText().toString());
+		click(home, R.id.home_title_left);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class, open).setup().get();
+		assertEquals("定位失败", ((TextView) select.findViewById(R.id.city_name)).getText().toString());
+		assertEquals("请检查网络或者定位权限是否开启", ShadowToast.getTextOfLatestToast());
+		ExpandableListView provinces = select.findViewById(R.id.ex_provider);
+		provinces.performItemClick(null, 0, 0);
+		assertTrue(select.isFinishing());
+		assertEquals("北京市", shadowOf(select).getResultIntent().getStringExtra("city_name"));
+
+		select = Robolectric.buildActivity(SelectAddressActivity.class, open).setup().get();
+		provinces = select.findViewById(R.id.ex_provider);
+		provinces.performItemClick(null, 2, 2);
+		assertFalse(select.isFinishing());
+		assertTrue(provinces.isGroupExpanded(2));
+		GridView cities = provinces.getExpandableListAdapter().getChildView(2, 0, true, null, provinces)
+				.findViewById(R.id.city_item_gv);
+		cities.performItemClick(null, 1, 1);
+		assertTrue(select.isFinishing());
+		shadowOf(home).callOnActivityResult(1, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals(" 深圳市", ((TextView) home.findViewById(R.id.home_title_left)).getText().toString());
 	}
 
 	/** Builds the tab host and returns its home tab once getHome has filled it. */
