@@ -88,8 +88,8 @@ public class CollectAddressAdapter extends BaseAdapter {
         holder.tv_recv_name.setTypeface(SSApplication.tvtype);
         holder.tv_tel.setText(tel);
         holder.tv_tel.setTypeface(SSApplication.tvtype);
-        // The address line is the city, a space, then the address.
-        holder.tv_address.setText(city + " " + address);
+        // The address line is the province, the city and the address, spaced.
+        holder.tv_address.setText(s + " " + city + " " + address);
         holder.tv_address.setTypeface(SSApplication.tvtype);
 
         // The row listener is attached only if setListener was called before binding. With no

@@ -7,13 +7,19 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ss.app.R;
 import com.ss.app.SSApplication;
+import com.ss.app.allchip.home.service.AllchipHomeService;
 import com.ss.app.customviews.imgloder.AppContext;
 import com.ss.app.topbar.TopBarManager;
 import com.ss.app.update.UpdateManager;
+import com.ss.app.utils.HttpUtil;
 import com.ss.app.utils.SSContant;
+import com.ss.app.utils.ToastUtil;
+
+import java.util.Map;
 
 /**
  * Settings "about" screen. It links to the introduction, the update check and the usage guide, and
@@ -103,10 +109,50 @@ public class AboutSSActivity extends Activity implements OnClickListener{
 			Intent g_intent = new Intent(mActivity,GuideShowActivity.class);
 			startActivity(g_intent);
 			break;
+		// 广告视频
+		case R.id.advertising_video_rel:
+			getVideo();
+			break;
 		default:
 			break;
 		}
 		
+	}
+
+	// 获取视频地址并播放，同关于我们的视频介绍
+	private void getVideo() {
+		HttpUtil.postTask(mActivity, new HttpUtil.NetTask<String>() {
+			@Override
+			public String execute() throws Exception {
+				return AllchipHomeService.getInstance().getVideo();
+			}
+		}, new HttpUtil.UiTask<String>() {
+			@Override
+			public void execute(String result, Exception ex) {
+				try {
+					if (!SSContant.getInstance().isNull(result)) {
+						Map result_map = SSContant.getInstance().getMap(result);
+						if ("200".equals(result_map.get("code").toString())) {
+							Map map = SSContant.getInstance().getMap(result_map.get("data").toString());
+							String video = map.get("video").toString();
+							if ("".equals(video)) {
+								ToastUtil.showToast(mActivity, "暂无视频敬请期待！");
+							} else {
+								Intent intent = new Intent(mActivity, AdvertisingVideoActivity.class);
+								intent.putExtra("video", video);
+								intent.putExtra("name", 2);
+								startActivity(intent);
+							}
+						} else {
+							Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}, false);
 	}
 	
 }

@@ -212,7 +212,6 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
                         if ("200".equals(result_map.get("code").toString())) {
                             data_map.remove(pos);
                             if (data_map.size() == 0) {
-                                ly_my_set_address.removeFooterView(footerView);
                                 ly_my_set_address.setVisibility(View.GONE);
                                 linear_my_set_address_null
                                         .setVisibility(View.VISIBLE);
@@ -281,6 +280,7 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
                         intent.putExtra("data_map", SSContant.getInstance()
                                 .MapToJsonStr(data_map.get(pos)));
                         startActivity(intent);
+                        finish();
                     }
 
                 } else {
