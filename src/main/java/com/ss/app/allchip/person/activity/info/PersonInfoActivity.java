@@ -155,6 +155,7 @@ public class PersonInfoActivity extends Activity {
 					// Same file that saveFile later rewrites. The path is kept in a field because
 					// the camera result is read back from it under request code 7.
 					photopath = getSDPath()+ "/revoeye/" + "personinfo_photo.png";
+					new File(getSDPath() + "/revoeye/").mkdirs();
 					
 					File file = new File(photopath);
 					if (!file.exists()) {
