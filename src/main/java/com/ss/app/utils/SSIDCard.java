@@ -38,7 +38,12 @@ public class SSIDCard {
 		String birthday = body.substring(6, 14);
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		format.setLenient(false);
-		Date date = format.parse(birthday);
+		Date date;
+		try {
+			date = format.parse(birthday);
+		} catch (ParseException e) {
+			return "身份证生日无效";
+		}
 		if (!format.format(date).equals(birthday) || date.after(new Date())
 				|| Integer.parseInt(birthday.substring(0, 4)) < 1900) {
 			return "身份证生日无效";

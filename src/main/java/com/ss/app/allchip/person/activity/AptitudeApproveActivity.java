@@ -244,6 +244,8 @@ public class AptitudeApproveActivity extends Activity{
 							// buttons show.
 							person_auth_status = data_map.get("person_auth_status").toString();
 							company_auth_status = data_map.get("company_auth_status").toString();
+							UserInfoContext.setUserInfoForm(mActivity, " person_auth_status", person_auth_status);
+							UserInfoContext.setUserInfoForm(mActivity, " company_auth_status", company_auth_status);
 							if(company_auth_status.equals("0")){
 								company_auth_status_btn.setText("未认证");
 							}

@@ -425,13 +425,15 @@ public class CompanyApproveActivity extends Activity {
 		// cropped again.
 		if (imageType == 100) {
 			imageFile = new File(path + "abc.png");
-			// Each saved crop appends one entry. Submission needs exactly two entries, and
-			// userAuth sends index 0 as the business licence and index 1 as the organization
-			// image, so the order in which slots are saved decides which is which.
-			fileList.add(imageFile);
+			// Each slot keeps one entry, the licence first. Submission needs exactly two entries,
+			// and userAuth sends index 0 as the business licence and index 1 as the organization
+			// image.
+			fileList.remove(imageFile);
+			fileList.add(0, imageFile);
 		}
 		if (imageType == 200) {
 			imageFile = new File(path + "def.png");
+			fileList.remove(imageFile);
 			fileList.add(imageFile);
 		}
 
@@ -454,14 +456,13 @@ public class CompanyApproveActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		// The preview decodes the path held in imageBean, which is the picked or captured source
-		// image, not the cropped PNG just written.
+		// The preview decodes the cropped PNG just written.
 		if (imageType == 100) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath());
+			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
 			yyzz_imageview.setImageBitmap(bitmap);
 		}
 		if (imageType == 200) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath());
+			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
 			jgdm_imageview.setImageBitmap(bitmap);
 		}
 		

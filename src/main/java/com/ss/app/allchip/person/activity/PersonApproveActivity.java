@@ -63,8 +63,8 @@ public class PersonApproveActivity extends Activity {
 	Activity mActivity;
 	private String card_img_url,card_img2_url;
 	/**
-	 * Cropped ID photos in the order they were saved. Each save appends an entry, and submission
-	 * needs at least two.
+	 * Cropped ID photos, the front (abc.png) first: each slot keeps one entry, and submission
+	 * needs both.
 	 */
 	private ArrayList<File> fileList = new ArrayList<File>();
 	private File myfile;
@@ -352,10 +352,12 @@ public class PersonApproveActivity extends Activity {
 		}
 		if(imageIndex == 100){
 			myfile = new File(path + "abc.png");
-			fileList.add(myfile);
+			fileList.remove(myfile);
+			fileList.add(0, myfile);
 		}
 		if(imageIndex == 200){
 			myfile = new File(path + "def.png");
+			fileList.remove(myfile);
 			fileList.add(myfile);
 		}
 
@@ -389,15 +391,14 @@ public class PersonApproveActivity extends Activity {
 		}
 
 		
-		// The preview decodes the original image from imageBean, not the 200x200 crop just
-		// written.
+		// The preview decodes the 200x200 crop just written.
 		if (imageIndex == 100) {
-			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath());
+			Bitmap bmpforimage = BitmapFactory.decodeFile(myfile.getPath());
 			auth_imageview1.setImageBitmap(bmpforimage);
 		}
 
 		else if (imageIndex == 200) {
-			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath());
+			Bitmap bmpforimage = BitmapFactory.decodeFile(myfile.getPath());
 			auth_imageview2.setImageBitmap(bmpforimage);
 		}
 		
@@ -441,7 +442,7 @@ public class PersonApproveActivity extends Activity {
 	 * 
 	 */
 	private void userAuth() {
-		// card_img and card_img1 are File values, taken in the order the photos were saved.
+		// card_img and card_img1 are File values: the front and the back photo.
 		final Map<String, Object> postValue = new HashMap<String, Object>();
 		postValue.put("userid", UserInfoContext.getUser_ID(mActivity));
 		postValue.put("real_name", real_name);
