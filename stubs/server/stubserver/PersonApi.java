@@ -707,6 +707,13 @@ final class PersonApi {
                 list.add(s.prow(p, req));
             }
         }
+        if (req.has("page")) {
+            // Paged like the other "my" lists when the client sends a page.
+            list = pageOf(list, page(req), limit(req));
+            if (list.isEmpty() && page(req) > 1) {
+                return emptyPage(page(req));
+            }
+        }
         if (list.isEmpty()) {
             return Json.notFound("暂无收藏");
         }

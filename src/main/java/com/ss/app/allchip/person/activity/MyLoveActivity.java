@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the user's collected projects in a pull-to-refresh list. Refresh and load-more both repeat
- * the same request.
+ * Shows the user's collected projects in a pull-to-refresh list. Refresh asks for page 1 again,
+ * load-more for the next page.
  */
 public class MyLoveActivity extends Activity {
 	private PullToRefreshLayout refresh_view;
@@ -77,6 +77,7 @@ public class MyLoveActivity extends Activity {
 	private void getMyCollecteProject() {
 		final Map<String, Object> postValue = new HashMap<String, Object>();
 		postValue.put("userid", UserInfoContext.getUser_ID(mActivity));
+		postValue.put("page", page);
 
 		HttpUtil.postTask(mActivity,
 				new HttpUtil.NetTask<String>() {
@@ -113,7 +114,7 @@ public class MyLoveActivity extends Activity {
 										refresh_view.setVisibility(View.GONE);
 									}
 
-									// The adapter is built once. Later responses only notify it of
+									// The adapter is built once per refresh. Later responses only notify it of
 									// changes.
 									if (loveAdapter == null) {
 										loveAdapter = new MyLoveAdapter(mActivity,
@@ -140,6 +141,7 @@ public class MyLoveActivity extends Activity {
 								} else {
 									if (temp_list != null && temp_list.size() < 1) {
 										refresh_view.setVisibility(View.GONE);
+										my_love_linearlayout.setVisibility(View.VISIBLE);
 									} else {
 										if (loveAdapter != null) {
 											loveAdapter.notifyDataSetChanged();
@@ -171,6 +173,7 @@ public class MyLoveActivity extends Activity {
 					if (temp_list != null) {
 						temp_list = null;
 					}
+					loveAdapter = null;
 					getMyCollecteProject();
 					// Called right after the request is started, so the refresh indicator closes
 					// before the response arrives.
@@ -184,8 +187,7 @@ public class MyLoveActivity extends Activity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// page only changes here and in onRefresh. The request body holds just
-					// "userid".
+					// page only changes here and in onRefresh, and is sent with "userid".
 					page++;
 					getMyCollecteProject();
 					pullToRefreshLayout.loadmoreFinish(0);
