@@ -1,0 +1,154 @@
+package com.ss.app.allchip.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import com.ss.app.AppTestBase;
+import com.ss.app.R;
+import com.ss.app.allchip.MainALLchipActivity;
+import com.ss.app.allchip.person.activity.AllchipPersonActivity;
+import com.ss.app.allchip.person.activity.MySupportActivity;
+import com.ss.app.allchip.person.activity.SupportInfoActivity;
+import com.ss.app.customviews.pullable.PullToRefreshLayout;
+
+/** My supports: all, unpaid and paid orders, paging, refresh and the order detail. */
+public class MySupportTest extends AppTestBase {
+
+	private String me;
+	private String receivingId;
+
+	private MySupportActivity mySupports() {
+		MainALLchipActivity main = launch(MainALLchipActivity.class);
+		((ViewGroup) main.findViewById(R.id.main_bottombar)).getChildAt(2).performClick();
+		idleFor(100);
+		AllchipPersonActivity person = (AllchipPersonActivity) main.getLocalActivityManager().getActivity("2");
+		GridView grid = person.findViewById(R.id.person_nogv);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		return next(person, MySupportActivity.class);
+	}
+
+	/** An order of the project's first reward, paid from the balance when pay is set. */
+	private String order(String cfid, boolean pay) throws Exception {
+		JSONObject tier = fixtures.call("getProjectReturn", "cfid", cfid).getJSONArray("data").getJSONObject(0);
+		String orderId = fixtures.ok("supportProject", "cfid", cfid, "remark", "尽快发货", "support_userid", me,
+				"return_id", tier.getString("retur_id"), "receiving_id", receivingId, "is_pay", "0")
+				.getString("order_id");
+		if (pay) {
+			fixtures.ok("owerPay", "userid", me, "order_id", orderId, "pay_pwd", "123456");
+		}
+		return orderId;
+	}
+
+	/** A finger drag of dy pixels over the list: down refreshes, up loads more. */
+	private static void pull(PullToRefreshLayout layout, int dy) {
+		idleFor(1100); // the result of the last pull shows for a second
+		ListView list = (ListView) layout.getChildAt(1);
+		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+		idleFor(100);
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		for (int i = 1; i <= 20; i++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 400 + dy * i / 20f, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
+		idleFor(150);
+	}
+
+	private static String orderId(ListView list, int i) {
+		return ((Map) list.getAdapter().getItem(i)).get("order_id").toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void ordersAreListedByPaymentAndOpenTheirDetail() throws Exception {
+		me = fixtures.signIn();
+		fixtures.ok("addReceivingAddress", "userid", me, "receiving_name", "张三", "receiving_mobile", "13800138000",
+				"province", "北京市 北京市", "city", "东城区", "address", "长安街1号");
+		receivingId = fixtures.call("getReceivingAddress", "userid", me).getJSONArray("data").getJSONObject(0)
+				.getString("receiving_id");
+		fixtures.ok("setPayPwd", "userid", me, "pay_pwd", "123456");
+		assertTrue(server.store.completeRecharge(fixtures.ok("recharge", "userid", me, "recharge_cash", "100")
+				.getString("order_id")));
+		String owner = fixtures.register(com.ss.app.Fixtures.newMobile(), "password1");
+		String books = fixtures.publishProject(owner, "书店", "10");
+		String farm = fixtures.publishProject(owner, "农场", "20");
+		order(books, true);
+		order(farm, true);
+		for (int i = 0; i < 10; i++) {
+			order(books, false);
+		}
+		String unpaid = order(farm, false);
+
+		MySupportActivity supports = mySupports();
+		ListView all = supports.findViewById(R.id.allchip_activity_kindlist_gv1);
+		waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10);
+		View first = all.getAdapter().getView(0, null, all);
+		assertEquals("农场", text(first, R.id.project_name_tv));
+		assertEquals("待支付", text(first, R.id.state_tv2));
+		PullToRefreshLayout refresh = supports.findViewById(R.id.refresh_view1);
+		pull(refresh, -600);
+		waitFor(() -> all.getAdapter().getCount() == 13);
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < 13; i++) {
+			ids.add(orderId(all, i));
+		}
+		assertEquals(13, ids.size());
+		assertEquals("已支付", text(all.getAdapter().getView(12, null, all), R.id.state_tv2));
+		String newest = order(books, false);
+		pull(refresh, 600);
+		waitFor(() -> all.getAdapter().getCount() == 10 && orderId(all, 0).equals(newest));
+
+		// An unpaid row opens its order.
+		all.performItemClick(all.getAdapter().getView(1, null, all), 1, 1);
+		SupportInfoActivity info = next(supports, SupportInfoActivity.class);
+		waitFor(() -> text(info, R.id.order_id_tv).equals(unpaid));
+		assertEquals("20.00", text(info, R.id.textview7));
+		assertEquals("张三", text(info, R.id.textview2));
+		assertEquals("13800138000", text(info, R.id.textview3));
+		assertEquals("北京市 北京市 东城区长安街1号", text(info, R.id.textview5));
+		assertEquals("回报：农场", text(info, R.id.textview10));
+		assertEquals("项目成功结束后10天内", text(info, R.id.textview12));
+		assertEquals("尽快发货", text(info, R.id.textview17));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.projectinfo_button).getVisibility());
+
+		click(supports, R.id.text2);
+		ListView unpaidList = supports.findViewById(R.id.allchip_activity_kindlist_gv2);
+		waitFor(() -> unpaidList.getAdapter() != null);
+		assertEquals(10, unpaidList.getAdapter().getCount());
+		assertEquals("10", text(supports, R.id.number_tv));
+		View row = unpaidList.getAdapter().getView(0, null, unpaidList);
+		assertEquals("去支付", text(row, R.id.state_tv));
+		row.findViewById(R.id.rela_alllayout).performClick();
+		assertEquals(newest, shadowOf(supports).getNextStartedActivity().getStringExtra("order_id"));
+
+		click(supports, R.id.text3);
+		ListView paid = supports.findViewById(R.id.allchip_activity_kindlist_gv3);
+		waitFor(() -> paid.getAdapter() != null);
+		assertEquals(2, paid.getAdapter().getCount());
+		assertEquals("待收货", text(paid.getAdapter().getView(0, null, paid), R.id.state_tv2));
+	}
+}
