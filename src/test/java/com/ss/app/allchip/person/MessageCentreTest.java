@@ -1,11 +1,8 @@
 package com.ss.app.allchip.person;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,9 +79,8 @@ public class MessageCentreTest extends AppTestBase {
 
 		// The sender's profile, then a reply.
 		latest.findViewById(R.id.message_header_img).performClick();
-		Intent profile = shadowOf(centre).getNextStartedActivity();
-		assertEquals(InitiatorMessageActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals(li, profile.getStringExtra("userid"));
+		InitiatorMessageActivity profile = next(centre, InitiatorMessageActivity.class);
+		waitFor(() -> ((TextView) profile.findViewById(R.id.initiator_message_name)).getText().toString().equals("小李"));
 		latest.findViewById(R.id.btn_return_msg).performClick();
 		SendMsgActivity reply = next(centre, SendMsgActivity.class);
 		click(reply, R.id.tv_send_msg);
