@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (the real one cannot be had).
  *
  * HomeApi holds the stand-in server's endpoints of the app's AllchipHomeService
- * (api.md §3.1: trades, home, project lists and details, comments, collections,
+ * (API.md §3.1: trades, home, project lists and details, comments, collections,
  * support orders) and of the missing SService (§3.4: login, reg, getUmengID).
  */
 package stubserver;

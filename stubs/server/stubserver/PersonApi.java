@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (the real one cannot be had).
  *
  * PersonApi holds the stand-in server's endpoints of the app's PersonService
- * (api.md §3.2): my projects and orders, profile, receiving addresses, person
+ * (API.md §3.2): my projects and orders, profile, receiving addresses, person
  * and company auth, SMS codes and passwords, account, pay password, payment,
  * recharge, bank cards, withdrawals, account details, collections, messages,
  * notices and version.
@@ -342,7 +342,7 @@ final class PersonApi {
     }
 
     private Reply companyAuth(Req req) {
-        // The client sends an empty multipart when no province was picked (api.md §3.2),
+        // The client sends an empty multipart when no province was picked (API.md §3.2),
         // so completeness is checked before the user.
         String[] keys = {"real_name", "card_id", "company_mobile", "company_name",
                 "company_province", "company_city", "company_address"};

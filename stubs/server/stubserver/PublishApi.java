@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (the real one cannot be had).
  *
  * PublishApi holds the stand-in server's endpoints of the app's PublishService
- * (api.md §3.3): creating and editing a draft project, its details and reward
+ * (API.md §3.3): creating and editing a draft project, its details and reward
  * tiers, and confirming (publishing) it. getProjectSummary, getProjectDetail and
  * getProjectReturn share their routes with HomeApi.
  */

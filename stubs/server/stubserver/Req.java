@@ -4,7 +4,7 @@
  * Req is one parsed request of the stand-in server: the merged parameters of the
  * query string, the form body and the multipart text parts (repeated keys kept
  * as lists), the multipart file parts, and the Host header used to build
- * absolute upload URLs (api.md §1).
+ * absolute upload URLs (API.md §1).
  */
 package stubserver;
 

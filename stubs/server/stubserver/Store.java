@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (the real one cannot be had).
  *
  * Store holds the whole in-memory state of the stand-in server, as described in
- * /work/shared/api.md §2: the entities with their wire-named public fields, the
+ * API.md (beside this file) §2: the entities with their wire-named public fields, the
  * seed of §4, the derived values of §2.1 (amount_now, progress, status, ...),
  * and the two back-office operations of §5 that are not app endpoints
  * (review of an auth submission, completion of a recharge). Tests may read and

@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (the real one cannot be had).
  *
  * StubServer is the transport of the stand-in: an in-memory HTTP server on the
- * JDK's com.sun.net.httpserver that follows /work/shared/api.md. It routes by
+ * JDK's com.sun.net.httpserver that follows API.md (beside this file). It routes by
  * path only (/<name>), accepts GET and POST, merges query-string, form and
  * multipart parameters into one map, always answers HTTP 200 with the JSON
  * envelope, and serves the static pages and the uploads of §4. The endpoint

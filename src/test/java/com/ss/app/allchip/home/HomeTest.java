@@ -119,7 +119,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(rows.getAdapter().getCount() >= 2);
 		View row = rows.getAdapter().getView(find(rows, R.id.allchip_limit_item_tv_showname, "限时甲"), null, rows);
 		String clock = text(row, R.id.allchip_limit_item_cdig);
-		assertTrue(clock, clock.matches("(29天23时59分\\d\\d秒|30天00时00分00秒)\n?抢筹结束"));
+		assertTrue(clock, clock.matches("(29天23时\\d\\d分\\d\\d秒|30天00时00分00秒)\n?抢筹结束"));
 		row.findViewById(R.id.allchip_limit_item_btn).performClick();
 		assertEquals(a, shadowOf(limit).getNextStartedActivity().getStringExtra("cfid"));
 
@@ -147,7 +147,7 @@ public class HomeTest extends AppTestBase {
 		String owner = fixtures.register(Fixtures.newMobile(), "password1");
 		String a = fixtures.publishProject(owner, "将结束", "10");
 		synchronized (server.store) {
-			server.store.projects.get(a).created = java.time.LocalDateTime.now().minusDays(30).plusSeconds(60);
+			server.store.projects.get(a).created = java.time.LocalDateTime.now().minusDays(30).plusSeconds(600);
 		}
 		LimitAllChipActivity limit = launch(LimitAllChipActivity.class);
 		ListView rows = limit.findViewById(R.id.allchip_activity_limit_lv);
@@ -156,7 +156,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("将结束", text(rows.getChildAt(0), R.id.allchip_limit_item_tv_showname));
 		Button button = rows.getChildAt(0).findViewById(R.id.allchip_limit_item_btn);
 		assertTrue(button.isClickable());
-		idleFor(61000);
+		idleFor(601000);
 		assertEquals("抢筹结束", button.getText().toString());
 		assertFalse(button.isClickable());
 

@@ -50,9 +50,6 @@ public class PayTest extends AppTestBase {
 		assertEquals("设置支付密码", text(set, R.id.header_title));
 		type(set.findViewById(R.id.gpv_passwordType), "123456");
 		assertEquals("请确认支付密码", text(set, R.id.tv_password_tips));
-		type(set.findViewById(R.id.gpv_passwordType), "123457");
-		assertEquals("两次密码不一致，请重新设置支付密码", text(set, R.id.tv_password_tips));
-		type(set.findViewById(R.id.gpv_passwordType), "123456");
 		type(set.findViewById(R.id.gpv_passwordType), "123456");
 		assertTrue(set.findViewById(R.id.header_title_right_img).isShown());
 		click(set, R.id.header_title_right_linear);

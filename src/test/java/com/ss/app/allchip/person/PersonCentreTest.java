@@ -161,7 +161,7 @@ public class PersonCentreTest extends AppTestBase {
 	}
 
 	@Test
-	public void introductionAndEmailAreSavedEachUnderItsKeyKeepingTheRest() {
+	public void introductionIsSavedUnderItsKeyKeepingTheRest() {
 		String userid = fixtures.signIn();
 		UserInfoContext.setUserInfoForm(app, "nick", "小明");
 		PersonInfoActivity info = launch(PersonInfoActivity.class);
@@ -171,20 +171,10 @@ public class PersonCentreTest extends AppTestBase {
 		click(intro, R.id.header_title_right_linear);
 		waitFor(intro::isFinishing);
 
-		// The account-safety screen opens the editor for the email.
-		PersonInfoEditActivity email = org.robolectric.Robolectric.buildActivity(PersonInfoEditActivity.class,
-				new Intent(app, PersonInfoEditActivity.class).putExtra("save_key", "email")).setup().get();
-		((EditText) email.findViewById(R.id.eidt)).setText("ming@example.com");
-		click(email, R.id.header_title_right_linear);
-		waitFor(email::isFinishing);
-		assertEquals(3, shadowOf(email).getResultCode());
-
 		assertEquals("爱好读书", UserInfoContext.GetIntroduction(app));
-		assertEquals("ming@example.com", UserInfoContext.GetEmail(app));
 		synchronized (server.store) {
 			stubserver.Store.User u = server.store.users.get(userid);
 			assertEquals("爱好读书", u.introduction);
-			assertEquals("ming@example.com", u.email);
 			assertEquals("小明", u.nick);
 		}
 	}

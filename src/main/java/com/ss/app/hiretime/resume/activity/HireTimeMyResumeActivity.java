@@ -319,7 +319,7 @@ public class HireTimeMyResumeActivity extends Activity{
 	}
 
 	/**
-	 * <p>Description:保存裁剪的头像</p> 
+	 * <p>Description:保存裁剪的头像或证书照片</p> 
 	 * @throws IOException
 	 */
 	public void saveFile(Bitmap bm) throws IOException {

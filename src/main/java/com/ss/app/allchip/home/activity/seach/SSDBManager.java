@@ -55,6 +55,16 @@ public class SSDBManager {
         return isSuccess;
     }
     
+    public long deleteRecordByInfo(String searchkey) {
+        SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
+        long isSuccess = db.delete(DBHelper.TABLE_NAME1, "searchkey=?", new String[]{searchkey});
+        db.close();
+        return isSuccess;
+    }
+
+    /**
+     * 删除当前用户的一条搜索记录
+     */
     public long deleteRecordByInfo(String user_id, String searchkey) {
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
         long isSuccess = db.delete(DBHelper.TABLE_NAME1, "searchkey=? and user_id=?", new String[]{searchkey, user_id});
