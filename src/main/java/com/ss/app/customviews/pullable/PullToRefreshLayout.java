@@ -117,21 +117,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 	 */
 	public void refreshFinish(int refreshResult) {
 		findViews();
-		if (refreshingView != null) {
-			refreshingView.clearAnimation();
-			refreshingView.setVisibility(View.GONE);
-		}
-		if (refreshStateImageView != null) {
-			refreshStateImageView.setVisibility(View.VISIBLE);
-		}
-		if (refreshResult == SUCCEED) {
-			setText(refreshStateTextView, R.string.refresh_succeed);
-			setImage(refreshStateImageView, R.drawable.refresh_succeed);
-		} else {
-			setText(refreshStateTextView, R.string.refresh_fail);
-			setImage(refreshStateImageView, R.drawable.refresh_failed);
-		}
-		finish();
+		showResult(refreshingView, refreshStateImageView, refreshStateTextView, refreshResult == SUCCEED,
+				R.string.refresh_succeed, R.drawable.refresh_succeed, R.string.refresh_fail, R.drawable.refresh_failed);
 	}
 
 	/**
@@ -142,20 +129,20 @@ public class PullToRefreshLayout extends RelativeLayout {
 	 */
 	public void loadmoreFinish(int refreshResult) {
 		findViews();
-		if (loadingView != null) {
-			loadingView.clearAnimation();
-			loadingView.setVisibility(View.GONE);
+		showResult(loadingView, loadStateImageView, loadStateTextView, refreshResult == SUCCEED,
+				R.string.load_succeed, R.drawable.load_succeed, R.string.load_fail, R.drawable.load_failed);
+	}
+
+	/** 停下进度，显示成功或失败的文字和图标，一秒后收起 */
+	private void showResult(View progress, View stateImage, TextView stateText, boolean succeed,
+			int succeedText, int succeedImage, int failText, int failImage) {
+		if (progress != null) {
+			progress.clearAnimation();
 		}
-		if (loadStateImageView != null) {
-			loadStateImageView.setVisibility(View.VISIBLE);
-		}
-		if (refreshResult == SUCCEED) {
-			setText(loadStateTextView, R.string.load_succeed);
-			setImage(loadStateImageView, R.drawable.load_succeed);
-		} else {
-			setText(loadStateTextView, R.string.load_fail);
-			setImage(loadStateImageView, R.drawable.load_failed);
-		}
+		setVisibility(progress, View.GONE);
+		setVisibility(stateImage, View.VISIBLE);
+		setText(stateText, succeed ? succeedText : failText);
+		setImage(stateImage, succeed ? succeedImage : failImage);
 		finish();
 	}
 
@@ -188,70 +175,64 @@ public class PullToRefreshLayout extends RelativeLayout {
 		switch (state) {
 		case INIT:
 			// 初始状态
-			setVisibility(refreshStateImageView, View.GONE);
-			setText(refreshStateTextView, R.string.pull_to_refresh);
-			if (pullView != null) {
-				pullView.clearAnimation();
-			}
-			setVisibility(pullView, View.VISIBLE);
-			if (refreshingView != null) {
-				refreshingView.clearAnimation();
-			}
-			setVisibility(refreshingView, View.GONE);
-
-			setVisibility(loadStateImageView, View.GONE);
-			setText(loadStateTextView, R.string.pullup_to_load);
-			if (pullUpView != null) {
-				pullUpView.clearAnimation();
-			}
-			setVisibility(pullUpView, View.VISIBLE);
-			if (loadingView != null) {
-				loadingView.clearAnimation();
-			}
-			setVisibility(loadingView, View.GONE);
+			resetPart(refreshStateImageView, refreshStateTextView, R.string.pull_to_refresh, pullView, refreshingView);
+			resetPart(loadStateImageView, loadStateTextView, R.string.pullup_to_load, pullUpView, loadingView);
 			break;
 		case RELEASE_TO_REFRESH:
 			// 释放刷新状态
-			setText(refreshStateTextView, R.string.release_to_refresh);
-			if (pullView != null) {
-				pullView.startAnimation(rotateAnimation);
-			}
+			showRelease(refreshStateTextView, R.string.release_to_refresh, pullView);
 			break;
 		case REFRESHING:
 			// 正在刷新状态
-			if (pullView != null) {
-				pullView.clearAnimation();
-			}
-			setVisibility(pullView, View.INVISIBLE);
-			setVisibility(refreshingView, View.VISIBLE);
-			if (refreshingView != null) {
-				refreshingView.startAnimation(refreshingAnimation);
-			}
-			setText(refreshStateTextView, R.string.refreshing);
+			showWorking(refreshStateTextView, R.string.refreshing, pullView, refreshingView);
 			break;
 		case RELEASE_TO_LOAD:
 			// 释放加载状态
-			setText(loadStateTextView, R.string.release_to_load);
-			if (pullUpView != null) {
-				pullUpView.startAnimation(rotateAnimation);
-			}
+			showRelease(loadStateTextView, R.string.release_to_load, pullUpView);
 			break;
 		case LOADING:
 			// 正在加载状态
-			if (pullUpView != null) {
-				pullUpView.clearAnimation();
-			}
-			setVisibility(pullUpView, View.INVISIBLE);
-			setVisibility(loadingView, View.VISIBLE);
-			if (loadingView != null) {
-				loadingView.startAnimation(refreshingAnimation);
-			}
-			setText(loadStateTextView, R.string.loading);
+			showWorking(loadStateTextView, R.string.loading, pullUpView, loadingView);
 			break;
 		case DONE:
 		default:
 			break;
 		}
+	}
+
+	/** 头部或底部回到初始状态：显示箭头，隐藏进度和结果 */
+	private void resetPart(View stateImage, TextView stateText, int text, View arrow, View progress) {
+		setVisibility(stateImage, View.GONE);
+		setText(stateText, text);
+		if (arrow != null) {
+			arrow.clearAnimation();
+		}
+		setVisibility(arrow, View.VISIBLE);
+		if (progress != null) {
+			progress.clearAnimation();
+		}
+		setVisibility(progress, View.GONE);
+	}
+
+	/** 拉过距离：提示释放，箭头翻转 */
+	private void showRelease(TextView stateText, int text, View arrow) {
+		setText(stateText, text);
+		if (arrow != null) {
+			arrow.startAnimation(rotateAnimation);
+		}
+	}
+
+	/** 正在刷新或加载：箭头换成转动的进度 */
+	private void showWorking(TextView stateText, int text, View arrow, View progress) {
+		if (arrow != null) {
+			arrow.clearAnimation();
+		}
+		setVisibility(arrow, View.INVISIBLE);
+		setVisibility(progress, View.VISIBLE);
+		if (progress != null) {
+			progress.startAnimation(refreshingAnimation);
+		}
+		setText(stateText, text);
 	}
 
 	@Override
