@@ -2,7 +2,6 @@ package com.ss.app.customviews.pullable;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -24,25 +23,11 @@ public class PullableListView extends ListView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (getCount() == 0 || getChildCount() == 0) {
-			// 没有内容时可以下拉
-			return true;
-		}
-		// 第一项在顶部
-		return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= 0;
+		return AbsListPull.canPullDown(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		if (getCount() == 0 || getChildCount() == 0) {
-			// 没有内容时可以上拉
-			return true;
-		}
-		if (getLastVisiblePosition() == getCount() - 1) {
-			// 最后一项完全显示
-			View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-			return last != null && last.getBottom() <= getMeasuredHeight();
-		}
-		return false;
+		return AbsListPull.canPullUp(this);
 	}
 }

@@ -24,12 +24,7 @@ public class PullableNoCanUpGridView extends GridView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (getCount() == 0 || getChildCount() == 0) {
-			// 没有内容时可以下拉
-			return true;
-		}
-		// 第一项在顶部
-		return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= 0;
+		return AbsListPull.canPullDown(this);
 	}
 
 	@Override
