@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -116,7 +114,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("尾号4444", rowText(listView, 1));
 
 		ViewGroup row = (ViewGroup) listView.getChildAt(0);
-		drag(listView, row.getWidth() - 10, row.getHeight() / 2f, -20, 0);
+		drag(listView, row.getWidth() - 10, row.getHeight() / 2f, -400, 0);
 		assertTrue(row.getChildAt(0).getTranslationX() < 0);
 		TextView unbind = (TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
 		assertEquals("解绑", unbind.getText().toString());
@@ -418,23 +416,13 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private static void pullUp(PullToRefreshLayout layout) {
-		drag(layout, layout.getWidth() / 2f, layout.getHeight() - 10, 0, -30);
+		drag(layout, layout.getWidth() / 2f, layout.getHeight() - 10, 0, -600);
 	}
 
 	private static void pullDown(PullToRefreshLayout layout) {
-		drag(layout, layout.getWidth() / 2f, 10, 0, 30);
+		drag(layout, layout.getWidth() / 2f, 10, 0, 600);
 	}
 
-	/** A finger put down at (x, y) and moved 20 steps of (dx, dy). */
-	private static void drag(View view, float x, float y, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * dx,
-					y + i * dy, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + 20 * dx, y + 20 * dy, 0));
-	}
 
 	private static void type(Activity activity, int id, String value) {
 		((EditText) activity.findViewById(id)).setText(value);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.function.BooleanSupplier;
@@ -70,6 +72,20 @@ public abstract class AppTestBase {
 				intent.getComponent().getClassName().equals(expected.getName()));
 		ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
 		return controller.setup().get();
+	}
+
+	/**
+	 * A finger put down at (x, y) on view, moved by (dx, dy) in twenty steps and lifted: on a
+	 * PullToRefreshLayout a positive dy pulls down, a negative one pulls up.
+	 */
+	protected static void drag(View view, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+					x + dx * i / 20, y + dy * i / 20, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -165,7 +163,7 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter() != null);
 		idleFor(100);
 		String c = fixtures.publishProject(owner, "新上线", "30");
-		pull(news.findViewById(R.id.refresh_view), 400);
+		drag(news.findViewById(R.id.refresh_view), 100, 200, 0, 400);
 		idleFor(200);
 		waitFor(() -> "新上线".equals(text(grid.getAdapter().getView(0, null, grid), R.id.kind_tv_name)));
 		grid.performItemClick(null, 0, 0);
@@ -221,15 +219,6 @@ public class HomeTest extends AppTestBase {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** A finger drag of dy pixels on view (down from the top, or up with a negative dy). */
-	private static void pull(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-	}
 
 	private int mostPaidOrders() {
 		java.util.Map<String, Integer> paid = new java.util.HashMap<>();

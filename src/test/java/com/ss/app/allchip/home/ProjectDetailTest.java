@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,7 +106,7 @@ public class ProjectDetailTest extends AppTestBase {
 			comments.scrollListBy(100);
 			idleFor(20);
 		}
-		pull(detail.findViewById(R.id.refresh_view), -400);
+		drag(detail.findViewById(R.id.refresh_view), 100, 200, 0, -400);
 		idleFor(200);
 		waitFor(() -> comments.getCount() == 12);
 		idleFor(100);
@@ -247,13 +245,4 @@ public class ProjectDetailTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** A finger drag of dy pixels on view (down, or up with a negative dy). */
-	private static void pull(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -97,13 +95,13 @@ public class ProjectListTest extends AppTestBase {
 		idleFor(100);
 		cells.setSelection(9);
 		idleFor(100);
-		pull(grid.findViewById(R.id.refresh_view), -400);
+		drag(grid.findViewById(R.id.refresh_view), 100, 200, 0, -400);
 		idleFor(200);
 		waitFor(() -> cells.getAdapter().getCount() == 11);
 		idleFor(1500);
 		cells.setSelection(0);
 		idleFor(100);
-		pull(grid.findViewById(R.id.refresh_view), 400);
+		drag(grid.findViewById(R.id.refresh_view), 100, 200, 0, 400);
 		idleFor(200);
 		waitFor(() -> cells.getAdapter().getCount() == 10);
 		cells.performItemClick(null, 1, 1);
@@ -149,13 +147,4 @@ public class ProjectListTest extends AppTestBase {
 		return ((TextView) view).getText().toString();
 	}
 
-	/** A finger drag of dy pixels on view (down, or up with a negative dy). */
-	private static void pull(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-	}
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -52,12 +50,7 @@ public class MyListsTest extends AppTestBase {
 		ListView list = (ListView) layout.getChildAt(1);
 		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
 		idleFor(100);
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-		for (int i = 1; i <= 20; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 400 + dy * i / 20f, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
+		drag(layout, 50, 400, 0, dy);
 		idleFor(150);
 	}
 
