@@ -1,6 +1,7 @@
 package com.ss.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,13 +163,19 @@ public class AccountTest extends AppTestBase {
 
 		typePassword(set, "123456");
 		assertEquals("请确认支付密码", text(set, R.id.tv_password_tips));
+		View topbar = set.findViewById(R.id.topbar);
+		drag(topbar, topbar.getWidth() - 20, topbar.getHeight() / 2f, 0, 0);
+		idleFor(500);
+		assertFalse(set.isFinishing());
+		assertNull(server.store.users.get(uid).pay_pwd);
 		typePassword(set, "654321");
 		assertEquals("两次密码不一致，请重新设置支付密码", text(set, R.id.tv_password_tips));
 		assertEquals(View.GONE, confirm.getVisibility());
 		typePassword(set, "123456");
 		typePassword(set, "123456");
 		assertEquals(View.VISIBLE, confirm.getVisibility());
-		click(set, R.id.header_title_right_linear);
+		idleFor(100);
+		drag(topbar, topbar.getWidth() - 20, topbar.getHeight() / 2f, 0, 0);
 		waitFor(set::isFinishing);
 		assertEquals("支付密码设置成功，请妥善保管", ShadowToast.getTextOfLatestToast());
 		assertEquals("123456", server.store.users.get(uid).pay_pwd);

@@ -67,6 +67,12 @@ public class MainALLchipActivity extends ActivityGroup {
 
         initUI();                                                       //初始化UI
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SSContant.getInstance().createContext();                        //两个Tabbar宿主共用TabbarData，回到前台时换回本宿主的选项卡
+    }
     private List<View> views = new ArrayList<View>();
     /**
      * 初始化UI

@@ -55,6 +55,13 @@ public class MainHiretimeActivity extends ActivityGroup {
 		initUI();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 两个Tabbar宿主共用TabbarData，回到前台时换回兼职的选项卡
+		SSContant.getInstance().createHireTimeContext();
+	}
+
 	// 子类back时，进行监听
 	public void isChildGebBack(boolean isBack) {
 		mIsChildBack = isBack;

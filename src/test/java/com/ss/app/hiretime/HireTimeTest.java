@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,16 +23,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ss.app.AppTestBase;
 import com.ss.app.R;
+import com.ss.app.allchip.MainALLchipActivity;
 import com.ss.app.allchip.person.activity.AllchipPersonActivity;
+import com.ss.app.allchip.person.activity.set.SetActivity;
+import com.ss.app.allchip.publish.activity.ProjectPublishActivity;
 import com.ss.app.hiretime.home.activity.HireTimeHomeActivity;
 import com.ss.app.hiretime.home.activity.HireTimeHomeNearByActivity;
 import com.ss.app.hiretime.home.activity.HireTimeHomeNearByListActivity;
 import com.ss.app.hiretime.home.activity.HireTimeKindsListActivity;
 import com.ss.app.hiretime.resume.activity.HireTimeMyResumeActivity;
+import com.ss.app.utils.UserInfoContext;
 
 /** The part-time-jobs part from its own launcher entry: tab host, nearby talent, trade list. */
 public class HireTimeTest extends AppTestBase {
@@ -172,6 +179,38 @@ public class HireTimeTest extends AppTestBase {
 		assertTrue(host.findViewById(TABS[0]).isSelected());
 		assertTrue(host.getLocalActivityManager().getActivity("0").getWindow().getDecorView().isShown());
 		assertFalse(resume.getWindow().getDecorView().isShown());
+	}
+
+	@Test
+	public void signOutFromThePersonTabEndsSignedOutOnTheHomeTab() {
+		fixtures.signIn();
+		MainHiretimeActivity host = start();
+		Activity person = tab(host, 3);
+		// On a device a tab's parent is the tab host; Robolectric answers getParent only as told.
+		shadowOf(person).setParent(host);
+		click(person, R.id.header_title_right_linear);
+		SetActivity set = next(person, SetActivity.class);
+		click(set, R.id.ll_my_set_tczh);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertTrue(set.isFinishing());
+		shadowOf(person).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+		assertEquals("", UserInfoContext.getUser_ID(host));
+		assertTrue(host.findViewById(TABS[0]).isSelected());
+		assertTrue(host.getLocalActivityManager().getActivity("0").getWindow().getDecorView().isShown());
+		assertFalse(person.getWindow().getDecorView().isShown());
+	}
+
+	@Test
+	public void eachTabHostStartsItsOwnTabsWhenItIsBackInFront() {
+		fixtures.signIn();
+		ActivityController<MainALLchipActivity> allchip = Robolectric.buildActivity(MainALLchipActivity.class).setup();
+		allchip.pause();
+		startController().pause();
+		allchip.resume();
+		assertTrue(((ViewGroup) allchip.get().findViewById(R.id.main_bottombar)).getChildAt(1).performClick());
+		idleFor(0);
+		assertTrue(allchip.get().getLocalActivityManager().getActivity("1") instanceof ProjectPublishActivity);
 	}
 
 	private static PopupWindow latestPopup() {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.ss.app.R;
 import com.ss.app.SSApplication;
 import com.ss.app.allchip.MainALLchipActivity;
+import com.ss.app.hiretime.MainHiretimeActivity;
 import com.ss.app.allchip.person.activity.info.PersonInfoActivity;
 import com.ss.app.allchip.person.activity.set.SetActivity;
 import com.ss.app.allchip.person.adapter.AllchipPersonGvAdapter;
@@ -230,10 +231,15 @@ public class AllchipPersonActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// requestCode is ignored. A resultCode of 1 casts getParent() to MainALLchipActivity, so
-		// it is only valid while hosted there; it then selects and shows tab 0.
+		// requestCode is ignored. A resultCode of 1 (signed out) selects and shows tab 0 of the
+		// host, MainALLchipActivity or MainHiretimeActivity.
 		switch (resultCode) {
 		case 1:
+			if (getParent() instanceof MainHiretimeActivity) {
+				((MainHiretimeActivity) getParent()).mBottomBarManager.selectMenu(0);
+				((MainHiretimeActivity) getParent()).turnTargetView(0);
+				break;
+			}
 			MainALLchipActivity mAllchipActivity = (MainALLchipActivity) this
 					.getParent();
 			mAllchipActivity.mBottomBarManager.selectMenu(0);
