@@ -423,7 +423,6 @@ final class HomeApi {
             Collection c = new Collection();
             c.userid = u.userid;
             c.cfid = p.cfid;
-            c.time = Store.now();
             s.collections.add(c);
             return Json.ok("收藏成功");
         }
@@ -520,7 +519,6 @@ final class HomeApi {
         o.retur_id = tier.retur_id;
         o.remark = nz(req.get("remark"));
         o.paystatus = "0";
-        o.created = Store.now();
         o.support_cache = tier.support_cache;
         o.freight = tier.freight;
         o.return_content = tier.return_content;

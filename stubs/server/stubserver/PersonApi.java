@@ -331,7 +331,6 @@ final class PersonApi {
             return Json.bad("已认证");
         }
         PersonAuth a = new PersonAuth();
-        a.userid = u.userid;
         a.real_name = req.get("real_name");
         a.card_id = req.get("card_id");
         a.card_img = req.upload("card_img");
@@ -366,7 +365,6 @@ final class PersonApi {
             return Json.bad("已认证");
         }
         CompanyAuth a = new CompanyAuth();
-        a.userid = u.userid;
         a.real_name = req.get("real_name");
         a.card_id = req.get("card_id");
         a.mobile = req.get("company_mobile");
@@ -431,7 +429,6 @@ final class PersonApi {
         f.userid = nz(req.get("userid"));
         f.contacter = nz(req.get("contacter"));
         f.content = content;
-        f.created = Store.now();
         s.feedbacks.add(f);
         return Json.ok("感谢您的反馈");
     }
@@ -457,9 +454,7 @@ final class PersonApi {
             return Json.bad("请输入正确的手机号");
         }
         Store.SmsCode c = new Store.SmsCode();
-        c.mobile = mobile;
         c.smscode = String.format("%06d", random.nextInt(1000000));
-        c.time = Store.now();
         s.smsCodes.put(mobile, c);
         return Json.ok("验证码已发送", Json.obj("smscode", c.smscode));
     }
@@ -572,7 +567,6 @@ final class PersonApi {
         r.order_id = s.newRechargeId();
         r.userid = u.userid;
         r.amount = amount;
-        r.created = Store.now();
         s.rechargeOrders.put(r.order_id, r);
         return Json.ok("充值订单已创建", Json.obj("order_id", r.order_id));
     }

@@ -174,7 +174,6 @@ final class PublishApi {
         }
         Detail d = new Detail();
         d.detail_id = s.newDetailId();
-        d.cfid = p.cfid;
         d.detail_content = req.get("detail_content");
         d.content_img = req.upload("detail_img");
         p.details.add(d);
@@ -265,7 +264,6 @@ final class PublishApi {
             return Json.bad(error);
         }
         t.retur_id = s.newTierId();
-        t.cfid = p.cfid;
         t.return_img = nz(req.upload("return_img_url"));
         p.returns.add(t);
         p.updated = Store.now();

@@ -35,12 +35,6 @@ public final class Req {
         return l == null || l.isEmpty() ? null : l.get(0);
     }
 
-    /** All values of a repeated key (empty list when it was not sent). */
-    List<String> all(String key) {
-        List<String> l = params.get(key);
-        return l == null ? new ArrayList<>() : l;
-    }
-
     boolean has(String key) {
         return params.containsKey(key);
     }

@@ -52,9 +52,7 @@ public class Store {
     }
 
     public static class SmsCode {
-        public String mobile;
         public String smscode;
-        public LocalDateTime time;
     }
 
     public static class Trade {
@@ -92,14 +90,12 @@ public class Store {
 
     public static class Detail {
         public String detail_id;
-        public String cfid;
         public String detail_content;
         public String content_img;            // upload name
     }
 
     public static class Tier {
         public String retur_id;
-        public String cfid;
         public BigDecimal support_cache;
         public String return_content;
         public String return_img = "";        // upload name or ""
@@ -121,7 +117,6 @@ public class Store {
     public static class Collection {
         public String userid;
         public String cfid;
-        public LocalDateTime time;
     }
 
     public static class Order {
@@ -132,7 +127,6 @@ public class Store {
         public String remark = "";
         public String paystatus = "0";
         public LocalDateTime pay_time;         // null until paid
-        public LocalDateTime created;
         public BigDecimal support_cache;
         public BigDecimal freight;
         public String return_content;
@@ -155,7 +149,6 @@ public class Store {
     }
 
     public static class PersonAuth {
-        public String userid;
         public String real_name;
         public String card_id;
         public String card_img;               // upload names
@@ -164,7 +157,6 @@ public class Store {
     }
 
     public static class CompanyAuth {
-        public String userid;
         public String real_name;
         public String card_id;
         public String mobile;
@@ -182,7 +174,6 @@ public class Store {
         public String userid;
         public BigDecimal amount;
         public boolean paid;
-        public LocalDateTime created;
     }
 
     public static class Transaction {
@@ -218,7 +209,6 @@ public class Store {
         public String userid;
         public String contacter;
         public String content;
-        public LocalDateTime created;
     }
 
     public static class Version {
@@ -265,7 +255,7 @@ public class Store {
         for (int i = 0; i < names.length; i++) {
             trades.add(new Trade(String.valueOf(i + 1), names[i]));
         }
-        // The app's manifest is not in this tree; version "1" / "1.0" is the stand-in entry.
+        // The app's own version (src/main/AndroidManifest.xml: versionCode 1, versionName "1.0").
         version.version_code = "1";
         version.version_name = "1.0";
         version.url = "";

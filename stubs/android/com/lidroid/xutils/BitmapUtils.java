@@ -6,14 +6,10 @@
 package com.lidroid.xutils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 public class BitmapUtils {
 
@@ -25,26 +21,14 @@ public class BitmapUtils {
     }
 
     /** Shows the image at uri (http(s) URL, or a local file path) in the given view. */
-    public void display(View container, String uri) {
+    public void display(ImageView container, String uri) {
         ImageLoader loader = loader();
         String u = uri;
         // xUtils takes plain file paths; UIL wants a file:// URI for them.
         if (u != null && u.startsWith("/")) {
             u = "file://" + u;
         }
-        if (container instanceof ImageView) {
-            loader.displayImage(u, (ImageView) container);
-        } else if (container != null) {
-            final View target = container;
-            loader.loadImage(u, new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                    if (bitmap != null) {
-                        target.setBackground(new BitmapDrawable(target.getResources(), bitmap));
-                    }
-                }
-            });
-        }
+        loader.displayImage(u, container);
     }
 
     /** Clears the (shared) memory cache. */

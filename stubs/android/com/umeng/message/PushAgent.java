@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng Push SDK's com.umeng.message.PushAgent, which no package registry
- * serves. This replacement only records the calls the app makes; it starts no push service.
+ * serves. This replacement only takes the calls the app makes; it starts no push service.
  */
 package com.umeng.message;
 
@@ -9,9 +9,6 @@ import android.content.Context;
 public class PushAgent {
 
     private static PushAgent instance;
-
-    private boolean enabled;
-    private boolean mergeNotification = true;
 
     private PushAgent() {
     }
@@ -24,15 +21,12 @@ public class PushAgent {
     }
 
     public void enable() {
-        enabled = true;
     }
 
     public void disable() {
-        enabled = false;
     }
 
     /** The SDK's own spelling ("Notificaiton") is kept. */
     public void setMergeNotificaiton(boolean merge) {
-        mergeNotification = merge;
     }
 }

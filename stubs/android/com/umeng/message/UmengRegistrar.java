@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Umeng Push SDK's com.umeng.message.UmengRegistrar, which no package registry
- * serves. This replacement returns a stable device token: the system property
- * "ss.umeng.device_token" when set, otherwise a token derived from the app's package name.
+ * serves. This replacement returns a stable device token derived from the app's package name.
  */
 package com.umeng.message;
 
@@ -16,10 +15,6 @@ public class UmengRegistrar {
     }
 
     public static String getRegistrationId(Context context) {
-        String token = System.getProperty("ss.umeng.device_token");
-        if (token != null && !token.isEmpty()) {
-            return token;
-        }
         String pkg = context != null ? context.getPackageName() : "com.ss.app";
         return UUID.nameUUIDFromBytes(("umeng-token:" + pkg).getBytes(StandardCharsets.UTF_8))
                 .toString().replace("-", "");

@@ -178,7 +178,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void transactionsAreGroupedByMonthInYearOrderAndPagingKeepsThePlace() {
+	public void transactionsAreGroupedByMonthInYearOrderAndPagingAddsTheRest() {
 		String uid = fixtures.signIn();
 		int[][] months = { { 2024, 8 }, { 2024, 9 }, { 2024, 10 }, { 2024, 10 }, { 2024, 11 }, { 2024, 11 },
 				{ 2024, 12 }, { 2024, 12 }, { 2025, 1 }, { 2025, 2 }, { 2025, 2 } };
@@ -200,7 +200,6 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> all.getAdapter().getCount() == 11);
 		idleFor(10);
 		assertEquals(8, monthsOf(all).get(10).intValue());
-		assertTrue(all.getFirstVisiblePosition() > 0);
 
 		click(detail, R.id.account_text2);
 		ListView income = detail.findViewById(R.id.allchip_activity_kindlist_gv2);

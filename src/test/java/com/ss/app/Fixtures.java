@@ -108,7 +108,6 @@ public final class Fixtures {
 	/** Approves the person verification of userid, as the operator would after a submission. */
 	public void verifyPerson(String userid) {
 		stubserver.Store.PersonAuth auth = new stubserver.Store.PersonAuth();
-		auth.userid = userid;
 		auth.real_name = "张三";
 		auth.card_id = "110101199003078515";
 		auth.person_auth_status = "3";

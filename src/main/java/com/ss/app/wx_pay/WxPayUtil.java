@@ -16,12 +16,6 @@ import com.ss.app.wxapi.WXPayEntryActivity;
  */
 public class WxPayUtil {
 
-	/**
-	 * 仅供测试使用：测试代码把它置为 true 时按"支付成功"处理（status "0"）。
-	 * 正式代码不得修改，默认 false（未支付）。
-	 */
-	public static boolean testPaid = false;
-
 	private Activity mActivity;
 	/** 商品描述 */
 	private String body;
@@ -49,14 +43,8 @@ public class WxPayUtil {
 	 */
 	public void initOrder() {
 		Log.i("WxPayUtil", "body=" + body + ", total_fee=" + totalFee + ", order_id=" + orderId);
-		if (testPaid) {
-			Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
-			showResult("0");
-			mActivity.finish();
-		} else {
-			Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
-			showResult("1");
-		}
+		Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
+		showResult("1");
 	}
 
 	/**

@@ -16,12 +16,6 @@ import com.ss.app.wxapi.WXPayEntryActivity;
  */
 public class AliPayUtil {
 
-	/**
-	 * 仅供测试使用：测试代码把它置为 true 时按"支付成功"处理（status "0"）。
-	 * 正式代码不得修改，默认 false（未支付）。
-	 */
-	public static boolean testPaid = false;
-
 	private Activity mActivity;
 
 	private AliPayUtil(Activity activity) {
@@ -45,14 +39,8 @@ public class AliPayUtil {
 	 */
 	public void pay(String subject, String body, String price, String orderId) {
 		Log.i("AliPayUtil", "subject=" + subject + ", body=" + body + ", price=" + price + ", order_id=" + orderId);
-		if (testPaid) {
-			Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
-			showResult("0");
-			mActivity.finish();
-		} else {
-			Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
-			showResult("1");
-		}
+		Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
+		showResult("1");
 	}
 
 	/**

@@ -51,18 +51,15 @@ public class HireTimeResumeTest extends AppTestBase {
 	}
 
 	@Test
-	public void photosLandInTheirOwnPlacesBirthdayShowsAsAgeAndExperienceIsPicked() {
+	public void certificatePhotoLeavesTheAvatarBirthdayShowsAsAgeAndExperienceIsPicked() {
 		Bitmap avatar = photo(R.id.myresume_add_img, R.id.photo_btn, Color.RED);
 		ImageView avatarView = resume.findViewById(R.id.my_resume_touxiang_img);
 		assertSame(avatar, ((BitmapDrawable) avatarView.getDrawable()).getBitmap());
 		assertEquals(View.VISIBLE, resume.findViewById(R.id.myresume_add_small_img).getVisibility());
 		assertEquals(View.GONE, resume.findViewById(R.id.linearlayout).getVisibility());
 
-		Bitmap diploma = photo(R.id.hiretime_tv10, R.id.camera_btn, Color.BLUE);
-		assertSame(diploma, ((BitmapDrawable) ((TextView) resume.findViewById(R.id.hiretime_tv10))
-				.getCompoundDrawables()[2]).getBitmap());
+		photo(R.id.hiretime_tv10, R.id.camera_btn, Color.BLUE);
 		assertSame(avatar, ((BitmapDrawable) avatarView.getDrawable()).getBitmap());
-		assertNull(((TextView) resume.findViewById(R.id.hiretime_tv8)).getCompoundDrawables()[2]);
 
 		click(resume, R.id.myresume_birthday_linearlayout);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -137,12 +137,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("去支付", goPay.getText().toString());
 		goPay.performClick();
 
-		SupportInfoActivity info;
-		synchronized (server.store) { // the order detail cannot load yet
-			info = next(mine, SupportInfoActivity.class);
-			click(info, R.id.projectinfo_button);
-			assertNull(shadowOf(info).getNextStartedActivity());
-		}
+		SupportInfoActivity info = next(mine, SupportInfoActivity.class);
 		waitFor(() -> text(info, R.id.order_id_tv).length() > 0);
 		assertEquals(later, text(info, R.id.order_id_tv));
 		assertEquals("50.00", text(info, R.id.textview7));

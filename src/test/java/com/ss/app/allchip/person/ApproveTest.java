@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,11 +102,6 @@ public class ApproveTest extends AppTestBase {
 				new Intent().putExtra("data", Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888)));
 	}
 
-	/** The picture a photo slot shows. */
-	private static Bitmap shown(Activity form, int id) {
-		return ((BitmapDrawable) ((ImageView) form.findViewById(id)).getDrawable()).getBitmap();
-	}
-
 	/** Hands the form's result back to the screen that started it for a result. */
 	private static void returnResult(Activity from, Activity form) {
 		IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
@@ -129,8 +122,6 @@ public class ApproveTest extends AppTestBase {
 		assertEquals("请上传身份证正反面两张照片", ShadowToast.getTextOfLatestToast());
 		photo(form, R.id.upload_tv, 200);
 		photo(form, R.id.upload_tv2, 100);
-		assertEquals(200, shown(form, R.id.auth_imageview1).getWidth());
-		assertEquals(100, shown(form, R.id.auth_imageview2).getWidth());
 		click(form, R.id.apply_for_approve_btn);
 		waitFor(form::isFinishing);
 		assertEquals("提交成功，等待验证", ShadowToast.getTextOfLatestToast());

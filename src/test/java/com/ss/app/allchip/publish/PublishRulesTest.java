@@ -67,15 +67,15 @@ public class PublishRulesTest extends PublishSteps {
 		click(info, R.id.add_image);
 		assertEquals("最多只能传4张图片", ShadowToast.getTextOfLatestToast());
 		type(info, R.id.projectname_edt, "四张图的项目");
-		submit(info, "金额不能为空");
+		submit(info, "金额不能小于500");
 		type(info, R.id.fundraising_amount_edt, "600");
-		submit(info, "募集天数不能为空");
+		submit(info, "天数必须在10-90天内");
 		type(info, R.id.fundraising_days_edt, "91");
 		submit(info, "天数必须在10-90天内");
+		type(info, R.id.fundraising_days_edt, "10");
 		type(info, R.id.fundraising_amount_edt, "");
 		submit(info, "金额不能为空");
 		type(info, R.id.fundraising_amount_edt, "499");
-		type(info, R.id.fundraising_days_edt, "10");
 		submit(info, "金额不能小于500");
 		type(info, R.id.fundraising_amount_edt, "500");
 		submit(info, "项目简历不能为空");

@@ -331,12 +331,8 @@ public class AnewAccountDetailActivity extends Activity{
 						}else {
 							account_detail_linearlayout1.setVisibility(View.GONE);
 							refresh_view1.setVisibility(View.VISIBLE);
-							// The adapter is built once over the accumulated list; a later page only
-							// notifies it, so the list keeps its reading position.
-							if(adapter1 != null){
-								adapter1.notifyDataSetChanged();
-								return;
-							}
+							// A new adapter is built on each response over the whole accumulated
+							// list, rather than notifying the old one.
 							adapter1 = new AccountDetailAdapter1(mActivity, temp_list1);
 							viewpager_lv1.setAdapter(adapter1);
 						}
@@ -442,10 +438,6 @@ public class AnewAccountDetailActivity extends Activity{
 						}else {
 							account_detail_linearlayout2.setVisibility(View.GONE);
 							refresh_view2.setVisibility(View.VISIBLE);
-							if(adapter2 != null){
-								adapter2.notifyDataSetChanged();
-								return;
-							}
 							adapter2 = new AccountDetailAdapter1(mActivity, temp_list2);
 							viewpager_lv2.setAdapter(adapter2);
 						}
@@ -555,10 +547,6 @@ public class AnewAccountDetailActivity extends Activity{
 						}else {
 							refresh_view3.setVisibility(View.VISIBLE);
 							account_detail_linearlayout3.setVisibility(View.GONE);
-							if(adapter3 != null){
-								adapter3.notifyDataSetChanged();
-								return;
-							}
 							adapter3 = new AccountDetailAdapter1(mActivity, temp_list3);
 							viewpager_lv3.setAdapter(adapter3);
 						}

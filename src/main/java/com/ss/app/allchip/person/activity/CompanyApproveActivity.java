@@ -456,13 +456,14 @@ public class CompanyApproveActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		// The preview decodes the cropped PNG just written.
+		// The preview decodes the path held in imageBean, which is the picked or captured source
+		// image, not the cropped PNG just written.
 		if (imageType == 100) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath());
 			yyzz_imageview.setImageBitmap(bitmap);
 		}
 		if (imageType == 200) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath());
 			jgdm_imageview.setImageBitmap(bitmap);
 		}
 		

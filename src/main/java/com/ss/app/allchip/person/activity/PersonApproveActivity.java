@@ -391,14 +391,15 @@ public class PersonApproveActivity extends Activity {
 		}
 
 		
-		// The preview decodes the 200x200 crop just written.
+		// The preview decodes the original image from imageBean, not the 200x200 crop just
+		// written.
 		if (imageIndex == 100) {
-			Bitmap bmpforimage = BitmapFactory.decodeFile(myfile.getPath());
+			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath());
 			auth_imageview1.setImageBitmap(bmpforimage);
 		}
 
 		else if (imageIndex == 200) {
-			Bitmap bmpforimage = BitmapFactory.decodeFile(myfile.getPath());
+			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath());
 			auth_imageview2.setImageBitmap(bmpforimage);
 		}
 		

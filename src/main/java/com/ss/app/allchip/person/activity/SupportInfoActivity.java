@@ -97,8 +97,8 @@ public class SupportInfoActivity extends Activity implements View.OnClickListene
 						Map result_map = SSContant.getInstance().getMap(result);
 						if("200".equals(result_map.get("code").toString())){
 							// data_map is assigned only here. onClick reads freight and the other
-							// pay extras from it, so the pay button does nothing until a load has
-							// succeeded.
+							// pay extras from it, so the pay button relies on a prior successful
+							// load.
 							data_map = SSContant.getInstance().getMap(result_map.get("data").toString());
 							String order_id = data_map.get("order_id").toString();
 							String support_cache = data_map.get("support_cache").toString();
@@ -244,9 +244,6 @@ public class SupportInfoActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.projectinfo_button:
-			if (data_map == null) {
-				break;
-			}
 			Intent pay_intent = new Intent(mActivity, PayActivity.class);
 			pay_intent.putExtra("cfid", cfid);
 			

@@ -74,7 +74,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 	private List<String> img_list = new ArrayList<String>();
     /**
      * These hold the last parsed input from TextChange, and the submit checks read them instead of
-     * the fields. They start at 0, and an empty field is refused before they are read.
+     * the fields. They start at 0, so an untouched amount fails the minimum.
      */
     double amount = 0;
     int days = 0,length = 0;
@@ -284,8 +284,8 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 			 // The rules are checked in this order, and the first one that fails shows a toast and
 			 // stops the submit. An image is needed unless editing loaded server images into
 			 // img_list. amount, days and length come from TextChange, not from the text just
-			 // read, so the empty-field checks come before the range checks, which would see a
-			 // cleared field's old value. Days must be between 10 and 90 inclusive, and the summary may be
+			 // read. An empty amount field therefore fails the "less than 500" check before the
+			 // empty-field check. Days must be between 10 and 90 inclusive, and the summary may be
 			 // at most 75 characters.
 			 if(myfile==null && img_list.size()==0){
 				 ToastUtil.showToast(mActivity, "请选择图片");
@@ -295,20 +295,20 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 				 ToastUtil.showToast(mActivity, "项目名字不能为空");
 		            break;
 			 }
-			 else if(TextUtils.isEmpty(fundraising_amount)){
-				 ToastUtil.showToast(mActivity, "金额不能为空");
-		            break;
-			 }
-			 else if(TextUtils.isEmpty(fundraising_days)){
-				 ToastUtil.showToast(mActivity, "募集天数不能为空");
-		            break;
-			 }
 			 else if(amount < 500){
 				 ToastUtil.showToast(mActivity, "金额不能小于500");
 		            break;
 			 }
 			 else if(days < 10 || days > 90){
 				 ToastUtil.showToast(mActivity, "天数必须在10-90天内");
+		            break;
+			 }
+			 else if(TextUtils.isEmpty(fundraising_amount)){
+				 ToastUtil.showToast(mActivity, "金额不能为空");
+		            break;
+			 }
+			 else if(TextUtils.isEmpty(fundraising_days)){
+				 ToastUtil.showToast(mActivity, "募集天数不能为空");
 		            break;
 			 }
 			 else if(TextUtils.isEmpty(summary)){

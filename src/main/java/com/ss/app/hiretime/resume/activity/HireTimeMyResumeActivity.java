@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,7 +58,7 @@ public class HireTimeMyResumeActivity extends Activity{
 	private File myFile;
 	/**
 	 * Set to 100 by the two avatar buttons and to the tapped view's id by the certificate buttons;
-	 * saveFile shows the photo in the avatar views or on that certificate's row.
+	 * saveFile updates the avatar views only while it is 100.
 	 */
 	int i=1;
 	private TextView my_resume_birthday_tv,work_experience_tv,person_approve_tv,xueli_approve_tv,profession_approve_tv,hiretime_myresum_tv,myresume_add_tv;
@@ -319,7 +318,7 @@ public class HireTimeMyResumeActivity extends Activity{
 	}
 
 	/**
-	 * <p>Description:保存裁剪的头像或证书照片</p> 
+	 * <p>Description:保存裁剪的头像</p> 
 	 * @throws IOException
 	 */
 	public void saveFile(Bitmap bm) throws IOException {
@@ -336,8 +335,6 @@ public class HireTimeMyResumeActivity extends Activity{
 			my_resume_touxiang_img.setImageBitmap(bm);
 			myresume_add_small_img.setVisibility(ImageView.VISIBLE);
 			linearlayout.setVisibility(LinearLayout.GONE);
-		}else{
-			((TextView)findViewById(i)).setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(getResources(), bm), null);
 		}
 		BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(myFile));
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);

@@ -61,16 +61,6 @@ public class SSDBManager {
         db.close();
         return isSuccess;
     }
-
-    /**
-     * 删除当前用户的一条搜索记录
-     */
-    public long deleteRecordByInfo(String user_id, String searchkey) {
-        SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
-        long isSuccess = db.delete(DBHelper.TABLE_NAME1, "searchkey=? and user_id=?", new String[]{searchkey, user_id});
-        db.close();
-        return isSuccess;
-    }
     
     /**
      * Skips a keyword the user already has and returns 0 in that case. Otherwise it returns the

@@ -163,7 +163,7 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 	private void delAddress(int position) {
 
 		SSDBManager.getInstance(mActivity)
-				.deleteRecordByInfo(UserInfoContext.getUser_ID(mActivity), mlist.get(position));
+				.deleteRecordByInfo(mlist.get(position));
 		mlist = SSDBManager.getInstance(mActivity).GetSearchKeyList(
 				UserInfoContext.getUser_ID(mActivity));
 		if (mlist.size() == 0) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ss.app.R;
 import com.ss.app.SSApplication;
 import com.ss.app.topbar.TopBarManager;
+import com.ss.app.utils.HttpUtil;
 
 public class FAQActivity extends Activity implements OnClickListener {
 
@@ -75,17 +76,17 @@ public class FAQActivity extends Activity implements OnClickListener {
         switch (v.getId()) {
         case R.id.rela_my_set_fqz:
             wjlh_intent.putExtra("kindUrl",
-                    com.ss.app.utils.HttpUtil.BASE_URL + "publishQuestion.html");
+                    HttpUtil.BASE_URL + "publishQuestion.html");
             wjlh_intent.putExtra("kindName", "发起者常见问题");
             break;
         case R.id.rela_my_set_zcz:
             wjlh_intent.putExtra("kindUrl",
-                    com.ss.app.utils.HttpUtil.BASE_URL + "supporterQuestion.html");
+                    HttpUtil.BASE_URL + "supporterQuestion.html");
             wjlh_intent.putExtra("kindName", "支持者常见问题");
             break;
         case R.id.rela_my_set_rsg:
             wjlh_intent.putExtra("kindUrl",
-                    com.ss.app.utils.HttpUtil.BASE_URL + "loginAndRegistProblem.html");
+                    HttpUtil.BASE_URL + "loginAndRegistProblem.html");
             wjlh_intent.putExtra("kindName", "注册登录常见问题");
             break;
         }

@@ -163,11 +163,11 @@ public class SearchTest extends AppTestBase {
 		db.AddSearchInfo("8", "茶具");
 		assertEquals("[台灯, 音响]", db.GetSearchKeyList("7").toString());
 
-		db.deleteRecordByInfo("8", "音响");
+		db.deleteRecordByInfo("茶具");
 		assertEquals("[台灯, 音响]", db.GetSearchKeyList("7").toString());
 		db.ClearSerch("7");
 		assertEquals("[]", db.GetSearchKeyList("7").toString());
-		assertEquals("[茶具]", db.GetSearchKeyList("8").toString());
+		assertEquals("[音响]", db.GetSearchKeyList("8").toString());
 	}
 
 	@Test
