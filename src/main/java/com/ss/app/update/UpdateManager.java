@@ -25,7 +25,7 @@ import java.util.Map;
  * 版本更新
  * 
  * 向服务器查询最新版本（getVersion，返回 data{version_code, version_name, url}），
- * 与本应用的 versionCode / versionName 比较：有新版本时弹框提示，确认后把安装包下载到 cacheDir 并打开安装；
+ * 与本应用的 versionCode 比较：有新版本时弹框提示，确认后把安装包下载到 cacheDir 并打开安装；
  * 否则提示已是最新版本。
  */
 public class UpdateManager {
@@ -62,7 +62,7 @@ public class UpdateManager {
 						String version_code = data_map.get("version_code") + "";
 						String version_name = data_map.get("version_name") + "";
 						String url = data_map.get("url") + "";
-						if (isNewVersion(version_code, version_name)) {
+						if (isNewVersion(version_code)) {
 							showUpdateDialog(version_name, url);
 						} else {
 							Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_SHORT).show();
@@ -79,51 +79,11 @@ public class UpdateManager {
 	}
 
 	/**
-	 * 服务器版本是否比本应用新：先比 versionCode，相同或没有时再比 versionName
+	 * 服务器的 versionCode 是否比本应用的大
 	 */
-	private boolean isNewVersion(String version_code, String version_name) {
-		int localCode = 0;
-		try {
-			localCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			int serverCode = Integer.parseInt(version_code.trim());
-			if (serverCode != localCode) {
-				return serverCode > localCode;
-			}
-		} catch (NumberFormatException e) {
-			// 没有版本号，比较版本名称
-		}
-		if (SSContant.getInstance().isNull(version_name)) {
-			return false;
-		}
-		return compareVersionName(version_name.trim(), SSContant.getInstance().getVersion(mContext)) > 0;
-	}
-
-	/**
-	 * 按 "." 分段比较版本名称（如 1.2.10 > 1.2.9），非数字段按字符串比较
-	 */
-	private int compareVersionName(String v1, String v2) {
-		String[] a = v1.split("\\.");
-		String[] b = (v2 == null ? "" : v2.trim()).split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			String s1 = i < a.length ? a[i] : "0";
-			String s2 = i < b.length ? b[i] : "0";
-			int c;
-			try {
-				int n1 = Integer.parseInt(s1);
-				int n2 = Integer.parseInt(s2);
-				c = n1 == n2 ? 0 : (n1 > n2 ? 1 : -1);
-			} catch (NumberFormatException e) {
-				c = s1.compareTo(s2);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
+	private boolean isNewVersion(String version_code) throws Exception {
+		int localCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+		return Integer.parseInt(version_code) > localCode;
 	}
 
 	/**

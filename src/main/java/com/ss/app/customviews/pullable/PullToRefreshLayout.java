@@ -56,20 +56,16 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private float pullUpY = 0;
 	private float lastY;
 	/** 释放刷新的距离 */
-	private float refreshDist = 200;
+	private float refreshDist;
 	/** 释放加载的距离 */
-	private float loadmoreDist = 200;
+	private float loadmoreDist;
 	/** 本次手势是否在拖动布局 */
 	private boolean isPulling = false;
-	/** 手指数变化后忽略一次移动距离 */
-	private boolean skipNextMove = false;
-
-	private boolean isInited = false;
 
 	private View refreshView;
 	private View pullView;
 	private View refreshingView;
-	private View refreshStateImageView;
+	private ImageView refreshStateImageView;
 	private TextView refreshStateTextView;
 
 	private View pullableView;
@@ -77,7 +73,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private View loadmoreView;
 	private View pullUpView;
 	private View loadingView;
-	private View loadStateImageView;
+	private ImageView loadStateImageView;
 	private TextView loadStateTextView;
 
 	private Animation rotateAnimation;
@@ -85,22 +81,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-	public PullToRefreshLayout(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initView(context);
-	}
-
-	private void initView(Context context) {
 		rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.reverse_anim);
 		refreshingAnimation = AnimationUtils.loadAnimation(context, R.anim.rotating);
 	}
@@ -116,7 +98,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 	 *            SUCCEED or FAIL
 	 */
 	public void refreshFinish(int refreshResult) {
-		findViews();
 		showResult(refreshingView, refreshStateImageView, refreshStateTextView, refreshResult == SUCCEED,
 				R.string.refresh_succeed, R.drawable.refresh_succeed, R.string.refresh_fail, R.drawable.refresh_failed);
 	}
@@ -128,21 +109,18 @@ public class PullToRefreshLayout extends RelativeLayout {
 	 *            SUCCEED or FAIL
 	 */
 	public void loadmoreFinish(int refreshResult) {
-		findViews();
 		showResult(loadingView, loadStateImageView, loadStateTextView, refreshResult == SUCCEED,
 				R.string.load_succeed, R.drawable.load_succeed, R.string.load_fail, R.drawable.load_failed);
 	}
 
 	/** 停下进度，显示成功或失败的文字和图标，一秒后收起 */
-	private void showResult(View progress, View stateImage, TextView stateText, boolean succeed,
+	private void showResult(View progress, ImageView stateImage, TextView stateText, boolean succeed,
 			int succeedText, int succeedImage, int failText, int failImage) {
-		if (progress != null) {
-			progress.clearAnimation();
-		}
-		setVisibility(progress, View.GONE);
-		setVisibility(stateImage, View.VISIBLE);
-		setText(stateText, succeed ? succeedText : failText);
-		setImage(stateImage, succeed ? succeedImage : failImage);
+		progress.clearAnimation();
+		progress.setVisibility(View.GONE);
+		stateImage.setVisibility(View.VISIBLE);
+		stateText.setText(succeed ? succeedText : failText);
+		stateImage.setImageResource(succeed ? succeedImage : failImage);
 		finish();
 	}
 
@@ -150,7 +128,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 		changeState(DONE);
 		if (pullDownY > 0 || pullUpY < 0) {
 			// 显示结果一秒后收起
-			mHandler.removeCallbacks(hideRunnable);
 			mHandler.postDelayed(hideRunnable, RESULT_DELAY);
 		} else {
 			changeState(INIT);
@@ -171,7 +148,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	private void changeState(int to) {
 		state = to;
-		findViews();
 		switch (state) {
 		case INIT:
 			// 初始状态
@@ -202,75 +178,53 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	/** 头部或底部回到初始状态：显示箭头，隐藏进度和结果 */
 	private void resetPart(View stateImage, TextView stateText, int text, View arrow, View progress) {
-		setVisibility(stateImage, View.GONE);
-		setText(stateText, text);
-		if (arrow != null) {
-			arrow.clearAnimation();
-		}
-		setVisibility(arrow, View.VISIBLE);
-		if (progress != null) {
-			progress.clearAnimation();
-		}
-		setVisibility(progress, View.GONE);
+		stateImage.setVisibility(View.GONE);
+		stateText.setText(text);
+		arrow.clearAnimation();
+		arrow.setVisibility(View.VISIBLE);
+		progress.clearAnimation();
+		progress.setVisibility(View.GONE);
 	}
 
 	/** 拉过距离：提示释放，箭头翻转 */
 	private void showRelease(TextView stateText, int text, View arrow) {
-		setText(stateText, text);
-		if (arrow != null) {
-			arrow.startAnimation(rotateAnimation);
-		}
+		stateText.setText(text);
+		arrow.startAnimation(rotateAnimation);
 	}
 
 	/** 正在刷新或加载：箭头换成转动的进度 */
 	private void showWorking(TextView stateText, int text, View arrow, View progress) {
-		if (arrow != null) {
-			arrow.clearAnimation();
-		}
-		setVisibility(arrow, View.INVISIBLE);
-		setVisibility(progress, View.VISIBLE);
-		if (progress != null) {
-			progress.startAnimation(refreshingAnimation);
-		}
-		setText(stateText, text);
+		arrow.clearAnimation();
+		arrow.setVisibility(View.INVISIBLE);
+		progress.setVisibility(View.VISIBLE);
+		progress.startAnimation(refreshingAnimation);
+		stateText.setText(text);
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		findViews();
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getY();
 			isPulling = false;
-			skipNextMove = false;
 			super.dispatchTouchEvent(ev);
 			return true;
-		case MotionEvent.ACTION_POINTER_DOWN:
-		case MotionEvent.ACTION_POINTER_UP:
-			// 手指数变化时下一次移动只记录位置，避免跳动
-			skipNextMove = true;
-			break;
 		case MotionEvent.ACTION_MOVE:
 			float y = ev.getY();
-			float dy = skipNextMove ? 0 : y - lastY;
-			skipNextMove = false;
+			float dy = y - lastY;
 			lastY = y;
 			boolean moved = false;
 			if (pullDownY > 0
-					|| (pullUpY == 0 && dy > 0 && state != LOADING && canPullDown())) {
+					|| (pullUpY == 0 && dy > 0 && state != LOADING
+							&& ((Pullable) pullableView).canPullDown())) {
 				// 下拉
 				pullDownY = Math.max(0, pullDownY + dy / RADIO);
-				if (getMeasuredHeight() > 0 && pullDownY > getMeasuredHeight()) {
-					pullDownY = getMeasuredHeight();
-				}
 				moved = true;
 			} else if (pullUpY < 0
-					|| (pullDownY == 0 && dy < 0 && state != REFRESHING && canPullUp())) {
+					|| (pullDownY == 0 && dy < 0 && state != REFRESHING
+							&& ((Pullable) pullableView).canPullUp())) {
 				// 上拉
 				pullUpY = Math.min(0, pullUpY + dy / RADIO);
-				if (getMeasuredHeight() > 0 && -pullUpY > getMeasuredHeight()) {
-					pullUpY = -getMeasuredHeight();
-				}
 				moved = true;
 			}
 			if (moved) {
@@ -305,17 +259,13 @@ public class PullToRefreshLayout extends RelativeLayout {
 				pullDownY = refreshDist;
 				pullUpY = 0;
 				layoutChildren();
-				if (mListener != null) {
-					mListener.onRefresh(this);
-				}
+				mListener.onRefresh(this);
 			} else if (state == RELEASE_TO_LOAD) {
 				changeState(LOADING);
 				pullUpY = -loadmoreDist;
 				pullDownY = 0;
 				layoutChildren();
-				if (mListener != null) {
-					mListener.onLoadMore(this);
-				}
+				mListener.onLoadMore(this);
 			} else if (state == REFRESHING) {
 				// 刷新中，头部停在刷新位置
 				pullDownY = refreshDist;
@@ -347,91 +297,41 @@ public class PullToRefreshLayout extends RelativeLayout {
 		return true;
 	}
 
-	private boolean canPullDown() {
-		return pullableView instanceof Pullable && ((Pullable) pullableView).canPullDown();
-	}
-
-	private boolean canPullUp() {
-		return pullableView instanceof Pullable && ((Pullable) pullableView).canPullUp();
-	}
-
-	private void findViews() {
-		if (isInited || getChildCount() < 2) {
-			return;
-		}
-		isInited = true;
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
 		refreshView = getChildAt(0);
 		pullableView = getChildAt(1);
-		loadmoreView = getChildCount() > 2 ? getChildAt(2) : null;
+		loadmoreView = getChildAt(2);
 
 		pullView = refreshView.findViewById(R.id.pull_icon);
 		refreshingView = refreshView.findViewById(R.id.refreshing_icon);
-		refreshStateImageView = refreshView.findViewById(R.id.state_iv);
+		refreshStateImageView = (ImageView) refreshView.findViewById(R.id.state_iv);
 		refreshStateTextView = (TextView) refreshView.findViewById(R.id.state_tv);
-		if (loadmoreView != null) {
-			pullUpView = loadmoreView.findViewById(R.id.pullup_icon);
-			loadingView = loadmoreView.findViewById(R.id.loading_icon);
-			loadStateImageView = loadmoreView.findViewById(R.id.loadstate_iv);
-			loadStateTextView = (TextView) loadmoreView.findViewById(R.id.loadstate_tv);
-		}
+		pullUpView = loadmoreView.findViewById(R.id.pullup_icon);
+		loadingView = loadmoreView.findViewById(R.id.loading_icon);
+		loadStateImageView = (ImageView) loadmoreView.findViewById(R.id.loadstate_iv);
+		loadStateTextView = (TextView) loadmoreView.findViewById(R.id.loadstate_tv);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		findViews();
-		if (refreshView == null) {
-			super.onLayout(changed, l, t, r, b);
-			return;
-		}
 		// 刷新、加载的距离为头部、底部的高度
-		if (refreshView.getMeasuredHeight() > 0) {
-			refreshDist = refreshView.getMeasuredHeight();
-		}
-		if (loadmoreView != null && loadmoreView.getMeasuredHeight() > 0) {
-			loadmoreDist = loadmoreView.getMeasuredHeight();
-		}
+		refreshDist = refreshView.getMeasuredHeight();
+		loadmoreDist = loadmoreView.getMeasuredHeight();
 		layoutChildren();
 	}
 
 	/** 按下拉、上拉的距离摆放头部、内容和底部 */
 	private void layoutChildren() {
-		if (refreshView == null) {
-			return;
-		}
 		int width = getMeasuredWidth();
 		int offset = (int) (pullDownY + pullUpY);
 		refreshView.layout(0, offset - refreshView.getMeasuredHeight(), width, offset);
 		int contentHeight = pullableView.getMeasuredHeight();
 		pullableView.layout(0, offset, width, offset + contentHeight);
-		if (loadmoreView != null) {
-			loadmoreView.layout(0, offset + contentHeight, width, offset + contentHeight
-					+ loadmoreView.getMeasuredHeight());
-		}
+		loadmoreView.layout(0, offset + contentHeight, width, offset + contentHeight
+				+ loadmoreView.getMeasuredHeight());
 		invalidate();
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		mHandler.removeCallbacks(hideRunnable);
-		super.onDetachedFromWindow();
-	}
-
-	private static void setText(TextView view, int resId) {
-		if (view != null) {
-			view.setText(resId);
-		}
-	}
-
-	private static void setImage(View view, int resId) {
-		if (view instanceof ImageView) {
-			((ImageView) view).setImageResource(resId);
-		}
-	}
-
-	private static void setVisibility(View view, int visibility) {
-		if (view != null) {
-			view.setVisibility(visibility);
-		}
 	}
 
 	/**

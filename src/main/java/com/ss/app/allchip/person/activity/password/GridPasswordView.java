@@ -1,15 +1,12 @@
 package com.ss.app.allchip.person.activity.password;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,30 +17,17 @@ import android.widget.TextView;
 import com.ss.app.R;
 
 /**
- * Row of password cells (6 by default). A hidden EditText (inputView) holds what is typed; each
- * cell shows one character, masked with passwordTransformation unless the password is visible.
+ * Row of six password cells. A hidden EditText (inputView) holds what is typed; each
+ * cell shows one character, masked with a dot unless the password is visible.
  * A tap on a cell opens the soft keyboard.
  * <p>
  * The listener's onChanged gets the whole text after every change, onMaxLength when the text
- * reaches passwordLength. clearPassword() may be called from inside onChanged.
- * <p>
- * Attributes (styleable gridPasswordView): textColor, textSize, lineColor, gridColor, lineWidth,
- * passwordLength, passwordTransformation, passwordType.
+ * reaches six characters. clearPassword() may be called from inside onChanged.
  */
 public class GridPasswordView extends LinearLayout implements PasswordView {
 
-	private static final int DEFAULT_PASSWORDLENGTH = 6;
-	private static final int DEFAULT_TEXTSIZE = 16;
-	private static final String DEFAULT_TRANSFORMATION = "\u25CF";
-
-	private ColorStateList mTextColor;
-	private float mTextSize;
-	private int mLineWidth;
-	private int mLineColor;
-	private int mGridColor;
-	private int mPasswordLength;
-	private String mPasswordTransformation;
-	private PasswordType mPasswordType = PasswordType.NUMBER;
+	private static final int PASSWORD_LENGTH = 6;
+	private static final String TRANSFORMATION = "\u25CF";
 
 	private boolean mPasswordVisible = false;
 
@@ -52,56 +36,9 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 
 	private OnPasswordChangedListener mListener;
 
-	public GridPasswordView(Context context) {
-		super(context);
-		init(context, null, 0);
-	}
-
 	public GridPasswordView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, attrs, 0);
-	}
-
-	public GridPasswordView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context, attrs, defStyle);
-	}
-
-	private void init(Context context, AttributeSet attrs, int defStyle) {
 		setOrientation(HORIZONTAL);
-		float density = getResources().getDisplayMetrics().density;
-		float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
-
-		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.gridPasswordView,
-				defStyle, 0);
-		mTextColor = ta.getColorStateList(R.styleable.gridPasswordView_textColor);
-		if (mTextColor == null) {
-			mTextColor = ColorStateList.valueOf(getResources().getColor(
-					R.color.gridpassword_text));
-		}
-		mTextSize = ta.getDimension(R.styleable.gridPasswordView_textSize, DEFAULT_TEXTSIZE
-				* scaledDensity);
-		mLineWidth = ta.getDimensionPixelSize(R.styleable.gridPasswordView_lineWidth,
-				Math.max(1, (int) density));
-		mLineColor = ta.getColor(R.styleable.gridPasswordView_lineColor, getResources()
-				.getColor(R.color.gridpassword_line));
-		mGridColor = ta.getColor(R.styleable.gridPasswordView_gridColor, getResources()
-				.getColor(R.color.gridpassword_grid));
-		mPasswordLength = ta.getInt(R.styleable.gridPasswordView_passwordLength,
-				DEFAULT_PASSWORDLENGTH);
-		if (mPasswordLength < 1) {
-			mPasswordLength = DEFAULT_PASSWORDLENGTH;
-		}
-		mPasswordTransformation = ta.getString(R.styleable.gridPasswordView_passwordTransformation);
-		if (mPasswordTransformation == null || mPasswordTransformation.length() == 0) {
-			mPasswordTransformation = DEFAULT_TRANSFORMATION;
-		}
-		int type = ta.getInt(R.styleable.gridPasswordView_passwordType, 0);
-		if (type >= 0 && type < PasswordType.values().length) {
-			mPasswordType = PasswordType.values()[type];
-		}
-		ta.recycle();
-
 		initViews(context);
 	}
 
@@ -109,32 +46,24 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.allchip_activity_person_pass_gridpasswordview, this, true);
 		mInputView = (EditText) findViewById(R.id.inputView);
-		mInputView.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mPasswordLength) });
+		mInputView.setFilters(new InputFilter[] { new InputFilter.LengthFilter(PASSWORD_LENGTH) });
 		mInputView.addTextChangedListener(mTextWatcher);
-		setPasswordType(mPasswordType);
 
 		// 边框和格子背景
+		int lineWidth = Math.max(1, (int) getResources().getDisplayMetrics().density);
 		GradientDrawable background = new GradientDrawable();
-		background.setColor(mGridColor);
-		background.setStroke(mLineWidth, mLineColor);
+		background.setColor(getResources().getColor(R.color.gridpassword_grid));
+		background.setStroke(lineWidth, getResources().getColor(R.color.gridpassword_line));
 		setBackgroundDrawable(background);
-		setPadding(mLineWidth, mLineWidth, mLineWidth, mLineWidth);
+		setPadding(lineWidth, lineWidth, lineWidth, lineWidth);
 
-		mViewArr = new TextView[mPasswordLength];
-		for (int i = 0; i < mPasswordLength; i++) {
+		mViewArr = new TextView[PASSWORD_LENGTH];
+		for (int i = 0; i < PASSWORD_LENGTH; i++) {
 			if (i > 0) {
-				View divider = inflater.inflate(R.layout.allchip_activity_person_pass_divider,
-						this, false);
-				divider.setBackgroundColor(mLineColor);
-				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) divider
-						.getLayoutParams();
-				lp.width = mLineWidth;
-				addView(divider, lp);
+				inflater.inflate(R.layout.allchip_activity_person_pass_divider, this, true);
 			}
 			TextView textView = (TextView) inflater.inflate(
 					R.layout.allchip_activity_person_pass_textview, this, false);
-			textView.setTextColor(mTextColor);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 			textView.setOnClickListener(mOnClickListener);
 			addView(textView);
 			mViewArr[i] = textView;
@@ -197,7 +126,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 		for (int i = 0; i < mViewArr.length; i++) {
 			if (i < psw.length()) {
 				mViewArr[i].setText(mPasswordVisible ? String.valueOf(psw.charAt(i))
-						: mPasswordTransformation);
+						: TRANSFORMATION);
 			} else {
 				mViewArr[i].setText("");
 			}
@@ -210,7 +139,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 		}
 		mListener.onChanged(psw);
 		// onChanged 中可能已经清空了密码
-		if (psw.length() == mPasswordLength && psw.equals(getPassWord())) {
+		if (psw.length() == PASSWORD_LENGTH && psw.equals(getPassWord())) {
 			mListener.onMaxLength(psw);
 		}
 	}
@@ -244,7 +173,6 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 		if (passwordType == null) {
 			return;
 		}
-		mPasswordType = passwordType;
 		int inputType;
 		switch (passwordType) {
 		case TEXT:

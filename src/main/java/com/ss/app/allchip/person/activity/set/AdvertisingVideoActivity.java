@@ -5,12 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.MediaController;
-import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.ss.app.R;
 import com.ss.app.topbar.TopBarManager;
-import com.ss.app.utils.SSContant;
 
 /**
  * 播放视频
@@ -56,32 +54,11 @@ public class AdvertisingVideoActivity extends Activity {
 
 	private void initUI() {
 		videoview = (VideoView) findViewById(R.id.videoview);
-		if (SSContant.getInstance().isNull(video)) {
-			Toast.makeText(mActivity, "暂无视频", Toast.LENGTH_SHORT).show();
-			finish();
-			return;
-		}
 		// 播放控制条
 		MediaController controller = new MediaController(mActivity);
 		videoview.setMediaController(controller);
 		videoview.setVideoURI(Uri.parse(video.trim()));
 		videoview.requestFocus();
 		videoview.start();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		if (videoview != null && videoview.isPlaying()) {
-			videoview.pause();
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (videoview != null) {
-			videoview.stopPlayback();
-		}
-		super.onDestroy();
 	}
 }
