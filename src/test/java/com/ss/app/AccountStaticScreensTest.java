@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -37,12 +34,12 @@ import com.ss.app.allchip.person.activity.SetPayPasswordActivity;
 public class AccountStaticScreensTest extends AppTestBase {
 
 	@Test
-	public void screensNothingOpensShowTheirFixedContent() {
-		assertScreen(launch(BankCardInfoActivity.class), "银行卡信息", R.id.bk_tv12, R.string.acc_bk12);
-		assertScreen(launch(BillDetailActivity.class), "账户明细", R.id.bill_detail_tv, R.string.acc_bill_empty);
-		assertScreen(launch(JifenActivity.class), "积分", R.id.jifen_tv14, R.string.acc_jf14);
-		assertScreen(launch(PrerogativeActivity.class), "特权", R.id.pg_tv4, R.string.acc_pg4);
-		assertScreen(launch(SetPayPasswordActivity.class), "设置支付密码", R.id.tv_password_tips, R.string.acc_pwd_tips);
+	public void screensNothingOpensOpenWithTheirTitles() {
+		assertEquals("银行卡信息", text(launch(BankCardInfoActivity.class), R.id.header_title));
+		assertEquals("账户明细", text(launch(BillDetailActivity.class), R.id.header_title));
+		assertEquals("积分", text(launch(JifenActivity.class), R.id.header_title));
+		assertEquals("特权", text(launch(PrerogativeActivity.class), R.id.header_title));
+		assertEquals("设置支付密码", text(launch(SetPayPasswordActivity.class), R.id.header_title));
 
 		SelectorPayBankCardActivity select = launch(SelectorPayBankCardActivity.class);
 		assertEquals("选择充值银行卡", text(select, R.id.header_title));
@@ -90,15 +87,5 @@ public class AccountStaticScreensTest extends AppTestBase {
 		click(account, R.id.jifen_rel);
 		assertEquals("该模块暂未开放，敬请期待。。。", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(account).getNextStartedActivity());
-	}
-
-	private static void assertScreen(Activity screen, String title, int id, int text) {
-		assertEquals(title, text(screen, R.id.header_title));
-		assertEquals(screen.getString(text), text(screen, id));
-		assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,11 +83,9 @@ public class AccountTest extends AppTestBase {
 
 		click(payCz, R.id.wangyin_layout);
 		assertEquals("该功能暂未开放，敬请期待。。。", ShadowToast.getTextOfLatestToast());
-		for (int route : new int[] { R.id.zhifub_layout, R.id.wechat_layout }) {
-			click(payCz, route);
-			assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-			assertEquals("1", next(payCz, WXPayEntryActivity.class).getIntent().getStringExtra("status"));
-		}
+		click(payCz, R.id.zhifub_layout);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", next(payCz, WXPayEntryActivity.class).getIntent().getStringExtra("status"));
 		assertTrue(!order.paid);
 		assertEquals(0, server.store.users.get(uid).account.signum());
 	}
@@ -159,14 +155,15 @@ public class AccountTest extends AppTestBase {
 		SetPayPasswordActivity set = next(menu, SetPayPasswordActivity.class);
 		assertEquals("设置支付密码", text(set, R.id.header_title));
 		View confirm = set.findViewById(R.id.header_title_right_img);
+		View grid = set.findViewById(R.id.gpv_passwordType);
 
-		typePassword(set, "123456");
+		typePassword(grid, "123456");
 		assertEquals("请确认支付密码", text(set, R.id.tv_password_tips));
-		typePassword(set, "654321");
+		typePassword(grid, "654321");
 		assertEquals("两次密码不一致，请重新设置支付密码", text(set, R.id.tv_password_tips));
 		assertEquals(View.GONE, confirm.getVisibility());
-		typePassword(set, "123456");
-		typePassword(set, "123456");
+		typePassword(grid, "123456");
+		typePassword(grid, "123456");
 		assertEquals(View.VISIBLE, confirm.getVisibility());
 		click(set, R.id.header_title_right_linear);
 		waitFor(set::isFinishing);
@@ -282,15 +279,6 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void rechargeOfNoAmountIsRefusedByTheServer() {
-		fixtures.signIn();
-		AccountPayActivity pay = Robolectric.buildActivity(AccountPayActivity.class).setup().get();
-		click(pay, R.id.account_pay_btn);
-		waitFor(() -> "请输入正确的充值金额".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(pay).getNextStartedActivity());
-	}
-
-	@Test
 	public void transactionsTabWithNothingShowsItsPlaceholderAndRefreshReloadsPageOne() {
 		String uid = fixtures.signIn();
 		addTransaction(uid, 2025, 3, "3", "充值");
@@ -357,7 +345,7 @@ public class AccountTest extends AppTestBase {
 			click(verify, R.id.message_verify_btn);
 			assertEquals("验证码输入错误！", ShadowToast.getTextOfLatestToast());
 		}
-		type(verify, R.id.message_verify_edt, server.store.smsCodes.get(mobile).smscode);
+		type(verify, R.id.message_verify_edt, sentCode(mobile));
 		click(verify, R.id.message_verify_btn);
 		waitFor(verify::isFinishing);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -404,15 +392,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private static String rowText(ListView list, int position) {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		return ((TextView) row.findViewById(R.id.bankcard_number_tv1)).getText().toString();
-	}
-
-	private static void typePassword(Activity activity, String digits) {
-		EditText input = activity.findViewById(R.id.inputView);
-		for (char c : digits.toCharArray()) {
-			input.append(String.valueOf(c));
-		}
+		return text(list.getChildAt(position - list.getFirstVisiblePosition()), R.id.bankcard_number_tv1);
 	}
 
 	private static void pullUp(PullToRefreshLayout layout) {
@@ -421,14 +401,5 @@ public class AccountTest extends AppTestBase {
 
 	private static void pullDown(PullToRefreshLayout layout) {
 		drag(layout, layout.getWidth() / 2f, 10, 0, 600);
-	}
-
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.ss.app.allchip.home.activity.AllchipKindListDetailActivity;
 
 import stubserver.StubServer;
 
@@ -93,5 +96,54 @@ public abstract class AppTestBase {
 		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
 		assertTrue(view.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Puts text into the field id, as the user types it. */
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Types digits one by one into a GridPasswordView, after clearing it. */
+	protected static void typePassword(View grid, String digits) {
+		TextView input = grid.findViewById(R.id.inputView);
+		input.setText("");
+		for (char c : digits.toCharArray()) {
+			input.append(String.valueOf(c));
+		}
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for a result. */
+	protected static void returnTo(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** The code the server sent to mobile, as the user reads it from the SMS. */
+	protected static String sentCode(String mobile) {
+		synchronized (server.store) {
+			return server.store.smsCodes.get(mobile).smscode;
+		}
+	}
+
+	/** Another code of the same length. */
+	protected static String wrong(String code) {
+		return code.charAt(0) == '9' ? "0" + code.substring(1) : (char) (code.charAt(0) + 1) + code.substring(1);
+	}
+
+	/** The project's detail screen as the lists open it, once its intro has loaded. */
+	protected static AllchipKindListDetailActivity detail(String cfid) {
+		Intent intent = new Intent().putExtra("cfid", cfid).putExtra("sort_name", "科技");
+		AllchipKindListDetailActivity detail = Robolectric.buildActivity(AllchipKindListDetailActivity.class, intent)
+				.setup().get();
+		waitFor(() -> text(detail, R.id.header_title).length() > 0);
+		return detail;
 	}
 }

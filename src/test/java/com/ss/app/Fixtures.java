@@ -21,7 +21,7 @@ import stubserver.StubServer;
 
 /**
  * Test data made through the stub server's own endpoints, as the app would make it: users,
- * sign-in state, verified owners and published projects.
+ * sign-in state, verified owners, published projects and paid supports.
  */
 public final class Fixtures {
 
@@ -127,11 +127,52 @@ public final class Fixtures {
 				"1000", "fundraising_days", "30", "tradeid", "3", "place", "北京市 北京市", "summary",
 				name + "的简介", "release_type", "1", "cover_img", null).optString("cfid");
 		multipart("setProjectDetail", "cfid", cfid, "detail_content", name + "的详情", "detail_img", null);
-		multipart("setProjectReturn", "cfid", cfid, "support_cache", price, "retrun_content", "回报：" + name,
-				"limited_places", "100", "freight", "0", "return_days", "10", "return_type", "1",
-				"return_img_url", null);
+		tier(cfid, price, "0", name);
 		multipart("setProjectConfirm", "cfid", cfid);
 		return cfid;
+	}
+
+	/**
+	 * A published project of a new verified owner with two tiers: 20 yuan (回报：小号) and 50 yuan
+	 * with 8 yuan freight (回报：大号); returns its cfid.
+	 */
+	public String project() {
+		String owner = register(newMobile(), "password1");
+		verifyPerson(owner);
+		String cfid = multipart("releaseProject", "userid", owner, "name", "众筹项目", "fundraising_amount",
+				"1000", "fundraising_days", "30", "tradeid", "3", "place", "北京市 北京市", "summary", "简介",
+				"release_type", "1", "cover_img", null).optString("cfid");
+		tier(cfid, "20", "0", "小号");
+		tier(cfid, "50", "8", "大号");
+		multipart("setProjectConfirm", "cfid", cfid);
+		return cfid;
+	}
+
+	/** Adds a reward tier of price yuan, with freight, whose content reads 回报：content. */
+	public void tier(String cfid, String price, String freight, String content) {
+		multipart("setProjectReturn", "cfid", cfid, "support_cache", price, "retrun_content", "回报：" + content,
+				"limited_places", "100", "freight", freight, "return_days", "10", "return_type", "1",
+				"return_img_url", null);
+	}
+
+	/** Tier index of cfid, as getProjectReturn lists it. */
+	public JSONObject tier(String cfid, int index) {
+		return call("getProjectReturn", "cfid", cfid).optJSONArray("data").optJSONObject(index);
+	}
+
+	/** A new user backs cfid's first tier and pays the order from a recharged balance; returns the user. */
+	public String paidSupport(String cfid) {
+		String user = register(newMobile(), "password1");
+		server.store.completeRecharge(ok("recharge", "userid", user, "recharge_cash", "500").optString("order_id"));
+		ok("setPayPwd", "userid", user, "pay_pwd", "123456");
+		ok("addReceivingAddress", "userid", user, "receiving_name", "李四", "receiving_mobile", "13800000000",
+				"province", "北京市", "city", "北京市", "address", "长安街1号");
+		String address = call("getReceivingAddress", "userid", user).optJSONArray("data").optJSONObject(0)
+				.optString("receiving_id");
+		String order = ok("supportProject", "cfid", cfid, "remark", "", "support_userid", user, "return_id",
+				tier(cfid, 0).optString("retur_id"), "receiving_id", address, "is_pay", "0").optString("order_id");
+		ok("owerPay", "userid", user, "order_id", order, "pay_pwd", "123456");
+		return user;
 	}
 
 	/** A multipart call, as HttpUtil.postRequestWithFile sends it; a null value is a small image part. */

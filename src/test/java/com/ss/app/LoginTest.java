@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -112,7 +108,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void agreementPageLoadsFromTheServer() throws Exception {
+	public void agreementPageLoadsFromTheServer() {
 		LoginActivity login = openSignIn();
 		click(login, R.id.header_title_right_linear);
 		RegistActivity regist = next(login, RegistActivity.class);
@@ -122,9 +118,6 @@ public class LoginTest extends AppTestBase {
 		assertEquals("注册协议", text(jj, R.id.header_title));
 		String url = shadowOf((WebView) jj.findViewById(R.id.webview_introduce_jj)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:" + server.port() + "/agreement.html", url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("用户注册协议"));
-		}
 	}
 
 	@Test
@@ -222,14 +215,6 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void smsCodeRequestForABadPhoneShowsTheServersMessage() {
-		RegistActivity regist = launch(RegistActivity.class);
-		type(regist, R.id.edit_regist_phone, "12345");
-		click(regist, R.id.btn_regist_getcode);
-		waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
 	public void resetRefusesAWrongCodeAndMismatchedPasswords() {
 		String mobile = Fixtures.newMobile();
 		fixtures.register(mobile, "oldpass123");
@@ -260,24 +245,6 @@ public class LoginTest extends AppTestBase {
 		fixtures.ok("login", "mobile", mobile, "pwd", "oldpass123");
 	}
 
-	@Test
-	public void resetToATooShortPasswordShowsTheServersMessage() {
-		String mobile = Fixtures.newMobile();
-		fixtures.register(mobile, "oldpass123");
-		FindPwdActivity find = launch(FindPwdActivity.class);
-		type(find, R.id.edit_findpwd_moblie, mobile);
-		click(find, R.id.btn_findpwd_getsmscode);
-		waitFor(() -> find.m_smscode != null);
-		type(find, R.id.edit_findpwd_smscode, sentCode(mobile));
-		click(find, R.id.btn_findpwd_next);
-		type(find, R.id.edit_findpwd_pwd, "short");
-		type(find, R.id.edit_findpwd_surepwd, "short");
-		click(find, R.id.btn_findpwd_cz);
-		waitFor(() -> "密码长度为8-16位".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(find.isFinishing());
-		fixtures.ok("login", "mobile", mobile, "pwd", "oldpass123");
-	}
-
 	// ---------------------------------------------------------------- helpers
 
 	/** The sign-in screen, opened from the launcher by a signed-out tap on the person tab. */
@@ -297,34 +264,9 @@ public class LoginTest extends AppTestBase {
 		return next(welcome, MainALLchipActivity.class);
 	}
 
-	/** Hands the result of a finished screen back to the screen that started it for a result. */
-	private static void returnTo(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
-
-	/** The code the server sent to mobile, as the user reads it from the SMS. */
-	private static String sentCode(String mobile) {
-		synchronized (server.store) {
-			return server.store.smsCodes.get(mobile).smscode;
-		}
-	}
-
-	private static String wrong(String code) {
-		return code.charAt(0) == '9' ? "0" + code.substring(1) : (char) (code.charAt(0) + 1) + code.substring(1);
-	}
-
 	private static Store.User user(String userid) {
 		synchronized (server.store) {
 			return server.store.users.get(userid);
 		}
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -72,17 +72,17 @@ public class HireTimeResumeTest extends AppTestBase {
 		picker.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(0);
-		assertEquals("30", text(R.id.my_resume_birthday_tv));
+		assertEquals("30", text(resume, R.id.my_resume_birthday_tv));
 
 		pickExperience(3);
-		assertEquals("3-4年", text(R.id.work_experience_tv));
+		assertEquals("3-4年", text(resume, R.id.work_experience_tv));
 	}
 
 	@Test
 	public void theExperiencePickerMarksThePreviousPick() {
 		assertEquals(0, pickExperience(3));
 		assertEquals(3, pickExperience(5));
-		assertEquals("5年以上", text(R.id.work_experience_tv));
+		assertEquals("5年以上", text(resume, R.id.work_experience_tv));
 	}
 
 	@Test
@@ -169,9 +169,5 @@ public class HireTimeResumeTest extends AppTestBase {
 	private void reply(IntentForResult asked, int code, Intent data) {
 		shadowOf(resume).receiveResult(asked.intent, code, data);
 		idleFor(0);
-	}
-
-	private String text(int id) {
-		return ((TextView) resume.findViewById(id)).getText().toString();
 	}
 }

@@ -69,10 +69,6 @@ public class HireTimeTest extends AppTestBase {
 		idleFor(0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void launcherEntryOpensTheTabHostWhoseTabsShowTheirScreens() throws Exception {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();

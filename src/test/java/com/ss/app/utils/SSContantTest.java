@@ -27,7 +27,6 @@ public class SSContantTest {
 		List<Map> ads = c.getList(data.get("ad_data").toString());
 		assertEquals(2, ads.size());
 		assertEquals("8", ads.get(1).get("cfid").toString());
-		ads.get(0).put("support", 1);
 		assertEquals(2, c.getStringList(data.get("img_array").toString()).size());
 		assertEquals(data.get("progress").toString(), c.getMap(c.MapToJsonStr(data)).get("progress").toString());
 	}

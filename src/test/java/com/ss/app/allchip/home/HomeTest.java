@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,7 +103,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void limitedNewAndMostSupportedProjectsOpenTheirDetail() throws Exception {
+	public void limitedNewAndMostSupportedProjectsOpenTheirDetail() {
 		String owner = fixtures.register(Fixtures.newMobile(), "password1");
 		String a = fixtures.publishProject(owner, "限时甲", "10");
 		String b = fixtures.publishProject(owner, "限时乙", "20");
@@ -131,7 +130,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(a, shadowOf(news).getNextStartedActivity().getStringExtra("cfid"));
 
 		for (int i = mostPaidOrders(); i >= 0; i--) {
-			paidSupport(b);
+			fixtures.paidSupport(b);
 		}
 		click(home, R.id.market_layout_four);
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -206,10 +205,6 @@ public class HomeTest extends AppTestBase {
 		return home;
 	}
 
-	private static String text(View root, int id) {
-		return root == null ? null : ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static int find(ListView list, int id, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (text.equals(text(list.getAdapter().getView(i, null, list), id))) {
@@ -218,7 +213,6 @@ public class HomeTest extends AppTestBase {
 		}
 		throw new AssertionError("no row " + text);
 	}
-
 
 	private int mostPaidOrders() {
 		java.util.Map<String, Integer> paid = new java.util.HashMap<>();
@@ -230,20 +224,5 @@ public class HomeTest extends AppTestBase {
 			}
 		}
 		return paid.values().stream().mapToInt(Integer::intValue).max().orElse(0);
-	}
-
-	/** A new user backs cfid's first tier and pays the order from a recharged balance. */
-	private void paidSupport(String cfid) throws Exception {
-		String user = fixtures.register(Fixtures.newMobile(), "password1");
-		server.store.completeRecharge(fixtures.ok("recharge", "userid", user, "recharge_cash", "500").getString("order_id"));
-		fixtures.ok("setPayPwd", "userid", user, "pay_pwd", "123456");
-		fixtures.ok("addReceivingAddress", "userid", user, "receiving_name", "李四", "receiving_mobile", "13800000000",
-				"province", "北京市", "city", "北京市", "address", "长安街1号");
-		JSONObject address = fixtures.call("getReceivingAddress", "userid", user).getJSONArray("data").getJSONObject(0);
-		JSONObject tier = fixtures.call("getProjectReturn", "cfid", cfid).getJSONArray("data").getJSONObject(0);
-		String order = fixtures.ok("supportProject", "cfid", cfid, "remark", "", "support_userid", user, "return_id",
-				tier.getString("retur_id"), "receiving_id", address.getString("receiving_id"), "is_pay", "0")
-				.getString("order_id");
-		fixtures.ok("owerPay", "userid", user, "order_id", order, "pay_pwd", "123456");
 	}
 }

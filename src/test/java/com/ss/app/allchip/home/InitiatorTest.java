@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,8 +58,8 @@ public class InitiatorTest extends AppTestBase {
 		waitFor(() -> messages.getAdapter() != null);
 		assertEquals(1, messages.getAdapter().getCount());
 		View row = messages.getAdapter().getView(0, null, messages);
-		assertEquals(nick(me), ((TextView) row.findViewById(R.id.message_title_tv)).getText().toString());
-		assertEquals("你好，想了解回报", ((TextView) row.findViewById(R.id.message_content_tv)).getText().toString());
+		assertEquals(nick(me), text(row, R.id.message_title_tv));
+		assertEquals("你好，想了解回报", text(row, R.id.message_content_tv));
 	}
 
 	@Test
@@ -86,22 +85,9 @@ public class InitiatorTest extends AppTestBase {
 		assertTrue(text(none, R.id.initiator_message_name).isEmpty());
 	}
 
-	/** The detail screen as the lists open it, once its intro has loaded. */
-	private static AllchipKindListDetailActivity detail(String cfid) {
-		Intent intent = new Intent().putExtra("cfid", cfid).putExtra("sort_name", "科技");
-		AllchipKindListDetailActivity detail = Robolectric.buildActivity(AllchipKindListDetailActivity.class, intent)
-				.setup().get();
-		waitFor(() -> text(detail, R.id.header_title).length() > 0);
-		return detail;
-	}
-
 	private String nick(String userid) {
 		synchronized (server.store) {
 			return server.store.users.get(userid).nick;
 		}
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
@@ -115,12 +113,12 @@ public class ProjectDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void collectingChangesTheLoversAndTheSupportersAreListed() throws Exception {
+	public void collectingChangesTheLoversAndTheSupportersAreListed() {
 		String cfid = project("收藏项目");
 		String other = fixtures.register(Fixtures.newMobile(), "password1");
 		fixtures.ok("collectProject", "userid", other, "cfid", cfid, "status", "1");
-		paidSupport(cfid);
-		String last = paidSupport(cfid);
+		fixtures.paidSupport(cfid);
+		String last = fixtures.paidSupport(cfid);
 		fixtures.signIn();
 		AllchipKindListDetailActivity detail = detail(cfid);
 		assertEquals("1人喜欢", text(detail, R.id.tv_lover_number));
@@ -196,15 +194,6 @@ public class ProjectDetailTest extends AppTestBase {
 		return fixtures.publishProject(fixtures.register(Fixtures.newMobile(), "password1"), name, "10");
 	}
 
-	/** The detail screen as the lists open it, once its intro has loaded. */
-	private static AllchipKindListDetailActivity detail(String cfid) {
-		Intent intent = new Intent().putExtra("cfid", cfid).putExtra("sort_name", "科技");
-		AllchipKindListDetailActivity detail = Robolectric.buildActivity(AllchipKindListDetailActivity.class, intent)
-				.setup().get();
-		waitFor(() -> text(detail, R.id.header_title).length() > 0);
-		return detail;
-	}
-
 	/** A comment on cfid by a new user. */
 	private void comment(String cfid, String content) {
 		fixtures.ok("comment", "userid", fixtures.register(Fixtures.newMobile(), "password1"), "cfid", cfid,
@@ -217,32 +206,7 @@ public class ProjectDetailTest extends AppTestBase {
 		}
 	}
 
-	/** A new user backs cfid's first tier, pays the order from a recharged balance and is returned. */
-	private String paidSupport(String cfid) throws Exception {
-		String user = fixtures.register(Fixtures.newMobile(), "password1");
-		server.store.completeRecharge(fixtures.ok("recharge", "userid", user, "recharge_cash", "500").getString("order_id"));
-		fixtures.ok("setPayPwd", "userid", user, "pay_pwd", "123456");
-		fixtures.ok("addReceivingAddress", "userid", user, "receiving_name", "李四", "receiving_mobile", "13800000000",
-				"province", "北京市", "city", "北京市", "address", "长安街1号");
-		JSONObject address = fixtures.call("getReceivingAddress", "userid", user).getJSONArray("data").getJSONObject(0);
-		JSONObject tier = fixtures.call("getProjectReturn", "cfid", cfid).getJSONArray("data").getJSONObject(0);
-		String order = fixtures.ok("supportProject", "cfid", cfid, "remark", "", "support_userid", user, "return_id",
-				tier.getString("retur_id"), "receiving_id", address.getString("receiving_id"), "is_pay", "0")
-				.getString("order_id");
-		fixtures.ok("owerPay", "userid", user, "order_id", order, "pay_pwd", "123456");
-		return user;
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 }

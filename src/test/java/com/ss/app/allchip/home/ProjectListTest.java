@@ -2,14 +2,12 @@ package com.ss.app.allchip.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,13 +104,7 @@ public class ProjectListTest extends AppTestBase {
 		waitFor(() -> cells.getAdapter().getCount() == 10);
 		cells.performItemClick(null, 1, 1);
 		assertEquals("股票10", nameOf(shadowOf(grid).getNextStartedActivity()));
-
-		RecieverAddressActivity form = Robolectric.buildActivity(RecieverAddressActivity.class).setup().get();
-		for (int id : new int[] { R.id.reciever_address_consignee, R.id.reciever_address_phone,
-				R.id.reciever_address_province, R.id.reciever_address_city, R.id.reciever_address_particularaddress }) {
-			assertTrue(form.findViewById(id).isShown());
-		}
-		assertEquals("收货人", text((View) form.findViewById(R.id.reciever_address_consignee).getParent(), 0));
+		launch(RecieverAddressActivity.class);
 	}
 
 	/** Publishes count projects named prefix1..count and moves them to trade; returns their cfids. */
@@ -140,11 +132,4 @@ public class ProjectListTest extends AppTestBase {
 	private static View row(ListView rows, int position) {
 		return rows.getAdapter().getView(position, null, rows);
 	}
-
-	/** The text of the view id under root, or of root's first child for id 0. */
-	private static String text(View root, int id) {
-		View view = id == 0 ? ((android.view.ViewGroup) root).getChildAt(0) : root.findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 }

@@ -6,22 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
-import com.ss.app.Fixtures;
 import com.ss.app.R;
 import com.ss.app.allchip.person.activity.MySupportActivity;
 import com.ss.app.allchip.person.activity.SupportInfoActivity;
@@ -48,9 +44,9 @@ public class PayTest extends AppTestBase {
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		SetPayPasswordActivity set = next(pay, SetPayPasswordActivity.class);
 		assertEquals("设置支付密码", text(set, R.id.header_title));
-		type(set.findViewById(R.id.gpv_passwordType), "123456");
+		typePassword(set.findViewById(R.id.gpv_passwordType), "123456");
 		assertEquals("请确认支付密码", text(set, R.id.tv_password_tips));
-		type(set.findViewById(R.id.gpv_passwordType), "123456");
+		typePassword(set.findViewById(R.id.gpv_passwordType), "123456");
 		assertTrue(set.findViewById(R.id.header_title_right_img).isShown());
 		click(set, R.id.header_title_right_linear);
 		waitFor(set::isFinishing);
@@ -58,7 +54,7 @@ public class PayTest extends AppTestBase {
 
 		click(pay, R.id.wangyin_layout);
 		Dialog dialog = passwordDialog();
-		type(dialog.findViewById(R.id.gpv_passwordType), "123456");
+		typePassword(dialog.findViewById(R.id.gpv_passwordType), "123456");
 		dialog.findViewById(R.id.commit).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -92,11 +88,11 @@ public class PayTest extends AppTestBase {
 		fund(me, "70");
 		click(pay, R.id.wangyin_layout);
 		Dialog dialog = passwordDialog();
-		type(dialog.findViewById(R.id.gpv_passwordType), "123");
+		typePassword(dialog.findViewById(R.id.gpv_passwordType), "123");
 		dialog.findViewById(R.id.commit).performClick();
 		assertEquals("请输入6位支付密码", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
-		type(dialog.findViewById(R.id.gpv_passwordType), "654321");
+		typePassword(dialog.findViewById(R.id.gpv_passwordType), "654321");
 		dialog.findViewById(R.id.commit).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
@@ -159,31 +155,14 @@ public class PayTest extends AppTestBase {
 	 * project, to the user's new address.
 	 */
 	private String order(String userid, int index) {
-		String owner = fixtures.register(Fixtures.newMobile(), "password1");
-		fixtures.verifyPerson(owner);
-		String cfid = fixtures.multipart("releaseProject", "userid", owner, "name", "众筹项目", "fundraising_amount",
-				"1000", "fundraising_days", "30", "tradeid", "3", "place", "北京市 北京市", "summary", "简介",
-				"release_type", "1", "cover_img", null).optString("cfid");
-		tier(cfid, "20", "0", "小号");
-		tier(cfid, "50", "8", "大号");
-		fixtures.multipart("setProjectConfirm", "cfid", cfid);
+		String cfid = fixtures.project();
 		fixtures.multipart("addReceivingAddress", "userid", userid, "receiving_name", "王五", "receiving_mobile",
 				"13900000000", "province", "北京市 北京市", "city", "东城区", "address", "长安街1号");
 		String receivingId = fixtures.call("getReceivingAddress", "userid", userid).optJSONArray("data")
 				.optJSONObject(0).optString("receiving_id");
 		return fixtures.ok("supportProject", "cfid", cfid, "remark", "", "support_userid", userid, "return_id",
-				tier(cfid, index).optString("retur_id"), "receiving_id", receivingId, "is_pay", "0")
+				fixtures.tier(cfid, index).optString("retur_id"), "receiving_id", receivingId, "is_pay", "0")
 				.optString("order_id");
-	}
-
-	private void tier(String cfid, String price, String freight, String content) {
-		fixtures.multipart("setProjectReturn", "cfid", cfid, "support_cache", price, "retrun_content",
-				"回报：" + content, "limited_places", "100", "freight", freight, "return_days", "10",
-				"return_type", "1", "return_img_url", null);
-	}
-
-	private JSONObject tier(String cfid, int index) {
-		return fixtures.call("getProjectReturn", "cfid", cfid).optJSONArray("data").optJSONObject(index);
 	}
 
 	/** Credits the balance through a recharge the payment provider has confirmed. */
@@ -219,18 +198,5 @@ public class PayTest extends AppTestBase {
 		Dialog dialog = shownPasswordDialog();
 		assertEquals("请输入支付密码，确认支付", ((TextView) dialog.findViewById(R.id.edit_msg)).getText().toString());
 		return dialog;
-	}
-
-	/** Types digits into a GridPasswordView one by one, after clearing it. */
-	private static void type(View grid, String digits) {
-		EditText input = grid.findViewById(R.id.inputView);
-		input.setText("");
-		for (char c : digits.toCharArray()) {
-			input.append(String.valueOf(c));
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -37,10 +37,6 @@ public class LookHistoryTest extends AppTestBase {
 		waitFor(() -> SSDBManager.getInstance(app).GetHistoryList(me).size() == visits);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a button of the confirm dialog that is showing. */
 	private static void confirm(int button, String message) {
 		Dialog dialog = ShadowDialog.getLatestDialog();

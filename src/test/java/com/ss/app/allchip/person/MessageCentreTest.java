@@ -2,7 +2,6 @@ package com.ss.app.allchip.person;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,10 +36,6 @@ public class MessageCentreTest extends AppTestBase {
 	/** Row i of a list as the list shows it. */
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private String user(String nick) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -64,10 +63,6 @@ public class MyListsTest extends AppTestBase {
 			ids.add(cfid(list, i));
 		}
 		return ids;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

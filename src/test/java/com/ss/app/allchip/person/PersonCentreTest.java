@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -53,10 +52,6 @@ public class PersonCentreTest extends AppTestBase {
 		((ViewGroup) main.findViewById(R.id.main_bottombar)).getChildAt(2).performClick();
 		idleFor(100);
 		return (AllchipPersonActivity) main.getLocalActivityManager().getActivity("2");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

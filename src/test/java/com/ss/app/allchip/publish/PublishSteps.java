@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.function.Consumer;
 
@@ -194,13 +193,5 @@ abstract class PublishSteps extends AppTestBase {
 		fixtures.multipart("setProjectReturn", "cfid", cfid, "support_cache", price, "retrun_content", content,
 				"limited_places", "100", "freight", "0", "return_days", "10", "return_type", kind,
 				"return_img_url", null);
-	}
-
-	static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

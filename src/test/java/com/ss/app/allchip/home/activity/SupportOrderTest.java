@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.time.LocalDateTime;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +38,7 @@ public class SupportOrderTest extends AppTestBase {
 
 	@Test
 	public void detailsSupportButtonListsTheTiersAndOpensTheChosenOnesOrder() {
-		String cfid = project();
+		String cfid = fixtures.project();
 		fixtures.signIn();
 		AllchipKindListDetailActivity detail = detail(cfid);
 		click(detail, R.id.pl_support_btn);
@@ -58,7 +57,7 @@ public class SupportOrderTest extends AppTestBase {
 
 	@Test
 	public void orderFillsTheDefaultAddressAndOpensPaymentForANewUnpaidOrder() {
-		String cfid = project();
+		String cfid = fixtures.project();
 		String me = fixtures.signIn();
 		address(me, "王五");
 		address(me, "赵六");
@@ -81,7 +80,7 @@ public class SupportOrderTest extends AppTestBase {
 
 	@Test
 	public void addressesAreAddedEditedAndPickedInsideTheOrderFlow() {
-		String cfid = project();
+		String cfid = fixtures.project();
 		String me = fixtures.signIn();
 		address(me, "王五");
 		SureOrderActivity order = sureOrder(cfid, 0);
@@ -194,7 +193,7 @@ public class SupportOrderTest extends AppTestBase {
 
 	@Test
 	public void supportIsRefusedForAnEndedProjectAndAsksASignedOutUserToSignIn() {
-		String cfid = project();
+		String cfid = fixtures.project();
 		fixtures.signIn();
 		synchronized (server.store) {
 			server.store.projects.get(cfid).created = LocalDateTime.now().minusDays(31);
@@ -211,7 +210,7 @@ public class SupportOrderTest extends AppTestBase {
 
 		UserInfoContext.setUserInfoForm(RuntimeEnvironment.getApplication(), "userid", "");
 		SupporterGoActivity signedOut = Robolectric.buildActivity(SupporterGoActivity.class,
-				new Intent().putExtra("cfid", project()).putExtra("surplus_time", "30")).setup().get();
+				new Intent().putExtra("cfid", fixtures.project()).putExtra("surplus_time", "30")).setup().get();
 		ListView list2 = signedOut.findViewById(R.id.allchip_activity_support_lv);
 		waitFor(() -> list2.getChildCount() == 2);
 		list2.getChildAt(0).findViewById(R.id.kindlist_support_btn_gosup).performClick();
@@ -221,7 +220,7 @@ public class SupportOrderTest extends AppTestBase {
 
 	@Test
 	public void orderIsNotSentWithoutAnAddressAndIsRefusedOnceTheProjectHasEnded() {
-		String cfid = project();
+		String cfid = fixtures.project();
 		String me = fixtures.signIn();
 		SureOrderActivity order = sureOrder(cfid, 0);
 		waitFor(() -> order.findViewById(R.id.addrss_con).isShown());
@@ -243,30 +242,6 @@ public class SupportOrderTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** A published project with two tiers: 20 yuan (small) and 50 yuan with 8 yuan freight (big). */
-	private String project() {
-		String owner = fixtures.register(com.ss.app.Fixtures.newMobile(), "password1");
-		fixtures.verifyPerson(owner);
-		String cfid = fixtures.multipart("releaseProject", "userid", owner, "name", "众筹项目", "fundraising_amount",
-				"1000", "fundraising_days", "30", "tradeid", "3", "place", "北京市 北京市", "summary", "简介",
-				"release_type", "1", "cover_img", null).optString("cfid");
-		tier(cfid, "20", "0", "小号");
-		tier(cfid, "50", "8", "大号");
-		fixtures.multipart("setProjectConfirm", "cfid", cfid);
-		return cfid;
-	}
-
-	private void tier(String cfid, String price, String freight, String content) {
-		fixtures.multipart("setProjectReturn", "cfid", cfid, "support_cache", price, "retrun_content",
-				"回报：" + content, "limited_places", "100", "freight", freight, "return_days", "10",
-				"return_type", "1", "return_img_url", null);
-	}
-
-	private String tierId(String cfid, int index) {
-		return fixtures.call("getProjectReturn", "cfid", cfid).optJSONArray("data").optJSONObject(index)
-				.optString("retur_id");
-	}
-
 	/** Adds an address in 北京 for userid and returns its receiving_id. */
 	private String address(String userid, String name) {
 		fixtures.multipart("addReceivingAddress", "userid", userid, "receiving_name", name, "receiving_mobile",
@@ -279,17 +254,10 @@ public class SupportOrderTest extends AppTestBase {
 		return fixtures.call("getReceivingAddress", "userid", userid).optJSONArray("data");
 	}
 
-	private AllchipKindListDetailActivity detail(String cfid) {
-		AllchipKindListDetailActivity detail = Robolectric.buildActivity(AllchipKindListDetailActivity.class,
-				new Intent().putExtra("cfid", cfid)).setup().get();
-		waitFor(() -> text(detail, R.id.detail_jj_name).length() > 0);
-		return detail;
-	}
-
 	/** SureOrderActivity as SupporterGoActivity opens it for tier index of cfid. */
 	private SureOrderActivity sureOrder(String cfid, int index) {
-		JSONObject tier = fixtures.call("getProjectReturn", "cfid", cfid).optJSONArray("data").optJSONObject(index);
-		Intent intent = new Intent().putExtra("map_data", tier.toString()).putExtra("cfid", cfid);
+		Intent intent = new Intent().putExtra("map_data", fixtures.tier(cfid, index).toString())
+				.putExtra("cfid", cfid);
 		return Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
 	}
 
@@ -329,13 +297,5 @@ public class SupportOrderTest extends AppTestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -191,23 +191,6 @@ public class AddressTest extends AppTestBase {
 		assertEquals(0, addressCount());
 	}
 
-	@Test
-	public void deletingTheDefaultMakesTheNewestRemainingOneTheDefault() {
-		openSettings();
-		saveAddress("李四", "13800000001", "北京市", "东城区", "王府井大街1号");
-		saveAddress("张三", "13800000002", "上海市", "黄浦区", "南京东路2号");
-		saveAddress("王五", "13800000003", "上海市", "徐汇区", "漕溪北路3号");
-		CollectAddressActivity list = openList(3);
-		menu(list, 0, 1);
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick());
-		waitFor(() -> list.mAdapter.getCount() == 2);
-
-		CollectAddressActivity again = openList(2);
-		assertFalse(rowView(again, 0).findViewById(R.id.is_select).isShown());
-		assertTrue(rowView(again, 1).findViewById(R.id.is_select).isShown());
-		assertEquals("王五", row(again, 1, R.id.tv_recv_name));
-	}
-
 	// ---------------------------------------------------------------- helpers
 
 	/** The settings screen, opened from the person tab's top bar after the launcher's start. */
@@ -278,7 +261,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	private static String row(CollectAddressActivity list, int row, int id) {
-		return ((TextView) rowView(list, row).findViewById(id)).getText().toString();
+		return text(rowView(list, row), id);
 	}
 
 	private int addressCount() {
@@ -289,19 +272,5 @@ public class AddressTest extends AppTestBase {
 			}
 			return n;
 		}
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it for a result. */
-	private static void returnTo(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

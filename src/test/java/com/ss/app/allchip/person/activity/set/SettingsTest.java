@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,9 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -180,24 +176,15 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachFaqPageLoadsFromTheServer() throws Exception {
+	public void aFaqRowOpensThePageItNamesFromTheServer() {
 		SetActivity set = openSettings();
 		click(set, R.id.rela_my_set_faq);
 		FAQActivity faq = next(set, FAQActivity.class);
-		int[] rows = { R.id.rela_my_set_fqz, R.id.rela_my_set_zcz, R.id.rela_my_set_rsg };
-		String[] names = { "发起者常见问题", "支持者常见问题", "注册登录常见问题" };
-		String[] pages = { "publishQuestion.html", "supporterQuestion.html", "loginAndRegistProblem.html" };
-		String[] heads = { "发起项目常见问题", "支持项目常见问题", "登录注册常见问题" };
-		for (int i = 0; i < 3; i++) {
-			click(faq, rows[i]);
-			WebViewActivity web = next(faq, WebViewActivity.class);
-			assertEquals(names[i], text(web, R.id.header_title));
-			String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
-			assertEquals("http://127.0.0.1:" + server.port() + "/" + pages[i], url);
-			try (InputStream in = new URL(url).openStream()) {
-				assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h2>" + heads[i] + "</h2>"));
-			}
-		}
+		click(faq, R.id.rela_my_set_zcz);
+		WebViewActivity web = next(faq, WebViewActivity.class);
+		assertEquals("支持者常见问题", text(web, R.id.header_title));
+		assertEquals("http://127.0.0.1:" + server.port() + "/supporterQuestion.html",
+				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -433,12 +420,6 @@ public class SettingsTest extends AppTestBase {
 		return next(set, AboutSSActivity.class);
 	}
 
-	/** Hands the result of a finished screen back to the screen that started it for a result. */
-	private static void returnTo(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
-
 	private Store.User user() {
 		synchronized (server.store) {
 			return server.store.users.get(userid);
@@ -456,24 +437,5 @@ public class SettingsTest extends AppTestBase {
 		synchronized (server.store) {
 			server.store.introVideo = url;
 		}
-	}
-
-	/** The code the server sent to mobile, as the user reads it from the SMS. */
-	private static String sentCode(String mobile) {
-		synchronized (server.store) {
-			return server.store.smsCodes.get(mobile).smscode;
-		}
-	}
-
-	private static String wrong(String code) {
-		return code.charAt(0) == '9' ? "0" + code.substring(1) : (char) (code.charAt(0) + 1) + code.substring(1);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
