@@ -76,10 +76,6 @@ public class HireTimeTest extends AppTestBase {
 		idleFor(0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void launcherEntryOpensTheTabHostWhoseTabsShowTheirScreens() throws Exception {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -194,7 +190,7 @@ public class HireTimeTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(0);
 		assertTrue(set.isFinishing());
-		shadowOf(person).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+		returnTo(person, set);
 		assertEquals("", UserInfoContext.getUser_ID(host));
 		assertTrue(host.findViewById(TABS[0]).isSelected());
 		assertTrue(host.getLocalActivityManager().getActivity("0").getWindow().getDecorView().isShown());
