@@ -45,16 +45,8 @@ public class CountDownDigitalClockNoEnd extends TextView {
 		}
 	};
 
-	public CountDownDigitalClockNoEnd(Context context) {
-		super(context);
-	}
-
 	public CountDownDigitalClockNoEnd(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CountDownDigitalClockNoEnd(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -9,17 +9,8 @@ import android.widget.ExpandableListView;
  */
 public class CustomExpandableListView extends ExpandableListView {
 
-	public CustomExpandableListView(Context context) {
-		super(context);
-	}
-
 	public CustomExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomExpandableListView(Context context, AttributeSet attrs,
-			int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

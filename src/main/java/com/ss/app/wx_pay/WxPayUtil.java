@@ -44,18 +44,16 @@ public class WxPayUtil {
 	public void initOrder() {
 		Log.i("WxPayUtil", "body=" + body + ", total_fee=" + totalFee + ", order_id=" + orderId);
 		Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
-		showResult("1");
+		showResult();
 	}
 
 	/**
-	 * 打开支付结果页
-	 * 
-	 * @param status "0" 成功，"1" 失败
+	 * 打开支付结果页（status "1"：失败）
 	 */
-	private void showResult(String status) {
+	private void showResult() {
 		Intent intent = new Intent(mActivity, WXPayEntryActivity.class);
 		intent.putExtra("pay_status", "WX");
-		intent.putExtra("status", status);
+		intent.putExtra("status", "1");
 		mActivity.startActivity(intent);
 	}
 }

@@ -40,18 +40,16 @@ public class AliPayUtil {
 	public void pay(String subject, String body, String price, String orderId) {
 		Log.i("AliPayUtil", "subject=" + subject + ", body=" + body + ", price=" + price + ", order_id=" + orderId);
 		Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
-		showResult("1");
+		showResult();
 	}
 
 	/**
-	 * 打开支付结果页
-	 * 
-	 * @param status "0" 成功，"1" 失败
+	 * 打开支付结果页（status "1"：失败）
 	 */
-	private void showResult(String status) {
+	private void showResult() {
 		Intent intent = new Intent(mActivity, WXPayEntryActivity.class);
 		intent.putExtra("pay_status", "ZFB");
-		intent.putExtra("status", status);
+		intent.putExtra("status", "1");
 		mActivity.startActivity(intent);
 	}
 }

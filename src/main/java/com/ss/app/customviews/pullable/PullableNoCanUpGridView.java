@@ -9,17 +9,8 @@ import android.widget.GridView;
  */
 public class PullableNoCanUpGridView extends GridView implements Pullable {
 
-	public PullableNoCanUpGridView(Context context) {
-		super(context);
-	}
-
 	public PullableNoCanUpGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullableNoCanUpGridView(Context context, AttributeSet attrs,
-			int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
