@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.ss.app.allchip.home.activity.AllchipKindListDetailActivity;
+import com.ss.app.customviews.pullable.PullToRefreshLayout;
 
 import stubserver.StubServer;
 
@@ -75,6 +77,19 @@ public abstract class AppTestBase {
 				intent.getComponent().getClassName().equals(expected.getName()));
 		ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
 		return controller.setup().get();
+	}
+
+	/**
+	 * Pulls a PullToRefreshLayout's list by dy at the end it pulls at (the finger first scrolls
+	 * the list there), after the last pull's result has shown for its second.
+	 */
+	protected static void pullList(PullToRefreshLayout layout, int dy) {
+		idleFor(1100);
+		ListView list = (ListView) layout.getChildAt(1);
+		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+		idleFor(100);
+		drag(layout, 50, 400, 0, dy);
+		idleFor(150);
 	}
 
 	/**

@@ -42,17 +42,6 @@ public class MyListsTest extends AppTestBase {
 		return next(person, type);
 	}
 
-	/** A finger drag of dy pixels over the list: down refreshes, up loads more. */
-	private static void pull(PullToRefreshLayout layout, int dy) {
-		idleFor(1100); // the result of the last pull shows for a second
-		// The finger first scrolls the list to the end it pulls at.
-		ListView list = (ListView) layout.getChildAt(1);
-		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-		idleFor(100);
-		drag(layout, 50, 400, 0, dy);
-		idleFor(150);
-	}
-
 	private static String cfid(ListView list, int i) {
 		return ((Map) list.getAdapter().getItem(i)).get("cfid").toString();
 	}
@@ -80,16 +69,16 @@ public class MyListsTest extends AppTestBase {
 		assertEquals("众筹中", text(first, R.id.my_love_state_tv));
 
 		PullToRefreshLayout refresh = love.findViewById(R.id.refresh_view);
-		pull(refresh, -600);
+		pullList(refresh, -600);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals(11, cfids(list).size());
-		pull(refresh, -600);
+		pullList(refresh, -600);
 		waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, list.getAdapter().getCount());
 
 		String newest = fixtures.publishProject(owner, "新项目", "10");
 		fixtures.ok("collectProject", "userid", me, "cfid", newest, "status", "1");
-		pull(refresh, 600);
+		pullList(refresh, 600);
 		waitFor(() -> list.getAdapter().getCount() == 10 && cfid(list, 0).equals(newest));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -114,12 +103,12 @@ public class MyListsTest extends AppTestBase {
 		assertEquals("发起11", text(first, R.id.project_name_tv));
 		assertEquals("1000.00", text(first, R.id.aim_amount_tv));
 		PullToRefreshLayout refresh = initiate.findViewById(R.id.refresh_view1);
-		pull(refresh, -600);
+		pullList(refresh, -600);
 		waitFor(() -> confirmed.getAdapter().getCount() == 11);
 		assertEquals(11, cfids(confirmed).size());
 
 		String newest = fixtures.publishProject(me, "发起12", "10");
-		pull(refresh, 600);
+		pullList(refresh, 600);
 		waitFor(() -> confirmed.getAdapter().getCount() == 10 && cfid(confirmed, 0).equals(newest));
 
 		// 已成功: none has reached its target yet.

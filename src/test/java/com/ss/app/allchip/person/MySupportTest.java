@@ -52,16 +52,6 @@ public class MySupportTest extends AppTestBase {
 		return orderId;
 	}
 
-	/** A finger drag of dy pixels over the list: down refreshes, up loads more. */
-	private static void pull(PullToRefreshLayout layout, int dy) {
-		idleFor(1100); // the result of the last pull shows for a second
-		ListView list = (ListView) layout.getChildAt(1);
-		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-		idleFor(100);
-		drag(layout, 50, 400, 0, dy);
-		idleFor(150);
-	}
-
 	private static String orderId(ListView list, int i) {
 		return ((Map) list.getAdapter().getItem(i)).get("order_id").toString();
 	}
@@ -93,7 +83,7 @@ public class MySupportTest extends AppTestBase {
 		assertEquals("农场", text(first, R.id.project_name_tv));
 		assertEquals("待支付", text(first, R.id.state_tv2));
 		PullToRefreshLayout refresh = supports.findViewById(R.id.refresh_view1);
-		pull(refresh, -600);
+		pullList(refresh, -600);
 		waitFor(() -> all.getAdapter().getCount() == 13);
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < 13; i++) {
@@ -102,7 +92,7 @@ public class MySupportTest extends AppTestBase {
 		assertEquals(13, ids.size());
 		assertEquals("已支付", text(all.getAdapter().getView(12, null, all), R.id.state_tv2));
 		String newest = order(books, false);
-		pull(refresh, 600);
+		pullList(refresh, 600);
 		waitFor(() -> all.getAdapter().getCount() == 10 && orderId(all, 0).equals(newest));
 
 		// An unpaid row opens its order.
