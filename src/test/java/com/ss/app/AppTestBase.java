@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,14 +14,24 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.ss.app.allchip.home.activity.AllchipKindListDetailActivity;
 import com.ss.app.customviews.pullable.PullToRefreshLayout;
@@ -43,6 +54,37 @@ public abstract class AppTestBase {
 
 	/** Test data made through the stub server's endpoints. */
 	protected final Fixtures fixtures = new Fixtures(server);
+
+	/**
+	 * Ends a test only once the work it started off the main thread (the screens' countdown
+	 * timers, the app's requests and image loads) can post nothing more to the main looper, so
+	 * that none of it runs in the test after it.
+	 */
+	@After
+	public void finishBackgroundWork() {
+		for (Stage stage : Stage.values()) {
+			for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+				for (Field field : activity.getClass().getDeclaredFields()) {
+					if (field.getType() == Timer.class) {
+						ReflectionHelpers.<Timer>getField(activity, field.getName()).cancel();
+					}
+				}
+			}
+		}
+		waitFor(() -> {
+			Object images = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+			return done(AsyncTask.THREAD_POOL_EXECUTOR) && (images == null
+					|| done(ReflectionHelpers.getField(images, "taskDistributor"))
+					&& done(ReflectionHelpers.getField(images, "taskExecutor"))
+					&& done(ReflectionHelpers.getField(images, "taskExecutorForCachedImages")))
+					&& shadowOf(Looper.getMainLooper()).isIdle();
+		});
+	}
+
+	private static boolean done(Object executor) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+		return pool == null || pool.getTaskCount() == pool.getCompletedTaskCount();
+	}
 
 	/** Runs the main looper, and the background work that posts to it, until cond holds. */
 	protected static void waitFor(BooleanSupplier cond) {
