@@ -2,6 +2,7 @@ package com.ss.app.allchip.home.service;
 
 import com.ss.app.utils.HttpUtil;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class AllchipHomeService {
@@ -117,7 +118,7 @@ public class AllchipHomeService {
 		String result = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append(HttpUtil.BASE_URL).append("search").append("?content=").append(content).append("&page=")
+			sb.append(HttpUtil.BASE_URL).append("search").append("?content=").append(URLEncoder.encode(content, "UTF-8").replace("+", "%20")).append("&page=")
 					.append(page).append("&limit=").append(limit);
 			result = HttpUtil.postRequest(sb.toString(), null);
 		} catch (Exception e) {

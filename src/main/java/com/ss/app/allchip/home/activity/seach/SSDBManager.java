@@ -50,7 +50,7 @@ public class SSDBManager {
 
     public long deleteRecordById(int id) {
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
-        long isSuccess = db.delete(DBHelper.TABLE_NAME1, ID + "=?", new String[]{String.valueOf(id)});
+        long isSuccess = db.delete(DBHelper.TABLE_NAME1, "keyId=?", new String[]{String.valueOf(id)});
         db.close();
         return isSuccess;
     }
@@ -229,13 +229,13 @@ public class SSDBManager {
 			// "if not exists" makes the creation a no-op when the tables are already there.
 			String sql_create_searchinfo = "create table if not exists "
 					+ TABLE_NAME1
-					+ " (keyId  interger primary key,searchkey varchar,user_id varchar)";
+					+ " (keyId  integer primary key,searchkey varchar,user_id varchar)";
 			db.execSQL(sql_create_searchinfo);
 			
 			String sql_create_historyinfo = "create table if not exists " +
-					SSDBManager.TABLE_NAME + " (id interger primary key,img_url varchar,name varchar," +
+					SSDBManager.TABLE_NAME + " (id interger,img_url varchar,name varchar," +
 					"content varchar,add_time interger" +
-					",user_id varchar)";
+					",user_id varchar,primary key(id,user_id))";
 			db.execSQL(sql_create_historyinfo);
 			
 		}
@@ -258,13 +258,13 @@ public class SSDBManager {
 			
 			String sql_create_searchinfo = "create table if not exists "
 					+ TABLE_NAME1
-					+ " (keyId  interger primary key,searchkey varchar,user_id varchar)";
+					+ " (keyId  integer primary key,searchkey varchar,user_id varchar)";
 			db.execSQL(sql_create_searchinfo);
 			
 			String sql_create_historyinfo = "create table if not exists " +
-					SSDBManager.TABLE_NAME + " (id interger primary key,img_url varchar,name varchar," +
+					SSDBManager.TABLE_NAME + " (id interger,img_url varchar,name varchar," +
 					"content varchar,add_time interger" +
-					",user_id varchar)";
+					",user_id varchar,primary key(id,user_id))";
 			db.execSQL(sql_create_historyinfo);
 		}
 	}	

@@ -180,8 +180,8 @@ public class SeachListActivity extends Activity implements View.OnClickListener 
 											Intent intent = new Intent(
 													mActivity,
 													AllchipKindListDetailActivity.class);
-											intent.putExtra("cfid", temp_list
-													.get(position).get("cfid")
+											intent.putExtra("cfid", ((Map) parent
+													.getItemAtPosition(position)).get("cfid")
 													.toString());
 											intent.putExtra("sort_name",
 													sort_name);

@@ -128,9 +128,8 @@ public abstract class SqliteDBManager{
 				}
 			}
 			cursor.close();
-			// This closes the shared mDatabase, so the next getter call finds it closed and
-			// reopens it. Any error leaves result false.
-			db.close();
+			// db is the shared mDatabase, so it stays open for the caller. Any error leaves result
+			// false.
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -108,6 +108,21 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void keywordWithAmpersandIsSentWhole() {
+		String owner = fixtures.signIn();
+		String word = "研发" + System.nanoTime() % 100000;
+		String cfid = fixtures.publishProject(owner, word + "R&D", "10");
+		fixtures.publishProject(owner, word + "R", "10");
+		SeachListActivity list = launch(SeachListActivity.class, word + "R&D");
+		GridView grid = list.findViewById(R.id.allchip_activity_kindlist_gv);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(1, grid.getCount());
+		assertEquals(word + "R&D", name(grid, 0));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(cfid, shadowOf(list).getNextStartedActivity().getStringExtra("cfid"));
+	}
+
+	@Test
 	public void historyIsKeptListedSearchedAgainDeletedAndCleared() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		fixtures.signIn();
@@ -168,6 +183,15 @@ public class SearchTest extends AppTestBase {
 		db.ClearSerch("7");
 		assertEquals("[]", db.GetSearchKeyList("7").toString());
 		assertEquals("[音响]", db.GetSearchKeyList("8").toString());
+	}
+
+	@Test
+	public void oneKeywordIsDeletedByItsId() {
+		SSDBManager db = SSDBManager.getInstance(RuntimeEnvironment.getApplication());
+		db.AddSearchInfo("7", "音响");
+		db.AddSearchInfo("7", "台灯");
+		assertEquals(1, db.deleteRecordById(1));
+		assertEquals("[台灯]", db.GetSearchKeyList("7").toString());
 	}
 
 	@Test
