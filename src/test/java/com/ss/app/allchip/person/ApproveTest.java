@@ -196,6 +196,27 @@ public class ApproveTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void companyPhotosKeepTheirFieldsWhenRetaken() throws Exception {
+		ActivityController<AptitudeApproveActivity> aptitude = aptitude("未认证", "未认证");
+		click(aptitude.get(), R.id.company_auth_status_btn);
+		ActivityController<CompanyApproveActivity> form = opened(aptitude.get(), CompanyApproveActivity.class);
+		fillCompany(form);
+		// The organization image again, then the licence again: still one photo per field.
+		photo(form.get(), R.id.company_auth_tv2, 150);
+		photo(form.get(), R.id.company_auth_tv1, 250);
+		click(form.get(), R.id.apply_for_approve_btn);
+		waitFor(form.get()::isFinishing);
+		File dir = new File(Environment.getExternalStorageDirectory(), "revoeye");
+		synchronized (server.store) {
+			stubserver.Store.CompanyAuth auth = server.store.companyAuths.get(userid);
+			assertTrue(Arrays.equals(Files.readAllBytes(new File(dir, "abc.png").toPath()),
+					server.store.uploads.get(auth.businesslicense_img)));
+			assertTrue(Arrays.equals(Files.readAllBytes(new File(dir, "def.png").toPath()),
+					server.store.uploads.get(auth.organization_img)));
+		}
+	}
+
 	private void fillCompany(ActivityController<CompanyApproveActivity> form) {
 		CompanyApproveActivity a = form.get();
 		type(a, R.id.edt1, "李四");

@@ -19,7 +19,9 @@ import android.widget.ListView;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -172,5 +174,19 @@ public class PersonCentreTest extends AppTestBase {
 			assertEquals("爱好读书", u.introduction);
 			assertEquals("小明", u.nick);
 		}
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedAfterTheProfileIsRecreated() {
+		fixtures.signIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<PersonInfoActivity> info = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+		click(info.get(), R.id.info_img_touxiang);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn).performClick();
+		IntentForResult camera = shadowOf(info.get()).getNextStartedActivityForResult();
+		// The system drops the profile screen while the camera is in front.
+		info.recreate();
+		shadowOf(info.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(9, shadowOf(info.get()).getNextStartedActivityForResult().requestCode);
 	}
 }

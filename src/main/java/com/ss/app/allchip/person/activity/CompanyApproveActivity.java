@@ -96,8 +96,21 @@ public class CompanyApproveActivity extends Activity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.allchip_activity_person_company_approve);
 		mActivity = this;
+		// The camera may outlive this screen; the photo's path and slot come back from the saved
+		// state.
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+			imageType = savedInstanceState.getInt("imageType");
+		}
 		initView();
 		initTopbar();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+		outState.putInt("imageType", imageType);
 	}
 
 	@Override
@@ -442,6 +455,9 @@ public class CompanyApproveActivity extends Activity {
 			bos = new BufferedOutputStream(new FileOutputStream(imageFile));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			fileList.remove(imageFile);
+			ToastUtil.showToast(mActivity, "照片保存失败");
+			return;
 		}
 		photo.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
@@ -458,12 +474,18 @@ public class CompanyApproveActivity extends Activity {
 		
 		// The preview decodes the path held in imageBean, which is the picked or captured source
 		// image, not the cropped PNG just written.
+		// It is decoded at a fraction of its size, as a camera photo in full may not fit in memory.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imageBean.getPath(), options);
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 400);
+		options.inJustDecodeBounds = false;
 		if (imageType == 100) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath());
+			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath(), options);
 			yyzz_imageview.setImageBitmap(bitmap);
 		}
 		if (imageType == 200) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath());
+			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath(), options);
 			jgdm_imageview.setImageBitmap(bitmap);
 		}
 		

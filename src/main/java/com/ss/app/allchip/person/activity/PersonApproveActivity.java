@@ -74,8 +74,21 @@ public class PersonApproveActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.allchip_activity_person_person_approve);
 		mActivity = this;
+		// The camera may outlive this screen; the photo's path and slot come back from the saved
+		// state.
+		if (savedInstanceState != null) {
+			photopath = savedInstanceState.getString("photopath");
+			imageIndex = savedInstanceState.getInt("imageIndex");
+		}
 		initView();
 		initTopbar();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photopath", photopath);
+		outState.putInt("imageIndex", imageIndex);
 	}
 
 	private void initView() {
@@ -372,6 +385,9 @@ public class PersonApproveActivity extends Activity {
 		catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			fileList.remove(myfile);
+			ToastUtil.showToast(mActivity, "照片保存失败");
+			return;
 
 		}
 
@@ -393,13 +409,19 @@ public class PersonApproveActivity extends Activity {
 		
 		// The preview decodes the original image from imageBean, not the 200x200 crop just
 		// written.
+		// It is decoded at a fraction of its size, as a camera photo in full may not fit in memory.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imageBean.getPath(), options);
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 400);
+		options.inJustDecodeBounds = false;
 		if (imageIndex == 100) {
-			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath());
+			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath(), options);
 			auth_imageview1.setImageBitmap(bmpforimage);
 		}
 
 		else if (imageIndex == 200) {
-			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath());
+			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath(), options);
 			auth_imageview2.setImageBitmap(bmpforimage);
 		}
 		

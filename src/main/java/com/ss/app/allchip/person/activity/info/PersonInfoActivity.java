@@ -56,8 +56,17 @@ public class PersonInfoActivity extends Activity {
 		setContentView(R.layout.allchip_activity_person_info);
 		mActivity = this;
 		imageLoder = new ImageLoaderManager(mActivity);
+		// The camera may outlive this screen; its output path comes back from the saved state.
+		if (savedInstanceState != null) {
+			photopath = savedInstanceState.getString("photopath");
+		}
 		initUI();
 		initTopbar();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photopath", photopath);
 	}
 	private void initUI(){
 		selectDialog = DialogUtil.getheadPortrait(mActivity, listener);
@@ -189,8 +198,10 @@ public class PersonInfoActivity extends Activity {
 		info_eidt_email.setText(UserInfoContext.GetEmail(mActivity));
 		String mobile = UserInfoContext.getMobile(mActivity);
 		// Keeps the first 3 and the last characters from index 7 on, e.g. "13812345678" becomes
-		// "138****5678". The stored mobile must have at least 7 characters, or substring throws.
-		mobile = mobile.substring(0, mobile.length() - mobile.substring(3).length()) + "****"+ mobile.substring(7);
+		// "138****5678". A stored mobile shorter than 7 characters is shown as it is.
+		if (mobile.length() >= 7) {
+			mobile = mobile.substring(0, mobile.length() - mobile.substring(3).length()) + "****"+ mobile.substring(7);
+		}
 		info_eidt_moblie.setText(mobile);
 		// An empty stored sex leaves the label unchanged and `sex` null, and that null is passed
 		// to the sex screen. "1" is male, "2" is female, and any other value shows as secret.
@@ -317,6 +328,8 @@ public class PersonInfoActivity extends Activity {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			ToastUtil.showToast(mActivity, "头像保存失败");
+			return;
 		}
 		// 把Bitmap对象解析成流
 		bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
