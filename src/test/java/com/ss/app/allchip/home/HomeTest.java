@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
@@ -143,6 +144,7 @@ public class HomeTest extends AppTestBase {
 	public void aLimitedProjectsButtonEndsWithItsCountdownAndPullingRefreshesTheNewList() throws Exception {
 		String owner = fixtures.register(Fixtures.newMobile(), "password1");
 		String a = fixtures.publishProject(owner, "将结束", "10");
+		fixtures.publishProject(owner, "抢筹中", "10");
 		synchronized (server.store) {
 			server.store.projects.get(a).created = java.time.LocalDateTime.now().minusDays(30).plusSeconds(600);
 		}
@@ -156,6 +158,8 @@ public class HomeTest extends AppTestBase {
 		idleFor(601000);
 		assertEquals("抢筹结束", button.getText().toString());
 		assertFalse(button.isClickable());
+		View recycled = rows.getAdapter().getView(1, rows.getChildAt(0), rows);
+		assertEquals("立即抢筹", text(recycled, R.id.allchip_limit_item_btn));
 
 		AllchipNewSpecialListActivity news = launch(AllchipNewSpecialListActivity.class);
 		GridView grid = news.findViewById(R.id.allchip_activity_kindlist_gv);
@@ -167,6 +171,12 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> "新上线".equals(text(grid.getAdapter().getView(0, null, grid), R.id.kind_tv_name)));
 		grid.performItemClick(null, 0, 0);
 		assertEquals(c, shadowOf(news).getNextStartedActivity().getStringExtra("cfid"));
+	}
+
+	@Test
+	public void theHomeTabLetsGoOfItsReceiverWhenDestroyed() {
+		Robolectric.buildActivity(AllchipHomeActivity.class).setup().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("action_name")));
 	}
 
 	@Test

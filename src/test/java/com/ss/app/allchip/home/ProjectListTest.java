@@ -99,8 +99,12 @@ public class ProjectListTest extends AppTestBase {
 		idleFor(1500);
 		cells.setSelection(0);
 		idleFor(100);
-		drag(grid.findViewById(R.id.refresh_view), 100, 200, 0, 400);
-		idleFor(200);
+		synchronized (server.store) {
+			drag(grid.findViewById(R.id.refresh_view), 100, 200, 0, 400);
+			idleFor(200);
+			cells.performItemClick(null, 1, 1);
+		}
+		assertEquals("股票10", nameOf(shadowOf(grid).getNextStartedActivity()));
 		waitFor(() -> cells.getAdapter().getCount() == 10);
 		cells.performItemClick(null, 1, 1);
 		assertEquals("股票10", nameOf(shadowOf(grid).getNextStartedActivity()));

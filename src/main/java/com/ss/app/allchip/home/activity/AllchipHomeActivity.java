@@ -465,6 +465,9 @@ public class AllchipHomeActivity extends Activity implements OnClickListener {
 	private ImageLoaderManager imageLoder;
 
 	private void initBanner(List<Map> data_list_map) {
+		// A retry after a failed response builds the banner again from a fresh list.
+		listImage = new ArrayList<ImageView>();
+		headviewpager.removeAllViews();
 		for (int i = 0; i<data_list_map.size(); i++) {
 			ImageView view = new ImageView(mActivity);
 			// The url is concatenated with "", so a missing key becomes the text "null" instead of
@@ -684,6 +687,7 @@ public class AllchipHomeActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 		// 关闭定位
 		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.stop();

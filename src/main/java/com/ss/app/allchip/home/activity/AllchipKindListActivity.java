@@ -179,15 +179,15 @@ public class AllchipKindListActivity extends Activity implements View.OnClickLis
 							}else{
 								mAdapter.notifyDataSetChanged();
 							}
-							// This is re-registered on every response. It reads temp_list at click
-							// time, so the position indexes the current list.
+							// This is re-registered on every response. It reads the row from the
+							// grid's adapter, so the position indexes the list shown.
 							allchip_activity_kindlist_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
 									Intent intent=new Intent(mActivity, AllchipKindListDetailActivity.class);
-									intent.putExtra("cfid", temp_list.get(position).get("cfid").toString());
+									intent.putExtra("cfid", ((Map) parent.getItemAtPosition(position)).get("cfid").toString());
 									intent.putExtra("sort_name", sort_name);
 									startActivity(intent);
 								}

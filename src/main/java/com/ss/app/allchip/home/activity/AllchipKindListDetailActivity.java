@@ -124,6 +124,7 @@ public class AllchipKindListDetailActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.allchip_activity_home_kindlist_detail);
 		mActivity = this;
+		instance = this;
 		SSApplication.getInstance().addActivity(mActivity);
 		bitmapUtils = new BitmapUtils(mActivity);
 		cfid = getIntent().getStringExtra("cfid");
@@ -656,8 +657,8 @@ public class AllchipKindListDetailActivity extends Activity implements
 	}
 
 	/**
-	 * instance is filled from mActivity only on the first call. Later calls keep returning that
-	 * same object, even after another instance of this activity has run onCreate.
+	 * instance is set in every onCreate, so this returns the most recently created instance of
+	 * this activity.
 	 */
 	public static AllchipKindListDetailActivity getInstance() {
 		if (instance == null) {

@@ -113,8 +113,8 @@ public class InitiatorMessageActivity extends Activity implements OnClickListene
 						Map data_map = SSContant.getInstance().getMap(
 								result_map.get("data").toString());
 						// Each field is read with toString(), so a missing key throws, the catch
-						// below only logs it, and the screen stays open with the layout's
-						// defaults.
+						// below logs it and shows a toast, and the screen stays open with the
+						// layout's defaults.
 						String nick = data_map.get("nick").toString();
 						String introduction = data_map.get("introduction")
 								.toString();
@@ -147,6 +147,7 @@ public class InitiatorMessageActivity extends Activity implements OnClickListene
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

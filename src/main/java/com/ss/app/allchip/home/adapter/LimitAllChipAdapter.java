@@ -125,6 +125,10 @@ public class LimitAllChipAdapter extends BaseAdapter {
 
 		holder.allchip_limit_item_cdig.setDeadtime("<br/>抢筹结束",
 				SSContant.getInstance().getLongTime(time));
+		// A recycled row's button may show the ended look; it is reset here before the clock
+		// restarts.
+		holder.allchip_limit_item_btn.setText(R.string.limit_go);
+		holder.allchip_limit_item_btn.setBackgroundResource(android.R.drawable.btn_default);
 		// The listener and the target button are set again on every bind, so a recycled clock ends
 		// on this row's button.
 		holder.allchip_limit_item_cdig

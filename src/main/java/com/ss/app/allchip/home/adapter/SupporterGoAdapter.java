@@ -30,7 +30,7 @@ public class SupporterGoAdapter extends BaseAdapter {
 		// The list is kept by reference. Changes to it need notifyDataSetChanged.
 		mEntities = list;
 		mInflater = LayoutInflater.from(mContext);
-		this.bitmapUtils=new BitmapUtils(mContext);
+		this.bitmapUtils=bitmapUtils;
 	}
 
 	@Override

@@ -169,8 +169,8 @@ public class SeachListActivity extends Activity implements View.OnClickListener 
 							} else {
 								mAdapter.notifyDataSetChanged();
 							}
-							// Re-registered on every successful load. It reads temp_list at click
-							// time, so position indexes the current list.
+							// Re-registered on every successful load. It reads the row from the
+							// grid's adapter, so position indexes the list shown.
 							allchip_activity_kindlist_gv
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
@@ -180,8 +180,8 @@ public class SeachListActivity extends Activity implements View.OnClickListener 
 											Intent intent = new Intent(
 													mActivity,
 													AllchipKindListDetailActivity.class);
-											intent.putExtra("cfid", temp_list
-													.get(position).get("cfid")
+											intent.putExtra("cfid", ((Map) parent
+													.getItemAtPosition(position)).get("cfid")
 													.toString());
 											intent.putExtra("sort_name",
 													sort_name);
