@@ -169,8 +169,8 @@ public class SeachListActivity extends Activity implements View.OnClickListener 
 							} else {
 								mAdapter.notifyDataSetChanged();
 							}
-							// Re-registered on every successful load. It reads temp_list at click
-							// time, so position indexes the current list.
+							// Re-registered on every successful load. It reads the row from the
+							// grid's adapter, so position indexes the list shown.
 							allchip_activity_kindlist_gv
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
