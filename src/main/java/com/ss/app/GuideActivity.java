@@ -291,7 +291,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener {
 			return true;
 		}
 
-		return super .onKeyUp(keyCode, event);
+		return super .onKeyDown(keyCode, event);
 
 	} 
 	/**

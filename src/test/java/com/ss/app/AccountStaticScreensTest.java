@@ -14,7 +14,9 @@ import android.widget.PopupWindow;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.allchip.MainALLchipActivity;
@@ -67,6 +69,15 @@ public class AccountStaticScreensTest extends AppTestBase {
 		idleFor(3000);
 		assertEquals(1, pager.getCurrentItem());
 		detail.finish();
+	}
+
+	@Test
+	public void giftDetailStopsPagingOnceClosed() {
+		ActivityController<GiftDetailActivity> controller = Robolectric.buildActivity(GiftDetailActivity.class).setup();
+		ViewPager pager = controller.get().findViewById(R.id.gift_detail_vp);
+		controller.pause().stop().destroy();
+		idleFor(3000);
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

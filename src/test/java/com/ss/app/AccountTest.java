@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.allchip.MainALLchipActivity;
@@ -301,6 +303,36 @@ public class AccountTest extends AppTestBase {
 		click(detail, R.id.account_text3);
 		waitFor(() -> detail.findViewById(R.id.account_detail_linearlayout3).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.refresh_view3).getVisibility());
+	}
+
+	@Test
+	public void withdrawalOfAnAmountThatIsNoNumberIsRefused() {
+		String uid = fixtures.signIn();
+		recharge(uid, "20");
+		bindCard(uid, "6222000055556666");
+		BalanceTiXianActivity withdraw = openWithdraw("20.00").get();
+		waitFor(() -> text(withdraw, R.id.card_number_tv).equals("尾号6666"));
+		type(withdraw, R.id.account_edt, ".");
+		click(withdraw, R.id.account_pay_btn);
+		assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(withdraw.isFinishing());
+	}
+
+	@Test
+	public void switchingTabsWhileTheFirstLoadsLeavesNoLoadingDialog() {
+		String uid = fixtures.signIn();
+		addTransaction(uid, 2025, 3, "3", "充值");
+		AnewAccountDetailActivity detail;
+		synchronized (server.store) {
+			detail = launch(AnewAccountDetailActivity.class);
+			click(detail, R.id.account_text2);
+		}
+		ListView all = detail.findViewById(R.id.allchip_activity_kindlist_gv1);
+		ListView income = detail.findViewById(R.id.allchip_activity_kindlist_gv2);
+		waitFor(() -> all.getAdapter() != null && income.getAdapter() != null);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers

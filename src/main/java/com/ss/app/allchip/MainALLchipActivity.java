@@ -246,7 +246,7 @@ public class MainALLchipActivity extends ActivityGroup {
                         System.exit(0);
                     }
             default:
-                ret = super.onKeyUp(keyCode, event);
+                ret = super.onKeyDown(keyCode, event);
                 break;
         }
         return ret;

@@ -28,11 +28,10 @@ public class TopBarManager {
 	private Activity activity;
 
 	/**
-	 * Only the first call's view and activity are used. Later calls return that instance and
-	 * ignore their arguments.
+	 * A call with another view or activity than the shared instance's builds a new one for them.
 	 */
 	public static TopBarManager getInstance(View view, Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.view != view || instance.activity != activity) {
 			instance = new TopBarManager(view, activity);
 		}
 		return instance;

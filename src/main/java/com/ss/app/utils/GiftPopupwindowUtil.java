@@ -25,12 +25,13 @@ public class GiftPopupwindowUtil {
 	}
 
 	/**
-	 * Only the first activity is kept. mActivity is static, so later calls reuse it.
+	 * mActivity is static; each call binds it to the calling activity.
 	 */
 	public static GiftPopupwindowUtil getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new GiftPopupwindowUtil(activity);
 		}
+		mActivity = activity;
 		return instance;
 	}
 

@@ -105,9 +105,9 @@ public class HttpUtil {
 						for (Object object : valueArray) {
 
 							if (object != null) {
-								for (int i = 0; i < valueArray.length; i++) {
-									Object[] object2 = (Object[]) valueArray[i];
-								}
+								params.addPart(key,
+										new StringBody(object + "",
+												Charset.forName("UTF-8")));
 							}
 						}
 					} else if (oValue instanceof List) {
@@ -410,7 +410,7 @@ public class HttpUtil {
 		private NetTask netTask;
 		private UiTask uiTask;
 		private boolean loadMask = false;
-		public static Dialog proDia;
+		public Dialog proDia;
 
 		DWAsyncTask(Context context, NetTask netTask, UiTask uiTask, boolean loadMask) {
 			super();

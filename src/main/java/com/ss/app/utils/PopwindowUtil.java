@@ -28,6 +28,7 @@ public class PopwindowUtil {
 		if (instance == null) {
 			instance = new PopwindowUtil(activity);
 		}
+		mActivity = activity;
 		return instance;
 	}
 

@@ -336,6 +336,11 @@ public class AnewAccountDetailActivity extends Activity{
 							adapter1 = new AccountDetailAdapter1(mActivity, temp_list1);
 							viewpager_lv1.setAdapter(adapter1);
 						}
+					}else{
+						// The request failed: a load-more page is asked for again next time.
+						if(page_one > 1)
+							page_one--;
+						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e1){
 					e1.printStackTrace();
@@ -443,8 +448,11 @@ public class AnewAccountDetailActivity extends Activity{
 						}
 					}else{
 						// A null or empty response resets the counter, so the next selection of
-						// the income tab fetches again.
+						// the income tab fetches again, and a load-more page is asked for again.
 						i = 0;
+						if(page_two > 1)
+							page_two--;
+						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e1){
 					e1.printStackTrace();
@@ -552,8 +560,11 @@ public class AnewAccountDetailActivity extends Activity{
 						}
 					}else{
 						// A null or empty response resets the counter, so the next selection of
-						// the expense tab fetches again.
+						// the expense tab fetches again, and a load-more page is asked for again.
 						j = 0;
+						if(page_three > 1)
+							page_three--;
+						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e1){
 					e1.printStackTrace();

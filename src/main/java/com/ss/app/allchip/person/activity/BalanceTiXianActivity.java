@@ -127,13 +127,21 @@ public class BalanceTiXianActivity extends Activity {
 					break;
 				}
 				// money and balance are parsed only for non-empty input; on empty input the check
-				// below stops before they are read.
+				// below stops before they are read. Input that is no number is refused.
 				if(!amount.equals("")) {
-					money = Double.valueOf(amount.toString());
+					try {
+						money = Double.valueOf(amount.toString());
+					} catch (NumberFormatException ex) {
+						ToastUtil.showToast(mActivity, "请输入正确的提现金额");
+						break;
+					}
 					balance = Double.valueOf(myAccount);
 				}
 				if (amount.equals("")) {
 					ToastUtil.showToast(mActivity,"请输入提现金额！");
+					break;
+				}else if (money<=0){
+					ToastUtil.showToast(mActivity, "请输入正确的提现金额");
 					break;
 				}else if (balance<0||balance==0){
 					ToastUtil.showToast(mActivity, "余额不足！");

@@ -106,7 +106,7 @@ public class CompanyApproveSucceedActivity extends Activity{
 					mActivity.finish();
 				}
 			});
-		}else{
+		}
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -123,7 +123,6 @@ public class CompanyApproveSucceedActivity extends Activity{
 					auth_success_btn.setTypeface(SSApplication.tvtype);
 				}
 			});
-		}
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class GiftDetailActivity extends Activity {
 	private ArrayList<View> dots; //装点的ArrayList 
 	private int currentItem;  //当前页面
 	private static final int TIME = 3000;//自动翻页的间隔时间
-	private static Handler handler;//定义一个handler
+	private Handler handler;//定义一个handler
 	private Runnable viewpagerRunnable;//用于自动翻页的任务
 	
 	@Override
@@ -154,6 +154,13 @@ public class GiftDetailActivity extends Activity {
 		};
 		// 启动handler
 		handler.postDelayed(viewpagerRunnable, TIME);		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止自动翻页
+		handler.removeCallbacks(viewpagerRunnable);
+		super.onDestroy();
 	}
 	
 		/**

@@ -128,9 +128,9 @@ public class MyBankCardActivity extends Activity {
 					@Override
 					public void execute(String result, Exception e) {
 						try {
-							// A null or empty response is ignored without a toast. A response
-							// missing "code", "data" or "msg" throws and lands in the catch, which
-							// shows connection_fails.
+							// A null or empty response (the request failed) shows connection_fails,
+							// as does a response missing "code", "data" or "msg", which throws and
+							// lands in the catch.
 							if (!SSContant.getInstance().isNull(result)) {
 								Map result_map = SSContant.getInstance()
 										.getMap(result);
@@ -147,6 +147,10 @@ public class MyBankCardActivity extends Activity {
 											result_map.get("msg").toString(),
 											Toast.LENGTH_SHORT).show();
 								}
+							} else {
+								Toast.makeText(mActivity,
+										R.string.connection_fails,
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception ee) {
 							ee.printStackTrace();
@@ -256,6 +260,11 @@ public class MyBankCardActivity extends Activity {
 											result_map.get("msg").toString(),
 											Toast.LENGTH_SHORT).show();
 								}
+							} else {
+								// The request failed: the card is still bound
+								Toast.makeText(mActivity,
+										R.string.connection_fails,
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
