@@ -128,6 +128,39 @@ public class MyListsTest extends AppTestBase {
 		assertEquals(draft, edit.getStringExtra("cfid"));
 	}
 
+	/** Pulls refresh down and taps list's first row while the server still holds the reply back. */
+	private static Intent tapWhileRefreshing(Activity screen, PullToRefreshLayout refresh, ListView list) {
+		synchronized (server.store) {
+			pullList(refresh, 600);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+		}
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void aRowTappedWhileItsListRefreshesOpensItsProject() {
+		String me = fixtures.signIn();
+		String cfid = fixtures.publishProject(me, "成功项目", "500");
+		fixtures.paidSupport(cfid);
+		fixtures.paidSupport(cfid);
+		fixtures.ok("collectProject", "userid", me, "cfid", cfid, "status", "1");
+		MyLoveActivity love = fromGrid(7, MyLoveActivity.class);
+		ListView loved = love.findViewById(R.id.allchip_activity_kindlist_gv);
+		waitFor(() -> loved.getAdapter() != null);
+		assertEquals(cfid, tapWhileRefreshing(love, love.findViewById(R.id.refresh_view), loved).getStringExtra("cfid"));
+
+		MyInitiateActivity initiate = fromGrid(1, MyInitiateActivity.class);
+		ListView confirmed = initiate.findViewById(R.id.allchip_activity_kindlist_gv1);
+		waitFor(() -> confirmed.getAdapter() != null);
+		assertEquals(cfid, tapWhileRefreshing(initiate, initiate.findViewById(R.id.refresh_view1), confirmed)
+				.getStringExtra("cfid"));
+		click(initiate, R.id.text2);
+		ListView succeeded = initiate.findViewById(R.id.allchip_activity_kindlist_gv2);
+		waitFor(() -> succeeded.getAdapter() != null);
+		assertEquals(cfid, tapWhileRefreshing(initiate, initiate.findViewById(R.id.refresh_view2), succeeded)
+				.getStringExtra("cfid"));
+	}
+
 	@Test
 	public void listsWithNothingShowTheirEmptyView() {
 		fixtures.signIn();

@@ -1,9 +1,11 @@
 package com.ss.app.allchip.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,6 +17,8 @@ import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
 import com.ss.app.R;
@@ -123,5 +127,41 @@ public class MySupportTest extends AppTestBase {
 		waitFor(() -> paid.getAdapter() != null);
 		assertEquals(2, paid.getAdapter().getCount());
 		assertEquals("待收货", text(paid.getAdapter().getView(0, null, paid), R.id.state_tv2));
+	}
+
+	@Test
+	public void anUnpaidRowOpensItsOrderWhileRefreshingAndAfterTheLastPage() throws Exception {
+		me = fixtures.signIn();
+		fixtures.ok("addReceivingAddress", "userid", me, "receiving_name", "张三", "receiving_mobile", "13800138000",
+				"province", "北京市 北京市", "city", "东城区", "address", "长安街1号");
+		receivingId = fixtures.call("getReceivingAddress", "userid", me).getJSONArray("data").getJSONObject(0)
+				.getString("receiving_id");
+		String unpaid = order(fixtures.project(), false);
+		MySupportActivity supports = mySupports();
+		ListView all = supports.findViewById(R.id.allchip_activity_kindlist_gv1);
+		waitFor(() -> all.getAdapter() != null);
+		synchronized (server.store) {
+			pullList(supports.findViewById(R.id.refresh_view1), 600);
+			all.performItemClick(all.getChildAt(0), 0, 0);
+		}
+		assertEquals(unpaid, shadowOf(supports).getNextStartedActivity().getStringExtra("order_id"));
+
+		click(supports, R.id.text2);
+		ListView unpaidList = supports.findViewById(R.id.allchip_activity_kindlist_gv2);
+		waitFor(() -> unpaidList.getAdapter() != null);
+		pullList(supports.findViewById(R.id.refresh_view2), -600);
+		waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		unpaidList.getAdapter().getView(0, null, unpaidList).findViewById(R.id.rela_alllayout).performClick();
+		assertEquals(unpaid, shadowOf(supports).getNextStartedActivity().getStringExtra("order_id"));
+	}
+
+	@Test
+	public void payTappedBeforeTheOrderHasLoadedOpensNothing() {
+		synchronized (server.store) {
+			SupportInfoActivity info = Robolectric.buildActivity(SupportInfoActivity.class,
+					new Intent().putExtra("order_id", "1").putExtra("cfid", "1")).setup().get();
+			click(info, R.id.projectinfo_button);
+			assertNull(shadowOf(info).getNextStartedActivity());
+		}
 	}
 }

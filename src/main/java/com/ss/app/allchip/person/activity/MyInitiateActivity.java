@@ -404,10 +404,11 @@ public class MyInitiateActivity extends Activity {
 									result_map.get("data").toString());
 							temp_list1.addAll(list_map1);
 
-							// When a 200 response leaves the list empty, only the list is hidden.
-							// The empty-state layout is shown only on the non-200 path below.
+							// When a 200 response leaves the list empty, the list is swapped for
+							// the empty-state layout, as on the non-200 path below.
 							if (temp_list1.size() < 1) {
 								refresh_view1.setVisibility(View.GONE);
+								initiate_linearlayout1.setVisibility(View.VISIBLE);
 							}
 							// adapter1 is null only on the first load or after a refresh. Then a
 							// new adapter is bound to the current temp_list1. Otherwise the rows
@@ -416,8 +417,8 @@ public class MyInitiateActivity extends Activity {
 								adapter1 = new MyInitiateAdapter(mActivity,
 										temp_list1);
 								viewpager_lv1.setAdapter(adapter1);
-								// The item click listener reads the field temp_list1 at click
-								// time, so after a refresh it indexes the new list. Each row needs
+								// The item click listener reads the tapped row from the list's own
+								// adapter, which a refresh keeps until its reply. Each row needs
 								// non-null "cfid" and "name" values, or toString throws.
 								viewpager_lv1
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -431,12 +432,12 @@ public class MyInitiateActivity extends Activity {
 														AllchipKindListDetailActivity.class);
 												intent.putExtra(
 														"cfid",
-														temp_list1.get(arg2)
+														((Map) arg0.getItemAtPosition(arg2))
 																.get("cfid")
 																.toString());
 												intent.putExtra(
 														"sort_name",
-														temp_list1.get(arg2)
+														((Map) arg0.getItemAtPosition(arg2))
 																.get("name")
 																.toString());
 												startActivity(intent);
@@ -508,6 +509,7 @@ public class MyInitiateActivity extends Activity {
 							temp_list2.addAll(list_map2);
 							if (temp_list2.size() < 1) {
 								refresh_view2.setVisibility(View.GONE);
+								initiate_linearlayout2.setVisibility(View.VISIBLE);
 							}
 							if (adapter2 == null) {
 								adapter2 = new MyInitiateAdapter2(mActivity,
@@ -529,12 +531,12 @@ public class MyInitiateActivity extends Activity {
 													AllchipKindListDetailActivity.class);
 											intent.putExtra(
 													"cfid",
-													temp_list2.get(arg2)
+													((Map) arg0.getItemAtPosition(arg2))
 															.get("cfid")
 															.toString());
 											intent.putExtra(
 													"sort_name",
-													temp_list2.get(arg2)
+													((Map) arg0.getItemAtPosition(arg2))
 															.get("name")
 															.toString());
 											startActivity(intent);
@@ -600,6 +602,7 @@ public class MyInitiateActivity extends Activity {
 							temp_list3.addAll(list_map3);
 							if (temp_list3.size() < 1) {
 								refresh_view3.setVisibility(View.GONE);
+								initiate_linearlayout.setVisibility(View.VISIBLE);
 							}
 							if (adapter3 == null) {
 								adapter3 = new MyInitiateAdapter3(mActivity,

@@ -108,10 +108,11 @@ public class MyLoveActivity extends Activity {
 									// reset in onRefresh clears the old ones.
 									temp_list.addAll(list);
 									
-									// An empty result hides the whole refresh view, and nothing
-									// here shows it again.
+									// An empty result swaps the whole refresh view for the empty
+									// view, as a non-200 reply does.
 									if (temp_list != null && temp_list.size() < 1) {
 										refresh_view.setVisibility(View.GONE);
+										my_love_linearlayout.setVisibility(View.VISIBLE);
 									}
 
 									// The adapter is built once per refresh. Later responses only notify it of
@@ -124,16 +125,17 @@ public class MyLoveActivity extends Activity {
 										loveAdapter.notifyDataSetChanged();
 									}
 									
-									// Rebound on every success. The click reads temp_list at click
-									// time and needs "cfid" and "name" in each row.
+									// Rebound on every success. The click reads the tapped row from the
+									// list's own adapter, which a refresh keeps until its reply, and
+									// needs "cfid" and "name" in each row.
 									listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 										@Override
 										public void onItemClick(AdapterView<?> arg0,
 												View arg1, int arg2, long arg3) {
 											Intent intent = new Intent(mActivity,AllchipKindListDetailActivity.class);
-											intent.putExtra("cfid", temp_list.get(arg2).get("cfid").toString());
-											intent.putExtra("sort_name", temp_list.get(arg2).get("name").toString());
+											intent.putExtra("cfid", ((Map) arg0.getItemAtPosition(arg2)).get("cfid").toString());
+											intent.putExtra("sort_name", ((Map) arg0.getItemAtPosition(arg2)).get("name").toString());
 											startActivity(intent);
 										}
 									});

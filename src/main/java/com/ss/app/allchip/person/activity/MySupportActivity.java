@@ -71,6 +71,7 @@ public class MySupportActivity extends Activity {
     private MySupportAllAdapter allAdapter;
     private MySupportAllAdapter2 allAdapter2;
     private MySupportAllAdapter3 allAdapter3;
+    private MySupportAllAdapter2.ItemElementListener listListener2;
     private int i=0,j=0;
     private ArrayList<Map> list_map;
     private PullToRefreshLayout refresh_view1,refresh_view2,refresh_view3;
@@ -254,10 +255,10 @@ public class MySupportActivity extends Activity {
                             // The adapter keeps a reference to temp_list1, so after load more the
                             // call to notifyDataSetChanged is enough to show the appended rows.
                             temp_list1.addAll(list_map1);
-                            // An empty first page hides the list. The empty-state layout is shown
-                            // only on a non-200 reply.
+                            // An empty first page swaps the list for the empty-state layout.
                             if (temp_list1.size() < 1){
                                 refresh_view1.setVisibility(View.GONE);
+                                initiate_linearlayout1.setVisibility(View.VISIBLE);
                             }
                             if (allAdapter == null){
                                 allAdapter = new MySupportAllAdapter(mActivity,temp_list1);
@@ -320,6 +321,7 @@ public class MySupportActivity extends Activity {
                             temp_list2.addAll(list_map2);
                             if (temp_list2.size() < 1){
                                 refresh_view2.setVisibility(View.GONE);
+                                initiate_linearlayout2.setVisibility(View.VISIBLE);
                             }else {
                                 number_tv.setVisibility(View.VISIBLE);
                                 number_tv.setText(String.valueOf(temp_list2.size()));
@@ -327,16 +329,16 @@ public class MySupportActivity extends Activity {
                             if (allAdapter2 == null){
                                 allAdapter2 = new MySupportAllAdapter2(mActivity,temp_list2);
                                 viewpager_lv2.setAdapter(allAdapter2);
-                                // Only the first adapter gets this listener. The adapter built in
-                                // the non-200 branch below gets none.
-                                allAdapter2.setListener(new MySupportAllAdapter2.ItemElementListener() {
+                                // Kept in listListener2 so that the adapter built in the non-200
+                                // branch below gets it too.
+                                allAdapter2.setListener(listListener2 = new MySupportAllAdapter2.ItemElementListener() {
                                     @Override
                                     public void delOnClick(int position) {
                                         Intent intent = new Intent(mActivity, SupportInfoActivity.class);
-                                        // position indexes temp_list2, the same list the adapter
-                                        // shows, so row and data stay aligned.
-                                        intent.putExtra("order_id", temp_list2.get(position).get("order_id").toString());
-                                        intent.putExtra("cfid", temp_list2.get(position).get("cfid").toString());
+                                        // position indexes the rows the list shows, which a refresh
+                                        // keeps until its reply.
+                                        intent.putExtra("order_id", ((Map) viewpager_lv2.getItemAtPosition(position)).get("order_id").toString());
+                                        intent.putExtra("cfid", ((Map) viewpager_lv2.getItemAtPosition(position)).get("cfid").toString());
                                         startActivity(intent);
                                     }
                                 });
@@ -352,6 +354,7 @@ public class MySupportActivity extends Activity {
                                 initiate_linearlayout2.setVisibility(View.GONE);
                                 refresh_view2.setVisibility(View.VISIBLE);
                                 allAdapter2 = new MySupportAllAdapter2(mActivity,temp_list2);
+                                allAdapter2.setListener(listListener2);
                                 viewpager_lv2.setAdapter(allAdapter2);
                             }
                         }
@@ -397,6 +400,7 @@ public class MySupportActivity extends Activity {
                             temp_list3.addAll(list_map3);
                             if (temp_list3.size() < 1){
                                 refresh_view3.setVisibility(View.GONE);
+                                initiate_linearlayout3.setVisibility(View.VISIBLE);
                             }
                             if (allAdapter3 == null){
                                 allAdapter3 = new MySupportAllAdapter3(mActivity,temp_list3);
@@ -436,16 +440,16 @@ public class MySupportActivity extends Activity {
             state_tv2 = (TextView) view.findViewById(R.id.state_tv2); //支付状态
             if (state_tv2.getText().toString().equals("待支付")){
                 Intent intent = new Intent(mActivity, SupportInfoActivity.class);
-                // position indexes temp_list1, the list behind allAdapter.
-                intent.putExtra("order_id", temp_list1.get(position).get("order_id").toString());
-                intent.putExtra("cfid", temp_list1.get(position).get("cfid").toString());
+                // position indexes the rows the list shows, which a refresh keeps until its reply.
+                intent.putExtra("order_id", ((Map) parent.getItemAtPosition(position)).get("order_id").toString());
+                intent.putExtra("cfid", ((Map) parent.getItemAtPosition(position)).get("cfid").toString());
                 intent.putExtra("order_paystatu", "");
                 startActivity(intent);
             }else {
                 //跳转到项目详情界面
                 Intent intent = new Intent(mActivity, AllchipKindListDetailActivity.class);
-                intent.putExtra("cfid", temp_list1.get(position).get("cfid").toString());
-                intent.putExtra("sort_name", temp_list1.get(position).get("name").toString());
+                intent.putExtra("cfid", ((Map) parent.getItemAtPosition(position)).get("cfid").toString());
+                intent.putExtra("sort_name", ((Map) parent.getItemAtPosition(position)).get("name").toString());
                 startActivity(intent);
             }
         }
@@ -459,8 +463,8 @@ public class MySupportActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //跳转到项目详情界面
             Intent intent = new Intent(mActivity, AllchipKindListDetailActivity.class);
-            intent.putExtra("cfid", temp_list3.get(position).get("cfid").toString());
-            intent.putExtra("sort_name", temp_list3.get(position).get("name").toString());
+            intent.putExtra("cfid", ((Map) parent.getItemAtPosition(position)).get("cfid").toString());
+            intent.putExtra("sort_name", ((Map) parent.getItemAtPosition(position)).get("name").toString());
             startActivity(intent);
         }
     };

@@ -244,6 +244,10 @@ public class SupportInfoActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.projectinfo_button:
+			// The pay extras come from the loaded order, so a tap before it has loaded does nothing.
+			if (data_map == null) {
+				break;
+			}
 			Intent pay_intent = new Intent(mActivity, PayActivity.class);
 			pay_intent.putExtra("cfid", cfid);
 			
@@ -275,7 +279,7 @@ public class SupportInfoActivity extends Activity implements View.OnClickListene
 			finish();
 			break; 
 		}
-		return super.onKeyUp(keyCode, event); 
+		return super.onKeyDown(keyCode, event); 
 	}
 
 }
