@@ -573,6 +573,9 @@ final class HomeApi {
         if (!isMobile(mobile)) {
             return Json.bad("请输入正确的手机号");
         }
+        if (!s.smsCodeMatches(mobile, req.get("smscode"))) {
+            return Json.bad("验证码错误");
+        }
         if (s.userByMobile(mobile) != null) {
             return Json.bad("该手机号已注册");
         }

@@ -456,7 +456,7 @@ final class PersonApi {
         Store.SmsCode c = new Store.SmsCode();
         c.smscode = String.format("%06d", random.nextInt(1000000));
         s.smsCodes.put(mobile, c);
-        return Json.ok("验证码已发送", Json.obj("smscode", c.smscode));
+        return Json.ok("验证码已发送");
     }
 
     private Reply resetPwd(Req req) {
@@ -491,6 +491,9 @@ final class PersonApi {
         String mobile = req.get("newmobile");
         if (!isMobile(mobile)) {
             return Json.bad("请输入正确的手机号");
+        }
+        if (!s.smsCodeMatches(mobile, req.get("smscode"))) {
+            return Json.bad("验证码错误");
         }
         User other = s.userByMobile(mobile);
         if (other != null && other != u) {
@@ -606,6 +609,9 @@ final class PersonApi {
         User u = s.user(req.get("userid"));
         if (u == null) {
             return Json.bad("请先登录");
+        }
+        if (!s.smsCodeMatches(nz(req.get("band_mobile")), req.get("smscode"))) {
+            return Json.bad("验证码输入错误！");
         }
         String id = nz(req.get("bankcardid")).trim();
         if (id.length() < 4) {

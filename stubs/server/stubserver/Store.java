@@ -352,6 +352,12 @@ public class Store {
         return null;
     }
 
+    /** True when code is the last one sent to mobile (sendSmsCode). */
+    public synchronized boolean smsCodeMatches(String mobile, String code) {
+        SmsCode c = smsCodes.get(mobile);
+        return c != null && code != null && c.smscode.equals(code.trim());
+    }
+
     User user(String userid) {
         return userid == null ? null : users.get(userid);
     }

@@ -89,12 +89,8 @@ public class FindPwdActivity extends Activity implements OnClickListener{
 				Toast.makeText(mActivity, "请输入验证码！", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if(!code.equals(m_smscode)){
-				Toast.makeText(mActivity, "验证码错误", Toast.LENGTH_SHORT).show();
-				break;
-			}else{
-				ss_yzCode();
-			}
+			m_smscode=code; // sent with resetPwd, where the server checks it
+			ss_yzCode();
 			break;
 		case R.id.btn_findpwd_cz:
 			String pwd=edit_findpwd_pwd.getText().toString();
@@ -138,8 +134,7 @@ public class FindPwdActivity extends Activity implements OnClickListener{
 					if(!SSContant.getInstance().isNull(result)){
 						Map result_map=SSContant.getInstance().getMap(result);
 						if ("200".equals(result_map.get("code").toString())) {
-						Map data_map= SSContant.getInstance().getMap(result_map.get("data").toString());
-						m_smscode=data_map.get("smscode").toString();
+						// the code comes by SMS only
 						}else{
 							Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}

@@ -30,7 +30,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	private ClearEditText edit_regist_phone,edit_regist_pwd,edit_regist_smscode;
 	private CheckBox checkBox_regist;
 	private TopBarManager mTopBarManager;
-	// code returned by the server, compared with the user's input before registering
+	// code the user typed, sent with reg for the server to check
 	protected String m_smscode="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +78,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		final Map<String, Object> postValue = new HashMap<String, Object>();
 		postValue.put("mobile", mobile);
 		postValue.put("pwd", pwd);
+		postValue.put("smscode", m_smscode);
 		HttpUtil.postTask(mActivity, new HttpUtil.NetTask<String>() {
 
 			@Override
@@ -138,10 +139,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(mActivity, "请输入短信验证码！", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (!m_smscode.equals(smscode)) {
-				Toast.makeText(mActivity, "验证码错误", Toast.LENGTH_SHORT).show();
-				break;
-			}
+			m_smscode = smscode;
 			if ("".equals(pwd)) {
 				Toast.makeText(mActivity, "请输入密码！", Toast.LENGTH_SHORT).show();
 				break;
@@ -182,9 +180,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 						Map<String, Object> result_map = SSContant
 								.getInstance().getMap(result);
 						if ("200".equals(result_map.get("code").toString())) {
-							
-							Map<String, Object> data_map = SSContant.getInstance().getMap(result_map.get("data").toString());
-							m_smscode = data_map.get("smscode").toString();
+							// the code comes by SMS only
 						}else{
 							Toast.makeText(mActivity,
 									result_map.get("msg").toString(),

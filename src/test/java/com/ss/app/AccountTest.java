@@ -349,7 +349,7 @@ public class AccountTest extends AppTestBase {
 		if (wrongCodeFirst) {
 			type(verify, R.id.message_verify_edt, "12345x");
 			click(verify, R.id.message_verify_btn);
-			assertEquals("验证码输入错误！", ShadowToast.getTextOfLatestToast());
+			waitFor(() -> "验证码输入错误！".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		type(verify, R.id.message_verify_edt, sentCode(mobile));
 		click(verify, R.id.message_verify_btn);
@@ -363,8 +363,9 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private void bindCard(String uid, String number) {
+		fixtures.ok("sendSmsCode", "mobile", "13900000000");
 		fixtures.ok("bandBank", "userid", uid, "bankcardid", number, "band_name", "张三", "band_mobile",
-				"13900000000");
+				"13900000000", "smscode", sentCode("13900000000"));
 	}
 
 	private void addTransaction(String uid, int year, int month, String item, String explain) {

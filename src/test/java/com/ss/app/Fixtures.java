@@ -79,9 +79,11 @@ public final class Fixtures {
 		return data == null ? new JSONObject() : data;
 	}
 
-	/** Registers a user and returns its userid. */
+	/** Registers a user with a code sent to its mobile, then dropped so screens wait for their own; returns its userid. */
 	public String register(String mobile, String pwd) {
-		ok("reg", "mobile", mobile, "pwd", pwd);
+		ok("sendSmsCode", "mobile", mobile);
+		ok("reg", "mobile", mobile, "pwd", pwd, "smscode", server.store.smsCodes.get(mobile).smscode);
+		server.store.smsCodes.remove(mobile);
 		return ok("login", "mobile", mobile, "pwd", pwd).optString("userid");
 	}
 

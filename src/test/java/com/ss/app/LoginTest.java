@@ -84,13 +84,13 @@ public class LoginTest extends AppTestBase {
 
 		type(regist, R.id.edit_regist_phone, mobile);
 		click(regist, R.id.btn_regist_getcode);
-		waitFor(() -> !"".equals(regist.m_smscode));
+		waitFor(() -> server.store.smsCodes.containsKey(mobile));
 		String code = sentCode(mobile);
 		type(regist, R.id.edit_regist_smscode, wrong(code));
 		type(regist, R.id.edit_regist_pwd, "secret123");
 		((CheckBox) regist.findViewById(R.id.checkBox_regist)).setChecked(true);
 		click(regist, R.id.btn_regist);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		type(regist, R.id.edit_regist_smscode, code);
 		type(regist, R.id.edit_regist_pwd, "short");
@@ -130,7 +130,7 @@ public class LoginTest extends AppTestBase {
 
 		type(find, R.id.edit_findpwd_moblie, mobile);
 		click(find, R.id.btn_findpwd_getsmscode);
-		waitFor(() -> find.m_smscode != null);
+		waitFor(() -> server.store.smsCodes.containsKey(mobile));
 		String code = sentCode(mobile);
 		type(find, R.id.edit_findpwd_smscode, code);
 		click(find, R.id.btn_findpwd_next);
@@ -195,7 +195,7 @@ public class LoginTest extends AppTestBase {
 		click(regist, R.id.btn_regist);
 		assertEquals("请输入短信验证码！", ShadowToast.getTextOfLatestToast());
 		click(regist, R.id.btn_regist_getcode);
-		waitFor(() -> !"".equals(regist.m_smscode));
+		waitFor(() -> server.store.smsCodes.containsKey(taken));
 		String code = sentCode(taken);
 		type(regist, R.id.edit_regist_smscode, code);
 		click(regist, R.id.btn_regist);
@@ -225,14 +225,9 @@ public class LoginTest extends AppTestBase {
 		click(find, R.id.btn_findpwd_next);
 		assertEquals("请输入验证码！", ShadowToast.getTextOfLatestToast());
 		click(find, R.id.btn_findpwd_getsmscode);
-		waitFor(() -> find.m_smscode != null);
+		waitFor(() -> server.store.smsCodes.containsKey(mobile));
 		String code = sentCode(mobile);
 		type(find, R.id.edit_findpwd_smscode, wrong(code));
-		click(find, R.id.btn_findpwd_next);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		assertFalse(find.findViewById(R.id.linear_findpwd2).isShown());
-
-		type(find, R.id.edit_findpwd_smscode, code);
 		click(find, R.id.btn_findpwd_next);
 		click(find, R.id.btn_findpwd_cz);
 		assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
@@ -242,7 +237,27 @@ public class LoginTest extends AppTestBase {
 		type(find, R.id.edit_findpwd_surepwd, "newpass124");
 		click(find, R.id.btn_findpwd_cz);
 		assertEquals("两次输入密码不一致！", ShadowToast.getTextOfLatestToast());
+		type(find, R.id.edit_findpwd_surepwd, "newpass123");
+		click(find, R.id.btn_findpwd_cz);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(find.isFinishing());
 		fixtures.ok("login", "mobile", mobile, "pwd", "oldpass123");
+	}
+
+	@Test
+	public void theSmsCodeStaysOnTheServerWhichRefusesAWrongOne() {
+		String mobile = Fixtures.newMobile();
+		assertFalse(fixtures.ok("sendSmsCode", "mobile", mobile).has("smscode"));
+		String bad = wrong(sentCode(mobile));
+		String userid = fixtures.signIn();
+		String sysid = UserInfoContext.getUsersystemid(RuntimeEnvironment.getApplication());
+		assertEquals("验证码错误", fixtures.call("reg", "mobile", mobile, "pwd", "secret123", "smscode", bad)
+				.optString("msg"));
+		assertEquals("验证码错误", fixtures.call("resetMob", "usersystemid", sysid, "newmobile", mobile, "smscode", bad)
+				.optString("msg"));
+		assertEquals("验证码输入错误！", fixtures.call("bandBank", "userid", userid, "bankcardid", "6222020000001234",
+				"band_name", "张三", "band_mobile", mobile, "smscode", bad).optString("msg"));
+		assertEquals("400", fixtures.call("login", "mobile", mobile, "pwd", "secret123").optString("code"));
 	}
 
 	// ---------------------------------------------------------------- helpers

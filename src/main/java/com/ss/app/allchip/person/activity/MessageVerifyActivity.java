@@ -33,7 +33,6 @@ public class MessageVerifyActivity extends Activity {
 	private TextView message_verify_tv,textView1;
 	private Button message_verify_btn;
 	private EditText message_verify_edt;
-	private String m_smscode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -128,11 +127,6 @@ public class MessageVerifyActivity extends Activity {
 					ToastUtil.showToast(mActivity, "请填写验证码！");
 					return;
 				}
-				
-				if(!message_verify_edt.getText().toString().equals(m_smscode)){
-					ToastUtil.showToast(mActivity, "验证码输入错误！");
-					return;
-				}
 				bandBank();
 				break;
 			default:					
@@ -160,8 +154,7 @@ public class MessageVerifyActivity extends Activity {
 					if (!SSContant.getInstance().isNull(result)) {						
 						Map<String, Object> result_map = SSContant.getInstance().getMap(result);												
 						if("200".equals(result_map.get("code").toString())){	
-							Map<String,Object> data_map=SSContant.getInstance().getMap(result_map.get("data").toString());							
-							m_smscode = data_map.get("smscode").toString();	
+							// the code comes by SMS only; bandBank sends the one typed
 							                		
 						}else{					
 							Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
@@ -182,6 +175,7 @@ public class MessageVerifyActivity extends Activity {
 		postValue.put("bankcardid", bankcardid);
 		postValue.put("band_name", band_name);
 		postValue.put("band_mobile", band_mobile);		
+		postValue.put("smscode", message_verify_edt.getText().toString());
 		HttpUtil.postTask(mActivity, new HttpUtil.NetTask<String>() {
 
 			@Override
@@ -208,4 +202,10 @@ public class MessageVerifyActivity extends Activity {
 			}
 		},true);
 	}		
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -2,6 +2,7 @@ package com.ss.app.allchip.person.service;
 
 import com.ss.app.utils.HttpUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class PersonService {
@@ -288,9 +289,11 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append(HttpUtil.BASE_URL).append("setPayPwd").append("?").append("userid=").append(userid)
-                    .append("&").append("pay_pwd=").append(pay_pwd);
-            resultMsg=HttpUtil.postRequest(url.toString(),null);
+            url.append(HttpUtil.BASE_URL).append("setPayPwd");
+            Map<String,Object> map = new HashMap<String,Object>();
+            map.put("userid", userid);
+            map.put("pay_pwd", pay_pwd);
+            resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,10 +306,12 @@ public class PersonService {
         String resultMsg = null;
         StringBuilder url = new StringBuilder();
         try {
-            url.append(HttpUtil.BASE_URL).append("owerPay").append("?").append("userid=").append(userid)
-                    .append("&").append("order_id=").append(order_id).append("&")
-                    .append("pay_pwd=").append(pay_pwd);
-            resultMsg=HttpUtil.postRequest(url.toString(),null);
+            url.append(HttpUtil.BASE_URL).append("owerPay");
+            Map<String,Object> map = new HashMap<String,Object>();
+            map.put("userid", userid);
+            map.put("order_id", order_id);
+            map.put("pay_pwd", pay_pwd);
+            resultMsg=HttpUtil.postRequest(url.toString(),map);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,6 @@ public class ChangePhoneActivity extends Activity implements OnClickListener {
 	private TopBarManager mTopBarManager;
 	private ClearEditText edit_findpwd_moblie;
 	private ClearEditText edit_findpwd_smscode;
-	protected String m_smscode = "";
 	private Button btn_findpwd_getsmscode;
 	private Button btn_findpwd_next;
 	private String mobile;
@@ -118,9 +117,7 @@ public class ChangePhoneActivity extends Activity implements OnClickListener {
 				Toast.makeText(mActivity, "请输入手机号！", 0).show();
 			} else if ("".equals(code)) {
 				Toast.makeText(mActivity, "请输入验证码！", 0).show();
-			} else if (!m_smscode.equals(code)) {
-				Toast.makeText(mActivity, "验证码错误", 0).show();
-			} else if(!fast_mobile.equals(mobile)){
+			} else if(!mobile.equals(fast_mobile)){
 				ToastUtil.showToast(mActivity, "请输入获取验证码的手机号！");
 			} else {	
 				bindPhone();
@@ -146,9 +143,7 @@ public class ChangePhoneActivity extends Activity implements OnClickListener {
 					if (!SSContant.getInstance().isNull(result)) {
 						Map result_map = SSContant.getInstance().getMap(result);
 						if ("200".equals(result_map.get("code").toString())) {
-							Map data_map = SSContant.getInstance().getMap(
-									result_map.get("data").toString());
-							m_smscode = data_map.get("smscode").toString();
+							// the code comes by SMS only; resetMob sends the one typed
 						} else {
 							Toast.makeText(mActivity,
 									result_map.get("msg").toString(), 0).show();
@@ -168,6 +163,7 @@ public class ChangePhoneActivity extends Activity implements OnClickListener {
 		postValue.put("usersystemid",
 				UserInfoContext.getUsersystemid(mActivity));
 		postValue.put("newmobile", mobile);
+		postValue.put("smscode", edit_findpwd_smscode.getText().toString());
 		HttpUtil.postTask(mActivity, new NetTask<String>() {
 
 			@Override
@@ -202,5 +198,11 @@ public class ChangePhoneActivity extends Activity implements OnClickListener {
 
 			}
 		}, true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

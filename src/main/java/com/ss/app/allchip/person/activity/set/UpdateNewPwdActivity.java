@@ -32,7 +32,6 @@ public class UpdateNewPwdActivity extends Activity implements View.OnClickListen
 	private ClearEditText edit_code;
 	private String moblie;
 	private TimeButton timebtn_uptatepwd_commit;
-	protected String smscode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,8 +117,7 @@ public class UpdateNewPwdActivity extends Activity implements View.OnClickListen
 					if (!SSContant.getInstance().isNull(result)) {
 						Map result_map = SSContant.getInstance().getMap(result);
 						if ("200".equals(result_map.get("code").toString())) {
-							Map data_map = SSContant.getInstance().getMap(result_map.get("data").toString());
-							smscode = data_map.get("smscode").toString();
+							// the code comes by SMS only; resetPwd sends the one typed
 						} else {
 							Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}
@@ -145,8 +143,6 @@ public class UpdateNewPwdActivity extends Activity implements View.OnClickListen
 			Toast.makeText(mActivity, "两次密码不一致", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(edit_code.getText().toString())) {
 			Toast.makeText(mActivity, "请输入验证码", Toast.LENGTH_SHORT).show();
-		} else if (smscode == null || !smscode.equals(edit_code.getText().toString())) {
-			Toast.makeText(mActivity, "验证码错误", Toast.LENGTH_SHORT).show();
 		} else if (pwd.length() < 8) {
 			Toast.makeText(mActivity, "密码不要少于8位", Toast.LENGTH_SHORT).show();
 		} else if (pwd.length() > 16) {
@@ -155,7 +151,7 @@ public class UpdateNewPwdActivity extends Activity implements View.OnClickListen
 			final Map<String, Object> postValue = new HashMap<String, Object>();
 			postValue.put("mobile", moblie);
 			postValue.put("newpwd", pwd);
-			postValue.put("smscode", smscode);
+			postValue.put("smscode", edit_code.getText().toString());
 			HttpUtil.postTask(mActivity, new HttpUtil.NetTask<String>() {
 				@Override
 				public String execute() throws Exception {

@@ -97,12 +97,12 @@ public class SettingsTest extends AppTestBase {
 		TextView resend = update.findViewById(R.id.timebtn_uptatepwd_commit);
 		assertEquals("60秒后重新获取", resend.getText().toString());
 		assertFalse(resend.isEnabled());
-		waitFor(() -> update.smscode != null);
+		waitFor(() -> server.store.smsCodes.containsKey(mobile));
 		type(update, R.id.edit_newpwd, "newpass123");
 		type(update, R.id.edit_reqpwd, "newpass123");
 		type(update, R.id.edit_code, wrong(sentCode(mobile)));
 		click(update, R.id.header_title_right_linear);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		type(update, R.id.edit_code, sentCode(mobile));
 		click(update, R.id.header_title_right_linear);
@@ -126,7 +126,7 @@ public class SettingsTest extends AppTestBase {
 		type(change, R.id.edit_findpwd_moblie, mobile);
 		click(change, R.id.btn_findpwd_getsmscode);
 		assertFalse(change.findViewById(R.id.btn_findpwd_getsmscode).isEnabled());
-		waitFor(() -> !"".equals(change.m_smscode));
+		waitFor(() -> server.store.smsCodes.containsKey(mobile));
 		type(change, R.id.edit_findpwd_smscode, sentCode(mobile));
 		click(change, R.id.btn_findpwd_next);
 		waitFor(() -> change.isFinishing());
@@ -309,7 +309,7 @@ public class SettingsTest extends AppTestBase {
 		type(alter, R.id.alter_edit_moblie, mobile);
 		click(alter, R.id.btn_alter_commit);
 		UpdateNewPwdActivity update = next(alter, UpdateNewPwdActivity.class);
-		waitFor(() -> update.smscode != null);
+		waitFor(() -> server.store.smsCodes.containsKey(mobile));
 
 		String code = sentCode(mobile);
 		String[][] steps = { { "", "", "", "请输入新密码" }, { "short12", "", "", "请输入确认密码" },
@@ -336,8 +336,8 @@ public class SettingsTest extends AppTestBase {
 		type(alter, R.id.alter_edit_moblie, mobile);
 		click(alter, R.id.btn_alter_commit);
 		UpdateNewPwdActivity update = next(alter, UpdateNewPwdActivity.class);
-		waitFor(() -> update.smscode != null);
-		String first = update.smscode;
+		waitFor(() -> server.store.smsCodes.containsKey(mobile));
+		String first = sentCode(mobile);
 		TextView resend = update.findViewById(R.id.timebtn_uptatepwd_commit);
 
 		for (int second = 1; second < 60; second++) {
@@ -351,8 +351,7 @@ public class SettingsTest extends AppTestBase {
 
 		click(update, R.id.timebtn_uptatepwd_commit);
 		assertEquals("60秒后重新获取", resend.getText().toString());
-		waitFor(() -> !first.equals(update.smscode));
-		assertEquals(sentCode(mobile), update.smscode);
+		waitFor(() -> !first.equals(sentCode(mobile)));
 	}
 
 	@Test
@@ -372,10 +371,10 @@ public class SettingsTest extends AppTestBase {
 		click(change, R.id.btn_findpwd_next);
 		assertEquals("请输入验证码！", ShadowToast.getTextOfLatestToast());
 		click(change, R.id.btn_findpwd_getsmscode);
-		waitFor(() -> !"".equals(change.m_smscode));
+		waitFor(() -> server.store.smsCodes.containsKey(taken));
 		type(change, R.id.edit_findpwd_smscode, wrong(sentCode(taken)));
 		click(change, R.id.btn_findpwd_next);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		type(change, R.id.edit_findpwd_smscode, sentCode(taken));
 		type(change, R.id.edit_findpwd_moblie, Fixtures.newMobile());
