@@ -173,6 +173,11 @@ public class FindPwdActivity extends Activity implements OnClickListener{
 						FindPwdActivity.this.finish();
 						}else{
 							Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
+							// the server checks the code here: back to the first step to type it again
+							linear_findpwd1.setVisibility(View.VISIBLE);
+							btn_findpwd_next.setVisibility(View.VISIBLE);
+							linear_findpwd2.setVisibility(View.GONE);
+							btn_findpwd_cz.setVisibility(View.GONE);
 						}
 					}
 				} catch (Exception e1) {

@@ -132,6 +132,7 @@ public class LoginTest extends AppTestBase {
 		click(find, R.id.btn_findpwd_getsmscode);
 		waitFor(() -> server.store.smsCodes.containsKey(mobile));
 		String code = sentCode(mobile);
+		assertTrue(find.findViewById(R.id.btn_findpwd_next).isShown());
 		type(find, R.id.edit_findpwd_smscode, code);
 		click(find, R.id.btn_findpwd_next);
 		assertTrue(find.findViewById(R.id.linear_findpwd2).isShown());
@@ -242,6 +243,12 @@ public class LoginTest extends AppTestBase {
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(find.isFinishing());
 		fixtures.ok("login", "mobile", mobile, "pwd", "oldpass123");
+		assertTrue(find.findViewById(R.id.btn_findpwd_next).isShown());
+		type(find, R.id.edit_findpwd_smscode, code);
+		click(find, R.id.btn_findpwd_next);
+		click(find, R.id.btn_findpwd_cz);
+		waitFor(find::isFinishing);
+		fixtures.ok("login", "mobile", mobile, "pwd", "newpass123");
 	}
 
 	@Test
