@@ -30,6 +30,7 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
 import com.ss.app.R;
+import com.ss.app.hiretime.resume.activity.HireTimeMyResumeActivity;
 import com.ss.app.hiretime.resume.activity.HireTimeMyResumeWorkActivity;
 
 /** My resume, the hiretime host's third tab: photos, birthday and work experience. */
@@ -109,6 +111,18 @@ public class HireTimeResumeTest extends AppTestBase {
 
 		assertNull(((ImageView) resume.findViewById(R.id.my_resume_touxiang_img)).getDrawable());
 		assertEquals(View.VISIBLE, resume.findViewById(R.id.linearlayout).getVisibility());
+	}
+
+	@Test
+	public void aCameraPhotoIsStillCroppedWhenTheScreenWasRecreatedMeanwhile() {
+		ActivityController<HireTimeMyResumeActivity> screen = Robolectric.buildActivity(HireTimeMyResumeActivity.class).setup();
+		click(screen.get(), R.id.myresume_add_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
+		IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		HireTimeMyResumeActivity again = screen.recreate().get();
+		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(again).getNextStartedActivityForResult();
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
 	}
 
 	/** Opens the photo dialog from opener, takes the source, and lets the device's gallery or camera and crop screens answer. */

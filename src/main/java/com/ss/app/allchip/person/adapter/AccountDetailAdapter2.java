@@ -85,8 +85,10 @@ public class AccountDetailAdapter2 extends BaseAdapter {
 		}
 		Map iMap = list.get(position);
 
-		// Only statuses "1" and "2" set text. Any other value leaves status_tv as it was, so a
-		// recycled row keeps the previous row's status.
+		// Only statuses "1" and "2" set text. Both texts are cleared first, so a recycled row
+		// never keeps the previous row's status or amount.
+		viewHolder.status_tv.setText("");
+		viewHolder.amount_tv.setText("");
 		String operate_status = iMap.get("operate_status").toString();
 		if (operate_status.equals("1")) {
 			viewHolder.status_tv.setText("交易成功");
@@ -96,7 +98,7 @@ public class AccountDetailAdapter2 extends BaseAdapter {
 		}
 
 		// Items "1" and "2" are shown as outgoing and "3" as incoming. Item "3" with cash 50 shows
-		// "+50". Other values leave the previous row's amount.
+		// "+50". Other values leave the amount empty.
 		String operate_item = iMap.get("operate_item").toString();
 		if (operate_item.equals("1")) {
 			viewHolder.amount_tv.setText("-"

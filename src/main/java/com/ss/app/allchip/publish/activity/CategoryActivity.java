@@ -92,7 +92,7 @@ public class CategoryActivity extends Activity {
 			@Override
 			public void execute(String result, Exception e) {
 				try {
-					// An empty response shows nothing and no toast.
+					// An empty response, as when the request fails, shows "请求服务器失败".
 					if (!SSContant.getInstance().isNull(result)) {
 						// 此处要进行防空判断
 						Map result_map = SSContant.getInstance().getMap(result);
@@ -113,6 +113,8 @@ public class CategoryActivity extends Activity {
 									result_map.get("msg").toString(),
 									Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();

@@ -384,6 +384,7 @@ public class ProjectDetailsActivity extends Activity{
 						saveFile(bit);
 					} catch (IOException e) {
 						e.printStackTrace();
+						myFile=null;
 					}
 		        }    
 	        }else{

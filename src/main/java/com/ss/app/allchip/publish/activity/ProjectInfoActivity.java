@@ -452,6 +452,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 					saveFile(photo);
 				} catch (IOException e) {
 					e.printStackTrace();
+					fileList.remove(myfile);
 				}
 			}
 		} else {

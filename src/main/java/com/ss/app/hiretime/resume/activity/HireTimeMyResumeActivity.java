@@ -69,7 +69,17 @@ public class HireTimeMyResumeActivity extends Activity{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.hiretime_activity_myresume);
 		mActivity=this;
+		// The camera may run while this screen is destroyed and recreated; request 7 still needs
+		// the path it was given.
+		if(savedInstanceState!=null){
+			photopath=savedInstanceState.getString("photopath");
+		}
 		initView();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photopath", photopath);
 	}
 	/**
 	 *初始化view 

@@ -208,9 +208,8 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 												if(!SSContant.getInstance().isNull(result)){
 													Map result_map = SSContant.getInstance().getMap(result);
 													// Success means the "code" field is exactly "200".
-													// Both branches need "msg" in the reply. Parse
-													// errors are only printed, and an empty reply does
-													// nothing.
+													// Both branches need "msg" in the reply. A parse
+													// error or an empty reply shows "请求服务器失败".
 													if("200".equals(result_map.get("code").toString())){
 														Toast.makeText(mActivity, result_map.get("msg").toString(), 0).show();
 														// On success a fresh address list is opened and this
@@ -221,9 +220,12 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 													}else{
 														Toast.makeText(mActivity, result_map.get("msg").toString(), 0).show();
 													}
+												}else{
+													Toast.makeText(mActivity, "请求服务器失败", 0).show();
 												}
 											} catch (Exception e2) {
 												e2.printStackTrace();
+												Toast.makeText(mActivity, "请求服务器失败", 0).show();
 											}
 										} 
 									}, true);
@@ -238,14 +240,18 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 	private void editReceivingAddress(){
 		
 		String name = et_recv_name.getText().toString();
-		// Editing checks only the name and the phone. Province, city and address are sent as
-		// shown, even when a new province has just cleared them.
+		// Editing checks the name, the phone, then the city and address, which a newly picked
+		// province clears. The first failure shows a toast and nothing is sent.
 		if(SSContant.getInstance().hasCrossScriptRisk(name)){//收货人校验
 			Toast.makeText(mActivity, "收货人只能是汉字", 0).show();
 		}else{
 			String phone = et_tel.getText().toString();
 			if(!SSContant.getInstance().isMobileNO(phone)){
 				Toast.makeText(mActivity, "请填写正确的手机号格式", 0).show();
+			}else if(SSContant.getInstance().isNull(tv_select_city.getText().toString())){
+				Toast.makeText(mActivity, "请选择市", 0).show();
+			}else if(SSContant.getInstance().isNull(tv_select_address.getText().toString())){
+				Toast.makeText(mActivity, "请填写详细地址", 0).show();
 			}else{
 				final Map<String, Object> params = new HashMap<String, Object>(); 
 					// The id comes from the address passed in; it identifies which record the
@@ -280,9 +286,12 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 											}else{
 												Toast.makeText(mActivity, result_map.get("msg").toString(), 0).show();
 											}
+										}else{
+											Toast.makeText(mActivity, "请求服务器失败", 0).show();
 										}
 									} catch (Exception e2) {
 										e2.printStackTrace();
+										Toast.makeText(mActivity, "请求服务器失败", 0).show();
 									}
 								} 
 							}, true);

@@ -336,6 +336,11 @@ public class GuideShowActivity extends Activity implements
 						
 						@Override
 						public void onAnimationEnd(Animation animation) {
+							// Clearing or cancelling animation7 on another page also ends it, and
+							// the button stays hidden there.
+							if (currentItem != 2) {
+								return;
+							}
 							// The animation is attached before the button is made visible, so it
 							// appears already animating.
 							button.setAnimation(animation8);

@@ -1,8 +1,10 @@
 package com.ss.app.allchip.person.activity.set;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -99,8 +101,12 @@ public class IntroduceSSActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					// ACTION_CALL dials without a confirmation screen. It needs the CALL_PHONE
-					// permission, or startActivity throws SecurityException.
+					// permission, or startActivity throws SecurityException; without it the
+					// dialler opens with the number instead.
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
+					if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						intent.setAction(Intent.ACTION_DIAL);
+					}
 					startActivity(intent);
 					dialog.dismiss();
 				}

@@ -191,6 +191,31 @@ public class AddressTest extends AppTestBase {
 		assertEquals(0, addressCount());
 	}
 
+	@Test
+	public void editingToANewProvinceAsksForTheCityAndDetailBeforeSaving() {
+		openSettings();
+		saveAddress("李四", "13800000001", "北京市", "东城区", "王府井大街1号");
+		AddAddressActivity edit = openEditor(openList(1), 0);
+		click(edit, R.id.collect_rela_select_pro);
+		SelectProCollectAddress pro = next(edit, SelectProCollectAddress.class);
+		pick(pro, "上海市");
+		returnTo(edit, pro);
+		click(edit, R.id.header_title_right_linear);
+		assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
+		click(edit, R.id.collect_rela_select_city);
+		SelectDisCollectAddress dis = next(edit, SelectDisCollectAddress.class);
+		pick(dis, "黄浦区");
+		returnTo(edit, dis);
+		click(edit, R.id.header_title_right_linear);
+		assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+
+		type(edit, R.id.tv_select_address, "南京东路2号");
+		click(edit, R.id.header_title_right_linear);
+		waitFor(() -> edit.isFinishing());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The settings screen, opened from the person tab's top bar after the launcher's start. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -269,6 +270,7 @@ public class SettingsTest extends AppTestBase {
 			setVideo("");
 		}
 
+		shadowOf(intro.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		click(intro, R.id.about_phone);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("是否拨打示例公司客服电话", ((TextView) ask.findViewById(R.id.edit_msg)).getText().toString());
@@ -277,6 +279,18 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4001234567", call.getDataString());
 		assertFalse(ask.isShowing());
+	}
+
+	@Test
+	public void callingSupportWithoutThePhonePermissionOpensTheDialler() {
+		AboutSSActivity about = openAbout();
+		click(about, R.id.ll_explor_business_wzsq);
+		IntroduceSSActivity intro = next(about, IntroduceSSActivity.class);
+		click(intro, R.id.about_phone);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick());
+		Intent dial = shadowOf(intro).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4001234567", dial.getDataString());
 	}
 
 	@Test
