@@ -465,8 +465,7 @@ final class PersonApi {
         if (u == null) {
             return Json.bad("该手机号未注册");
         }
-        Store.SmsCode c = s.smsCodes.get(mobile);
-        if (c == null || !c.smscode.equals(nz(req.get("smscode")).trim())) {
+        if (!s.smsCodeMatches(mobile, req.get("smscode"))) {
             return Json.bad("验证码错误");
         }
         String pwd = req.get("newpwd");

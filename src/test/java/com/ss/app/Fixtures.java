@@ -82,7 +82,7 @@ public final class Fixtures {
 	/** Registers a user with a code sent to its mobile, then dropped so screens wait for their own; returns its userid. */
 	public String register(String mobile, String pwd) {
 		ok("sendSmsCode", "mobile", mobile);
-		ok("reg", "mobile", mobile, "pwd", pwd, "smscode", server.store.smsCodes.get(mobile).smscode);
+		ok("reg", "mobile", mobile, "pwd", pwd, "smscode", AppTestBase.sentCode(mobile));
 		server.store.smsCodes.remove(mobile);
 		return ok("login", "mobile", mobile, "pwd", pwd).optString("userid");
 	}

@@ -56,17 +56,22 @@ public class MySupportTest extends AppTestBase {
 		return orderId;
 	}
 
+	/** Signs in a user with one receiving address, which the orders use. */
+	private void signInWithAnAddress() throws Exception {
+		me = fixtures.signIn();
+		fixtures.ok("addReceivingAddress", "userid", me, "receiving_name", "张三", "receiving_mobile", "13800138000",
+				"province", "北京市 北京市", "city", "东城区", "address", "长安街1号");
+		receivingId = fixtures.call("getReceivingAddress", "userid", me).getJSONArray("data").getJSONObject(0)
+				.getString("receiving_id");
+	}
+
 	private static String orderId(ListView list, int i) {
 		return ((Map) list.getAdapter().getItem(i)).get("order_id").toString();
 	}
 
 	@Test
 	public void ordersAreListedByPaymentAndOpenTheirDetail() throws Exception {
-		me = fixtures.signIn();
-		fixtures.ok("addReceivingAddress", "userid", me, "receiving_name", "张三", "receiving_mobile", "13800138000",
-				"province", "北京市 北京市", "city", "东城区", "address", "长安街1号");
-		receivingId = fixtures.call("getReceivingAddress", "userid", me).getJSONArray("data").getJSONObject(0)
-				.getString("receiving_id");
+		signInWithAnAddress();
 		fixtures.ok("setPayPwd", "userid", me, "pay_pwd", "123456");
 		assertTrue(server.store.completeRecharge(fixtures.ok("recharge", "userid", me, "recharge_cash", "100")
 				.getString("order_id")));
@@ -131,11 +136,7 @@ public class MySupportTest extends AppTestBase {
 
 	@Test
 	public void anUnpaidRowOpensItsOrderWhileRefreshingAndAfterTheLastPage() throws Exception {
-		me = fixtures.signIn();
-		fixtures.ok("addReceivingAddress", "userid", me, "receiving_name", "张三", "receiving_mobile", "13800138000",
-				"province", "北京市 北京市", "city", "东城区", "address", "长安街1号");
-		receivingId = fixtures.call("getReceivingAddress", "userid", me).getJSONArray("data").getJSONObject(0)
-				.getString("receiving_id");
+		signInWithAnAddress();
 		String unpaid = order(fixtures.project(), false);
 		MySupportActivity supports = mySupports();
 		ListView all = supports.findViewById(R.id.allchip_activity_kindlist_gv1);

@@ -270,6 +270,13 @@ public class SettingsTest extends AppTestBase {
 			setVideo("");
 		}
 
+		// Without the call permission the dialler opens with the number.
+		click(intro, R.id.about_phone);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick());
+		Intent dial = shadowOf(intro).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4001234567", dial.getDataString());
+
 		shadowOf(intro.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		click(intro, R.id.about_phone);
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -279,18 +286,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4001234567", call.getDataString());
 		assertFalse(ask.isShowing());
-	}
-
-	@Test
-	public void callingSupportWithoutThePhonePermissionOpensTheDialler() {
-		AboutSSActivity about = openAbout();
-		click(about, R.id.ll_explor_business_wzsq);
-		IntroduceSSActivity intro = next(about, IntroduceSSActivity.class);
-		click(intro, R.id.about_phone);
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick());
-		Intent dial = shadowOf(intro).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:4001234567", dial.getDataString());
 	}
 
 	@Test
