@@ -77,7 +77,7 @@ public class PopupsexAdapter extends BaseAdapter {
 
     ItemElement3Listener mListener;
     public  void setListener(ItemElement3Listener listener){
-        this.mListener=(ItemElement3Listener )listener;
+        this.mListener=listener;
     }
     public  interface ItemElement3Listener {
         public abstract void delOnClick(int index);
