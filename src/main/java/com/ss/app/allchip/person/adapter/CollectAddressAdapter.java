@@ -72,7 +72,7 @@ public class CollectAddressAdapter extends BaseAdapter {
         // Concatenating with "" turns a missing value into the text "null" instead of throwing.
         String recv_name = "" + itemMap.get("receiving_name");
         String tel = "" + itemMap.get("receiving_mobile");
-        String s = "" + itemMap.get("province");
+        String province = "" + itemMap.get("province");
         String city = "" + itemMap.get("city");
         String address = "" + itemMap.get("address");
         String is_default = "" + itemMap.get("is_default");
@@ -89,7 +89,7 @@ public class CollectAddressAdapter extends BaseAdapter {
         holder.tv_tel.setText(tel);
         holder.tv_tel.setTypeface(SSApplication.tvtype);
         // The address line is the province, the city and the address, spaced.
-        holder.tv_address.setText(s + " " + city + " " + address);
+        holder.tv_address.setText(province + " " + city + " " + address);
         holder.tv_address.setTypeface(SSApplication.tvtype);
 
         // The row listener is attached only if setListener was called before binding. With no
