@@ -75,10 +75,10 @@ public class AccountDetailAdapter1 extends BaseAdapter {
 		// throws.
 		if (position != 0) {
 			if (position < list.size()) {
-				int test1 = (Integer) list.get(position - 1).get(
+				int previousMonth = (Integer) list.get(position - 1).get(
 						"operate_month");
-				int test2 = (Integer) list.get(position).get("operate_month");
-				if (test1 == test2) {
+				int month = (Integer) list.get(position).get("operate_month");
+				if (previousMonth == month) {
 					viewHolder.mouth_tv.setVisibility(View.GONE);
 				} else {
 					viewHolder.mouth_tv.setVisibility(View.VISIBLE);
