@@ -214,7 +214,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 			place_tv.setText(areaName);
 		}
 		
-		else if(requestCode == GET_IMAGE_BY_CAMERA){   
+		else if(requestCode == GET_IMAGE_BY_ALBUM){   
 			if(data == null)
 				ToastUtil.showToast(mActivity, "取消上传");
 		else if (resultCode == RESULT_OK) { 
@@ -248,7 +248,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 		} else {
 			ToastUtil.showToast(mActivity, "照片获取失败");
 		}
-	} else if (requestCode == GET_IMAGE_FROM_PHONE) {
+	} else if (requestCode == GET_IMAGE_BY_CAMERA) {
 			if(resultCode == RESULT_OK){
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					ToastUtil.showToast(mActivity, "SD卡不能用");
@@ -386,7 +386,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 					/*** 本地上传 */
 					Intent getImageByalbum = new Intent(Intent.ACTION_PICK, null);
 					getImageByalbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					mActivity.startActivityForResult(getImageByalbum, GET_IMAGE_BY_CAMERA);
+					mActivity.startActivityForResult(getImageByalbum, GET_IMAGE_BY_ALBUM);
 					selectDialog.dismiss();
 					break;
 				case R.id.photo_btn :
@@ -409,7 +409,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 							}
 						}
 						getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-						mActivity.startActivityForResult(getImageByCamera, GET_IMAGE_FROM_PHONE);
+						mActivity.startActivityForResult(getImageByCamera, GET_IMAGE_BY_CAMERA);
 						selectDialog.dismiss();
 						break;
 				case R.id.cancel_btn :
@@ -602,8 +602,8 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 	 * These request codes have to stay distinct from each other and from the 100 used by the
 	 * pickers.
 	 */
-	private static final int GET_IMAGE_BY_CAMERA = 8;
-	private static final int GET_IMAGE_FROM_PHONE = 7;
+	private static final int GET_IMAGE_BY_ALBUM = 8;
+	private static final int GET_IMAGE_BY_CAMERA = 7;
 	private static final int CAPTURE_RESULT = 9;
 	
 	private String picpath;
