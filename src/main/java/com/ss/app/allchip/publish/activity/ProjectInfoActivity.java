@@ -259,7 +259,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 			else
 				ToastUtil.showToast(mActivity, "取消上传");
 		}
-		else if(requestCode == CAPTURE_RESULT){
+		else if(requestCode == CROP_RESULT){
 			if(data == null)
 				ToastUtil.showToast(mActivity, "取消上传");
 			else
@@ -436,7 +436,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 		intent.putExtra("scale", true);  
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true); 
-		startActivityForResult(intent, CAPTURE_RESULT);
+		startActivityForResult(intent, CROP_RESULT);
 	}
 	
 	/**
@@ -604,7 +604,7 @@ public class ProjectInfoActivity extends Activity implements OnClickListener{
 	 */
 	private static final int GET_IMAGE_BY_ALBUM = 8;
 	private static final int GET_IMAGE_BY_CAMERA = 7;
-	private static final int CAPTURE_RESULT = 9;
+	private static final int CROP_RESULT = 9;
 	
 	private String picpath;
 	private int photoCount = 0;
