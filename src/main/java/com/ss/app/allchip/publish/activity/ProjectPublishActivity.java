@@ -163,7 +163,7 @@ public class ProjectPublishActivity extends Activity implements
 		company_publish_tv = (TextView) findViewById(R.id.company_publish_tv);
 		publish_project_tv1 = (TextView) findViewById(R.id.publish_project_tv1);
 		publish_project_tv2 = (TextView) findViewById(R.id.publish_project_tv2);
-		include_pulish = (View) findViewById(R.id.include_pulish);
+		include_pulish = findViewById(R.id.include_pulish);
 		project_person_linear = (LinearLayout) findViewById(R.id.project_person_linear);
 		person_rel = (RelativeLayout) findViewById(R.id.project_person_rel);
 		person_rel.setOnClickListener(this);
