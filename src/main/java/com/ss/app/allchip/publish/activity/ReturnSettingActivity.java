@@ -377,8 +377,7 @@ public class ReturnSettingActivity extends Activity implements OnClickListener{
 					return;
 				} else {
 					File f = new File(photopath);
-					Uri u =Uri.fromFile(f);
-					startPhotoZoom(u);
+					startPhotoZoom(Uri.fromFile(f));
 				}
 			} else {
 				ToastUtil.showToast(mActivity, "取消上传");
