@@ -307,7 +307,7 @@ public class ProjectDetailsActivity extends Activity{
 					return;
 				}
 				if(resultCode ==Activity.RESULT_OK){
-					if (!Environment.getExternalStorageState().equals("mounted")) {
+					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						ToastUtil.showToast(mActivity, "SD卡不能用");
 						return;
 					}
@@ -336,7 +336,7 @@ public class ProjectDetailsActivity extends Activity{
 			}else if(requestCode == 7){
 				if(resultCode ==Activity.RESULT_OK){
 					
-					if (!Environment.getExternalStorageState().equals("mounted")) {
+					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						ToastUtil.showToast(mActivity, "SD卡不能用");
 						return;
 					}
