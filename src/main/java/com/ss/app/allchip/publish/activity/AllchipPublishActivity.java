@@ -19,8 +19,9 @@ import com.ss.app.topbar.TopBarManager;
 import com.ss.app.utils.UserInfoContext;
 
 /**
- * Screen shown after publishing. Its text, button label and the verification flow the button opens
- * all come from the launching intent's extras.
+ * Screen shown in place of the publish form while verification is missing or has failed. Its
+ * text, button label and the verification flow the button opens all come from the launching
+ * intent's extras.
  */
 public class AllchipPublishActivity extends Activity implements
 		OnClickListener {
