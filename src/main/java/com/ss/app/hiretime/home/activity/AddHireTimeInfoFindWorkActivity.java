@@ -36,11 +36,11 @@ public class AddHireTimeInfoFindWorkActivity extends Activity {
 		setContentView(R.layout.hiretime_activity_home_help_find_work);
 		mActivity = this;
 		//展示对号用
-		//将intent里面之前选择的赋值给ppp
+		//将intent里面之前选择的赋值给workname
 		Intent in = this.getIntent();
 		// Requires a "workname" extra, or this throws. The caller always sends the current label.
-		String ppp = in.getExtras().getString("workname").toString();
-		getPos(ppp);
+		String workname = in.getExtras().getString("workname").toString();
+		getPos(workname);
 		initTopbar();
 		initLv();
 	}
@@ -49,26 +49,26 @@ public class AddHireTimeInfoFindWorkActivity extends Activity {
 	 * Maps a label to its row in initWorkList, so the order here must match that list. The
 	 * placeholder and any unknown label leave pos at 0.
 	 */
-	private void getPos(String ppp) {
-		if (ppp.equals("模特") || ppp.equals("请选择")) {
+	private void getPos(String workname) {
+		if (workname.equals("模特") || workname.equals("请选择")) {
 			pos = 0;
-		} else if (ppp.equals("家教")) {
+		} else if (workname.equals("家教")) {
 			pos = 1;
-		} else if (ppp.equals("会计")) {
+		} else if (workname.equals("会计")) {
 			pos = 2;
-		} else if (ppp.equals("翻译")) {
+		} else if (workname.equals("翻译")) {
 			pos = 3;
-		} else if (ppp.equals("钟点工")) {
+		} else if (workname.equals("钟点工")) {
 			pos = 4;
-		} else if (ppp.equals("促销员")) {
+		} else if (workname.equals("促销员")) {
 			pos = 5;
-		} else if (ppp.equals("摄影师")) {
+		} else if (workname.equals("摄影师")) {
 			pos = 6;
-		} else if (ppp.equals("礼仪小姐")) {
+		} else if (workname.equals("礼仪小姐")) {
 			pos = 7;
-		} else if (ppp.equals("设计制作")) {
+		} else if (workname.equals("设计制作")) {
 			pos = 8;
-		} else if (ppp.equals("其他雇时")) {
+		} else if (workname.equals("其他雇时")) {
 			pos = 9;
 		}
 	}
