@@ -60,7 +60,7 @@ public class HireTimeMyResumeActivity extends Activity{
 	 * Set to 100 by the two avatar buttons and to the tapped view's id by the certificate buttons;
 	 * saveFile updates the avatar views only while it is 100.
 	 */
-	int i=1;
+	int photoTarget=1;
 	private TextView my_resume_birthday_tv,work_experience_tv,person_approve_tv,xueli_approve_tv,profession_approve_tv,hiretime_myresum_tv,myresume_add_tv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class HireTimeMyResumeActivity extends Activity{
 			case R.id.myresume_add_img:
 				selectDialog.show();
 				// Marks the avatar flow so the cropped image is shown in the avatar views.
-				i=100;
+				photoTarget=100;
 				WindowManager windowManager=getWindowManager();
 				Display display=windowManager.getDefaultDisplay();
 				// Width is set after show() and stretched to the full screen width.
@@ -167,7 +167,7 @@ public class HireTimeMyResumeActivity extends Activity{
 				break;
 			case R.id.myresume_add_small_img:
 				selectDialog.show();
-				i=100;
+				photoTarget=100;
 				WindowManager windowManager2=getWindowManager();
 				Display display2=windowManager2.getDefaultDisplay();
 				WindowManager.LayoutParams lp2=selectDialog.getWindow().getAttributes();
@@ -183,7 +183,7 @@ public class HireTimeMyResumeActivity extends Activity{
 				break;
 			case R.id.camera_btn:
 				//照相
-				Intent inetent1=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent intent1=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				//目录
 				File dir=new File("/sdcard/starshow/Camera/");
 				if(!dir.exists()){
@@ -201,9 +201,9 @@ public class HireTimeMyResumeActivity extends Activity{
 					}
 				}
 				//传递路径
-				inetent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+				intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				// Request codes: 8 gallery, 7 camera, 9 crop, 100 work experience.
-				mActivity.startActivityForResult(inetent1,7);
+				mActivity.startActivityForResult(intent1,7);
 				selectDialog.dismiss();
 				break;
 			case R.id.cancel_btn:
@@ -233,7 +233,7 @@ public class HireTimeMyResumeActivity extends Activity{
 				break;
 				case R.id.hiretime_tv8:
 					selectDialog.show();
-					i=v.getId();
+					photoTarget=v.getId();
 					WindowManager windowManager8=getWindowManager();
 					Display display8=windowManager8.getDefaultDisplay();
 					WindowManager.LayoutParams lp8=selectDialog.getWindow().getAttributes();
@@ -242,7 +242,7 @@ public class HireTimeMyResumeActivity extends Activity{
 				    break;
 				case R.id.hiretime_tv10:
 					selectDialog.show();
-					i=v.getId();
+					photoTarget=v.getId();
 					WindowManager windowManager10=getWindowManager();
 					Display display10=windowManager10.getDefaultDisplay();
 					WindowManager.LayoutParams lp10=selectDialog.getWindow().getAttributes();
@@ -251,7 +251,7 @@ public class HireTimeMyResumeActivity extends Activity{
 					break;
 				case R.id.hiretime_tv12:
 					selectDialog.show();
-					i=v.getId();
+					photoTarget=v.getId();
 					WindowManager windowManager12=getWindowManager();
 					Display display12=windowManager12.getDefaultDisplay();
 					WindowManager.LayoutParams lp12=selectDialog.getWindow().getAttributes();
@@ -277,9 +277,9 @@ public class HireTimeMyResumeActivity extends Activity{
 			// the age is whole days divided by 365 and truncated, e.g. 10957 days gives 30.
 			Date date=new Date(myyear-1900,monthOfYear,dayOfMonth);
 			Date mydate=new Date(); //获取当前日期Date对象
-			long age=(mydate.getTime()-date.getTime())/(24*3600*1000);
+			long days=(mydate.getTime()-date.getTime())/(24*3600*1000);
 			//计算年龄
-			agenumber=(int)(age/365);
+			agenumber=(int)(days/365);
 			// The field shows the age in years, not the date.
 			my_resume_birthday_tv.setText(agenumber+"");
 		}
@@ -341,7 +341,7 @@ public class HireTimeMyResumeActivity extends Activity{
 		myFile=new File(path+"abc.png");
 		// The avatar views are updated before the file is written, so they show the image even if
 		// writing fails.
-		if(i==100){
+		if(photoTarget==100){
 			my_resume_touxiang_img.setImageBitmap(bm);
 			myresume_add_small_img.setVisibility(ImageView.VISIBLE);
 			linearlayout.setVisibility(LinearLayout.GONE);
@@ -372,10 +372,10 @@ public class HireTimeMyResumeActivity extends Activity{
 					ToastUtil.showToast(mActivity, "SD卡不能用");
 				}else{
 					Uri uri=data.getData();
-					String[] pojo={MediaStore.Images.Media.DATA};
-					Cursor cursor=managedQuery(uri, pojo, null, null, null);
+					String[] proj={MediaStore.Images.Media.DATA};
+					Cursor cursor=managedQuery(uri, proj, null, null, null);
 					if(cursor!=null){
-						int columIndex=cursor.getColumnIndexOrThrow(pojo[0]);
+						int columIndex=cursor.getColumnIndexOrThrow(proj[0]);
 						cursor.moveToFirst();
 						picpath=cursor.getString(columIndex);
 						try{
