@@ -78,9 +78,9 @@ public class HireTimeMyResumeWorkActivity extends Activity{
 	private ArrayList<String> getData() {
 		list=new ArrayList<String>();
 		// This order fixes the positions used by clickPosition and isSelected.
-		String[] cityname=new String[]{"0-1年","1-2年","2-3年","3-4年","4-5年","5年以上"};
-			for(int i=0;i<cityname.length;i++){
-					list.add(cityname[i]);
+		String[] workYears=new String[]{"0-1年","1-2年","2-3年","3-4年","4-5年","5年以上"};
+			for(int i=0;i<workYears.length;i++){
+					list.add(workYears[i]);
 			}
 		return list;
 	}
