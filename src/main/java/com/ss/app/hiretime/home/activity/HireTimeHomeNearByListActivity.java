@@ -67,13 +67,13 @@ public class HireTimeHomeNearByListActivity extends Activity {
 		refresh_view.setOnRefreshListener(new MyListener());
 		listView = (PullableListView) findViewById(R.id.hiretime_home_nearby_list);
 		// This must run after listView is found, because it sets the adapter on listView.
-		getMyCollecteProject();
+		initTalentList();
 	}
 
 	/**
 	 * 模拟数据
 	 */
-	private void getMyCollecteProject() {
+	private void initTalentList() {
 		// Builds five identical entries keyed 1 to 5. Price, years and distance are strings, and
 		// img is a drawable resource id.
 		for (int i = 1; i < 6; i++) {

@@ -121,7 +121,7 @@ public class HireTimeKindsListActivity extends Activity implements View.OnClickL
 		refresh_view = (PullToRefreshLayout)findViewById(R.id.hiretime_home_kind_refresh_view);
 		refresh_view.setOnRefreshListener(new MyListener());
 		listView = (PullableListView)findViewById(R.id.hiretime_home_kind_list);
-		getMyCollecteProject();
+		initTalentList();
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class HireTimeKindsListActivity extends Activity implements View.OnClickL
 	 * temp_list. A second call would append five more, not replace them. The adapter is given
 	 * temp_list itself.
 	 */
-	private void getMyCollecteProject(){
+	private void initTalentList(){
 		for (int i = 1; i < 6; i++) {
 			Map e = new HashMap();
 			e.put("tradeid", i);
