@@ -162,7 +162,7 @@ public class HireTimeMyResumeActivity extends Activity{
 				Display display=windowManager.getDefaultDisplay();
 				// Width is set after show() and stretched to the full screen width.
 				WindowManager.LayoutParams lp=selectDialog.getWindow().getAttributes();
-				lp.width=(int)(display.getWidth());
+				lp.width=display.getWidth();
 				selectDialog.getWindow().setAttributes(lp);
 				break;
 			case R.id.myresume_add_small_img:
@@ -171,7 +171,7 @@ public class HireTimeMyResumeActivity extends Activity{
 				WindowManager windowManager2=getWindowManager();
 				Display display2=windowManager2.getDefaultDisplay();
 				WindowManager.LayoutParams lp2=selectDialog.getWindow().getAttributes();
-				lp2.width=(int)(display2.getWidth());
+				lp2.width=display2.getWidth();
 				selectDialog.getWindow().setAttributes(lp2);
 				break;
 			case R.id.photo_btn:
@@ -237,7 +237,7 @@ public class HireTimeMyResumeActivity extends Activity{
 					WindowManager windowManager8=getWindowManager();
 					Display display8=windowManager8.getDefaultDisplay();
 					WindowManager.LayoutParams lp8=selectDialog.getWindow().getAttributes();
-					lp8.width=(int)(display8.getWidth());
+					lp8.width=display8.getWidth();
 					selectDialog.getWindow().setAttributes(lp8);
 				    break;
 				case R.id.hiretime_tv10:
@@ -246,7 +246,7 @@ public class HireTimeMyResumeActivity extends Activity{
 					WindowManager windowManager10=getWindowManager();
 					Display display10=windowManager10.getDefaultDisplay();
 					WindowManager.LayoutParams lp10=selectDialog.getWindow().getAttributes();
-					lp10.width=(int)(display10.getWidth());
+					lp10.width=display10.getWidth();
 					selectDialog.getWindow().setAttributes(lp10);
 					break;
 				case R.id.hiretime_tv12:
@@ -255,7 +255,7 @@ public class HireTimeMyResumeActivity extends Activity{
 					WindowManager windowManager12=getWindowManager();
 					Display display12=windowManager12.getDefaultDisplay();
 					WindowManager.LayoutParams lp12=selectDialog.getWindow().getAttributes();
-					lp12.width=(int)(display12.getWidth());
+					lp12.width=display12.getWidth();
 					selectDialog.getWindow().setAttributes(lp12);
 					break;
 			default:
