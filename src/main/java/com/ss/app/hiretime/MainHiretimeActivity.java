@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import com.ss.app.R;
 import com.ss.app.tabbar.TabbarData;
-import com.ss.app.tabbar.TabbarEntity;
 import com.ss.app.tabbar.TabbarManager;
 import com.ss.app.utils.SSContant;
 
@@ -126,7 +125,7 @@ public class MainHiretimeActivity extends ActivityGroup {
 			// or the exception is caught and only logged.
 			if (baseInfo.getBottomMenuData() != null) {
 				intent.setClass(getApplicationContext(),
-						((TabbarEntity) baseInfo.getBottomMenuData().get(parentPos))
+						baseInfo.getBottomMenuData().get(parentPos)
 								.getActivityClass());
 			}
 			// 已在栈顶的Activity不再重新创建
