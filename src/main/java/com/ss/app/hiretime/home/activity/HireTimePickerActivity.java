@@ -29,16 +29,16 @@ public abstract class HireTimePickerActivity extends Activity {
 	protected void showChoices(int layout, int listViewId, String title, String[] names,
 			final String[] values, String current, final int resultCode, final String key) {
 		setContentView(layout);
-		TopBarManager mTopBarManager = new TopBarManager(findViewById(R.id.topbar), this);
-		mTopBarManager.setLeftImgBg(R.drawable.bwzrc_12);
-		mTopBarManager.setLeftImgOnClickListener(new View.OnClickListener() {
+		TopBarManager topBarManager = new TopBarManager(findViewById(R.id.topbar), this);
+		topBarManager.setLeftImgBg(R.drawable.bwzrc_12);
+		topBarManager.setLeftImgOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		mTopBarManager.setChannelText(title);
+		topBarManager.setChannelText(title);
 
 		List<Map> list = new ArrayList<Map>();
 		int pos = current == null ? -1 : 0;
