@@ -31,7 +31,7 @@ public class WelcomeActivity extends Activity {
 			mPushAgent.enable();
 			PushAgent.getInstance(this).setMergeNotificaiton(false);
 		}
-		spn = getSharedPreferences(PREFS_NAME, 0);// 只能被本应用访问
+		spn = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);// 只能被本应用访问
 		first = spn.getBoolean(FIRST_START, true);
 		editor = spn.edit();
 		UserInfoContext.setUserInfoForm(mActivity, "refresh_home", true);

@@ -271,7 +271,7 @@ public class HttpUtil {
 		HttpGet get = new HttpGet(url);
 		HttpClient httpClient = HttpUtil.getHttpClient();
 		resp = httpClient.execute(get);
-		if (resp.getStatusLine().getStatusCode() == 200) {
+		if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			return EntityUtils.toString(resp.getEntity(), "utf-8");
 		} else {
 			return null;
