@@ -16,7 +16,6 @@ import com.ss.app.LoginActivity;
 import com.ss.app.R;
 import com.ss.app.service.SService;
 import com.ss.app.tabbar.TabbarData;
-import com.ss.app.tabbar.TabbarEntity;
 import com.ss.app.tabbar.TabbarManager;
 import com.ss.app.utils.HttpUtil;
 import com.ss.app.utils.SSContant;
@@ -148,7 +147,7 @@ public class MainALLchipActivity extends ActivityGroup {
 
                 TabbarData data = TabbarData.getInstance();
                 if (data.getBottomMenuData() != null) {
-                    intent.setClass(getApplicationContext(), ((TabbarEntity) data.getBottomMenuData().get(position)).getActivityClass());
+                    intent.setClass(getApplicationContext(), data.getBottomMenuData().get(position).getActivityClass());
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The tab position is the child's id in the LocalActivityManager. A second start
