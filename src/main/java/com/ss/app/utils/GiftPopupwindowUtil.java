@@ -39,10 +39,10 @@ public class GiftPopupwindowUtil {
 	 * getInstance must have run first, or mActivity is null and this throws. Each call builds a
 	 * new full-screen popup and overwrites the static field.
 	 */
-	public static PopupWindow showPopW(int parser, View view,
+	public static PopupWindow showPopW(int layoutId, View view,
 			ArrayList<Map> list_map) {
 		// 一个自定义的布局，作为显示的内容
-		View contentView = mActivity.getLayoutInflater().inflate(parser, null,
+		View contentView = mActivity.getLayoutInflater().inflate(layoutId, null,
 				false);
 		popupwindow = new PopupWindow(contentView,
 				LayoutParams.FILL_PARENT,

@@ -38,12 +38,12 @@ public class PopwindowUtil {
 	/**
 	 * 
 	 * @Description 返回创建对象
-	 * @param parser
+	 * @param layoutId
 	 * @param view
 	 * @return
 	 */
-	public PopupWindow showPopW(int parser, View view) {
-		customView = mActivity.getLayoutInflater().inflate(parser, null, false);
+	public PopupWindow showPopW(int layoutId, View view) {
+		customView = mActivity.getLayoutInflater().inflate(layoutId, null, false);
 		
 		popupwindow = new PopupWindow(customView,
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
