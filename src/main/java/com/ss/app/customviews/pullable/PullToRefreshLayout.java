@@ -41,7 +41,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private static final int DONE = 5;
 
 	/** 手指移动距离与界面移动距离的比例 */
-	private static final float RADIO = 2;
+	private static final float RATIO = 2;
 	/** 结果显示的时间 */
 	private static final long RESULT_DELAY = 1000;
 	/** 超过这个距离后不再把事件交给子控件 */
@@ -218,13 +218,13 @@ public class PullToRefreshLayout extends RelativeLayout {
 					|| (pullUpY == 0 && dy > 0 && state != LOADING
 							&& ((Pullable) pullableView).canPullDown())) {
 				// 下拉
-				pullDownY = Math.max(0, pullDownY + dy / RADIO);
+				pullDownY = Math.max(0, pullDownY + dy / RATIO);
 				moved = true;
 			} else if (pullUpY < 0
 					|| (pullDownY == 0 && dy < 0 && state != REFRESHING
 							&& ((Pullable) pullableView).canPullUp())) {
 				// 上拉
-				pullUpY = Math.min(0, pullUpY + dy / RADIO);
+				pullUpY = Math.min(0, pullUpY + dy / RATIO);
 				moved = true;
 			}
 			if (moved) {
