@@ -1,15 +1,16 @@
 /*
  * Stand-in for the Baidu location SDK's com.baidu.location.BDLocation, which no package registry
- * serves. Replacement holding a result type and a city name only (the members the app calls).
+ * serves. Replacement holding a result type and a city name only (the members the app calls);
+ * the two result types it gives keep the SDK's names and values.
  */
 package com.baidu.location;
 
 public class BDLocation {
 
     /** Result type of a network fix, the value the app checks for. */
-    static final int NETWORK_FIX = 161;
+    public static final int TypeNetWorkLocation = 161;
     /** Result type used when no location can be found. */
-    static final int NO_FIX = 62;
+    public static final int TypeCriteriaException = 62;
 
     private final int locType;
     private final String city;

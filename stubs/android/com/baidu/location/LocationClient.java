@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Baidu location SDK's com.baidu.location.LocationClient, which no package
  * registry serves. This replacement reads the city from the system property "ss.location.city".
- * When it is set and not empty, the result is a network fix (type 161) with that city. Otherwise
- * the result is a failed fix (type 62) with a null city. start() posts one result to the
- * registered listeners on the main looper, so it arrives asynchronously as on a device. It is
- * delivered once per start(): the scan span is not repeated.
+ * When it is set and not empty, the result is a network fix (TypeNetWorkLocation, 161) with that
+ * city. Otherwise the result is a failed fix (TypeCriteriaException, 62) with a null city. start()
+ * posts one result to the registered listeners on the main looper, so it arrives asynchronously
+ * as on a device. It is delivered once per start(): the scan span is not repeated.
  */
 package com.baidu.location;
 
@@ -32,8 +32,8 @@ public class LocationClient {
             }
             String city = System.getProperty(CITY_PROPERTY);
             BDLocation location = (city == null || city.isEmpty())
-                    ? new BDLocation(BDLocation.NO_FIX, null)
-                    : new BDLocation(BDLocation.NETWORK_FIX, city);
+                    ? new BDLocation(BDLocation.TypeCriteriaException, null)
+                    : new BDLocation(BDLocation.TypeNetWorkLocation, city);
             for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
                 l.onReceiveLocation(location);
             }
