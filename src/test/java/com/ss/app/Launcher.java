@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The host's part of a start: runs the launcher activity of the manifest under Robolectric with
- * the stub server, follows the activities it starts, and prints and draws (target/screen-N.png)
+ * Starts the app: runs the launcher activity of the manifest under Robolectric with the stub
+ * server, follows the activities it starts, and prints and draws (target/screen-N.png)
  * each screen it reaches. On the guide it turns to the last page and taps its button, as a user
  * would. -Dss.launcher=NAME picks another launcher entry (e.g. MainHiretimeActivity).
  * Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false

@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Host part: the tab hosts start their tabs through LocalActivityManager, whose launch path asks
+ * The tab hosts start their tabs through LocalActivityManager, whose launch path asks
  * whether the intent is an SDK-sandbox activity; Robolectric cannot answer, and no app activity
  * is one.
  */
