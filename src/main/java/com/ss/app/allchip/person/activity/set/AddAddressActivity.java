@@ -112,14 +112,14 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 		case R.id.collect_rela_select_city:
 			// A city cannot be chosen until the province text is non-empty.
 			if(SSContant.getInstance().isNull(tv_select_province.getText().toString())){
-				Toast.makeText(mActivity, "请选择省", 0).show();
+				Toast.makeText(mActivity, "请选择省", Toast.LENGTH_SHORT).show();
 			}
 			else{
 				if(isEdit){
 					// A province restored in edit mode has no picker positions, so a province must
 					// be re-picked first.
 					if(!isSelect){
-						Toast.makeText(mActivity, "请编辑省份", 0).show();
+						Toast.makeText(mActivity, "请编辑省份", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
@@ -169,20 +169,20 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 		// The checks run in order: name, phone, province, city, address. The first failure shows a
 		// toast and nothing is sent.
 		if(SSContant.getInstance().hasCrossScriptRisk(name)){//收货人校验
-			Toast.makeText(mActivity, "收货人只能是汉字", 0).show();
+			Toast.makeText(mActivity, "收货人只能是汉字", Toast.LENGTH_SHORT).show();
 		}else{
 			String phone = et_tel.getText().toString();
 			if(!SSContant.getInstance().isMobileNO(phone)){
-				Toast.makeText(mActivity, "请填写正确的手机号格式", 0).show();
+				Toast.makeText(mActivity, "请填写正确的手机号格式", Toast.LENGTH_SHORT).show();
 			}else{
 				if(SSContant.getInstance().isNull(tv_select_province.getText().toString())){//省份判空
-					Toast.makeText(mActivity, "请选择省", 0).show();
+					Toast.makeText(mActivity, "请选择省", Toast.LENGTH_SHORT).show();
 				}else
 					if(SSContant.getInstance().isNull(tv_select_city.getText().toString())){ 
-					Toast.makeText(mActivity, "请选择市", 0).show();
+					Toast.makeText(mActivity, "请选择市", Toast.LENGTH_SHORT).show();
 				}else{
 					if(SSContant.getInstance().isNull(tv_select_address.getText().toString())){ 
-						Toast.makeText(mActivity, "请填写详细地址", 0).show();
+						Toast.makeText(mActivity, "请填写详细地址", Toast.LENGTH_SHORT).show();
 					}else{
 						final Map<String, Object> params = new HashMap<String, Object>(); 
 							params.put("userid", UserInfoContext.getUser_ID(mActivity));
@@ -211,21 +211,21 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 													// Both branches need "msg" in the reply. A parse
 													// error or an empty reply shows "请求服务器失败".
 													if("200".equals(result_map.get("code").toString())){
-														Toast.makeText(mActivity, result_map.get("msg").toString(), 0).show();
+														Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 														// On success a fresh address list is opened and this
 														// screen closes.
 														Intent intent = new Intent(mActivity, CollectAddressActivity.class);
 														startActivity(intent);
 														finish();
 													}else{
-														Toast.makeText(mActivity, result_map.get("msg").toString(), 0).show();
+														Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 													}
 												}else{
-													Toast.makeText(mActivity, "请求服务器失败", 0).show();
+													Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 												}
 											} catch (Exception e2) {
 												e2.printStackTrace();
-												Toast.makeText(mActivity, "请求服务器失败", 0).show();
+												Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 											}
 										} 
 									}, true);
@@ -243,15 +243,15 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 		// Editing checks the name, the phone, then the city and address, which a newly picked
 		// province clears. The first failure shows a toast and nothing is sent.
 		if(SSContant.getInstance().hasCrossScriptRisk(name)){//收货人校验
-			Toast.makeText(mActivity, "收货人只能是汉字", 0).show();
+			Toast.makeText(mActivity, "收货人只能是汉字", Toast.LENGTH_SHORT).show();
 		}else{
 			String phone = et_tel.getText().toString();
 			if(!SSContant.getInstance().isMobileNO(phone)){
-				Toast.makeText(mActivity, "请填写正确的手机号格式", 0).show();
+				Toast.makeText(mActivity, "请填写正确的手机号格式", Toast.LENGTH_SHORT).show();
 			}else if(SSContant.getInstance().isNull(tv_select_city.getText().toString())){
-				Toast.makeText(mActivity, "请选择市", 0).show();
+				Toast.makeText(mActivity, "请选择市", Toast.LENGTH_SHORT).show();
 			}else if(SSContant.getInstance().isNull(tv_select_address.getText().toString())){
-				Toast.makeText(mActivity, "请填写详细地址", 0).show();
+				Toast.makeText(mActivity, "请填写详细地址", Toast.LENGTH_SHORT).show();
 			}else{
 				final Map<String, Object> params = new HashMap<String, Object>(); 
 					// The id comes from the address passed in; it identifies which record the
@@ -279,19 +279,19 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 										if(!SSContant.getInstance().isNull(result)){
 											Map result_map = SSContant.getInstance().getMap(result);
 											if("200".equals(result_map.get("code").toString())){
-												Toast.makeText(mActivity, result_map.get("msg").toString(), 0).show();
+												Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 												Intent intent = new Intent(mActivity, CollectAddressActivity.class);
 												startActivity(intent);
 												finish();
 											}else{
-												Toast.makeText(mActivity, result_map.get("msg").toString(), 0).show();
+												Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 											}
 										}else{
-											Toast.makeText(mActivity, "请求服务器失败", 0).show();
+											Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										Toast.makeText(mActivity, "请求服务器失败", 0).show();
+										Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 									}
 								} 
 							}, true);
@@ -322,7 +322,7 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 								Map result_map = SSContant.getInstance().getMap(result);
 								// On a non-200 reply this screen stays open with no message.
 								if("200".equals(result_map.get("code").toString())){
-									Toast.makeText(mActivity, result_map.get("msg").toString(), 0).show();
+									Toast.makeText(mActivity, result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent(mActivity, CollectAddressActivity.class);
 									startActivity(intent);
 									finish();

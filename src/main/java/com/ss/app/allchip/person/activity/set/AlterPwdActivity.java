@@ -78,7 +78,7 @@ public class AlterPwdActivity extends Activity implements OnClickListener{
 			String moblie = alter_edit_moblie.getText().toString();//手机号
 			// Empty input is checked first so it gets its own message instead of the format error.
 			if("".equals(moblie)){
-				Toast.makeText(mActivity, "请输入手机号", 0).show();
+				Toast.makeText(mActivity, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else if (!SSContant.getInstance().isMobileNO(moblie)) {// 手机号判断
 				Toast.makeText(mActivity, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 			}else{

@@ -114,9 +114,9 @@ public class ChangePhoneActivity extends Activity implements OnClickListener {
 			mobile = edit_findpwd_moblie.getText().toString();
 			String code = edit_findpwd_smscode.getText().toString();
 			if ("".equals(mobile)) {
-				Toast.makeText(mActivity, "请输入手机号！", 0).show();
+				Toast.makeText(mActivity, "请输入手机号！", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(code)) {
-				Toast.makeText(mActivity, "请输入验证码！", 0).show();
+				Toast.makeText(mActivity, "请输入验证码！", Toast.LENGTH_SHORT).show();
 			} else if(!mobile.equals(fast_mobile)){
 				ToastUtil.showToast(mActivity, "请输入获取验证码的手机号！");
 			} else {	
@@ -146,12 +146,12 @@ public class ChangePhoneActivity extends Activity implements OnClickListener {
 							// the code comes by SMS only; resetMob sends the one typed
 						} else {
 							Toast.makeText(mActivity,
-									result_map.get("msg").toString(), 0).show();
+									result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(mActivity, R.string.connection_fails, 0)
+					Toast.makeText(mActivity, R.string.connection_fails, Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -180,19 +180,19 @@ public class ChangePhoneActivity extends Activity implements OnClickListener {
 						Map result_map = SSContant.getInstance().getMap(result);
 						if ("200".equals(result_map.get("code").toString())) {
 							Toast.makeText(mActivity,
-									result_map.get("msg").toString(), 0).show();
+									result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 							UserInfoContext.setUserInfoForm(mActivity, "mobile", mobile);
 							Intent intent=new Intent();
 							mActivity.setResult(2, intent);
 							finish();
 						} else {
 							Toast.makeText(mActivity,
-									result_map.get("msg").toString(), 0).show();
+									result_map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(mActivity, R.string.connection_fails, 0)
+					Toast.makeText(mActivity, R.string.connection_fails, Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -176,7 +176,7 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
 
                             Toast
                                     .makeText(mActivity,
-                                            result_map.get("msg").toString(), 0)
+                                            result_map.get("msg").toString(), Toast.LENGTH_SHORT)
                                     .show();
 
                         }
@@ -184,7 +184,7 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(mActivity, "请求服务器失败", 0).show();
+                    Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
