@@ -217,7 +217,7 @@ public class CompanyApproveActivity extends Activity {
 				WindowManager m = getWindowManager();
 				Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
 				android.view.WindowManager.LayoutParams p = selectDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-				p.width = (int) (d.getWidth() ); //宽度设置为屏幕宽度
+				p.width = d.getWidth(); //宽度设置为屏幕宽度
 				selectDialog.getWindow().setAttributes(p);     //设置生效
 				break;
 			case R.id.company_auth_tv2:
@@ -226,7 +226,7 @@ public class CompanyApproveActivity extends Activity {
 				WindowManager possition = getWindowManager();
 				Display display = possition.getDefaultDisplay();  //为获取屏幕宽、高
 				android.view.WindowManager.LayoutParams params = selectDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-				params.width = (int) (display.getWidth()); //宽度设置为屏幕宽度
+				params.width = display.getWidth(); //宽度设置为屏幕宽度
 				selectDialog.getWindow().setAttributes(params);     //设置生效
 				break;
 			case R.id.apply_for_approve_btn:

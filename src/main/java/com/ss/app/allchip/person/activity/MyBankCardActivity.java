@@ -285,7 +285,7 @@ public class MyBankCardActivity extends Activity {
 
 		@Override
 		public ApplicationInfo getItem(int position) {
-			return (ApplicationInfo) (Object) list_map.get(position);
+			return (ApplicationInfo) list_map.get(position);
 		}
 
 		@Override

@@ -184,7 +184,7 @@ public class PersonApproveActivity extends Activity {
 			    // Window attributes are set after show() so the dialog spans the full display
 			    // width.
 			    WindowManager.LayoutParams lp = selectDialog.getWindow().getAttributes();
-			    lp.width = (int) (display.getWidth());
+			    lp.width = display.getWidth();
 			    selectDialog.getWindow().setAttributes(lp);
 				break;
 			case R.id.upload_tv2:
@@ -194,7 +194,7 @@ public class PersonApproveActivity extends Activity {
 				WindowManager windowManager1 = getWindowManager();
 			    Display display1 = windowManager1.getDefaultDisplay();
 			    WindowManager.LayoutParams lp1 = selectDialog.getWindow().getAttributes();
-			    lp1.width = (int) (display1.getWidth());
+			    lp1.width = display1.getWidth();
 			    selectDialog.getWindow().setAttributes(lp1);
 				break;
 			case R.id.camera_btn:

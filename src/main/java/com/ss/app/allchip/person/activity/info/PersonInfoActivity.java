@@ -126,7 +126,7 @@ public class PersonInfoActivity extends Activity {
 				Display display = windowManager.getDefaultDisplay();
 				WindowManager.LayoutParams lp = selectDialog.getWindow().getAttributes();
 				// Stretches the avatar dialog to the full display width.
-				lp.width = (int)(display.getWidth()); //设置宽度
+				lp.width = display.getWidth(); //设置宽度
 				selectDialog.getWindow().setAttributes(lp);
 				break;
 			case R.id.info_eidt_nick:
