@@ -196,8 +196,7 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 									new NetTask<String>() { 
 										@Override
 										public String execute() throws Exception { 
-											String result = PersonService.getInstance().addReceivingAddress(params);
-											return result; 
+											return PersonService.getInstance().addReceivingAddress(params);
 											} 
 									}, 
 									new UiTask<String>() { 
@@ -267,8 +266,7 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 							new NetTask<String>() { 
 								@Override
 								public String execute() throws Exception { 
-									String result = PersonService.getInstance().editReceivingAddress(params);
-									return result; 
+									return PersonService.getInstance().editReceivingAddress(params);
 									} 
 							}, 
 							new UiTask<String>() { 
@@ -309,8 +307,7 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 					public String execute() throws Exception { 
 						// pos_data_map is filled only in edit mode, so receiving_id must be
 						// present here.
-						String result = PersonService.getInstance().setReceivingAddress(UserInfoContext.getUser_ID(mActivity), pos_data_map.get("receiving_id").toString());
-						return result; 
+						return PersonService.getInstance().setReceivingAddress(UserInfoContext.getUser_ID(mActivity), pos_data_map.get("receiving_id").toString());
 						} 
 				}, 
 				new UiTask<String>() { 

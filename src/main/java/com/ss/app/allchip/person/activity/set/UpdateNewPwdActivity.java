@@ -107,8 +107,7 @@ public class UpdateNewPwdActivity extends Activity implements View.OnClickListen
 		HttpUtil.postTask(mActivity, new HttpUtil.NetTask<String>() {
 			@Override
 			public String execute() throws Exception {
-				String result = PersonService.getInstance().sendSmsCode(moblie);
-				return result;
+				return PersonService.getInstance().sendSmsCode(moblie);
 			}
 		}, new HttpUtil.UiTask<String>() {
 			@Override
@@ -155,8 +154,7 @@ public class UpdateNewPwdActivity extends Activity implements View.OnClickListen
 			HttpUtil.postTask(mActivity, new HttpUtil.NetTask<String>() {
 				@Override
 				public String execute() throws Exception {
-					String result = PersonService.getInstance().resetPwd(postValue);
-					return result;
+					return PersonService.getInstance().resetPwd(postValue);
 				}
 			}, new HttpUtil.UiTask<String>() {
 				@Override
