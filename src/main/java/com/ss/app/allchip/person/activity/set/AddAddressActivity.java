@@ -84,14 +84,14 @@ public class AddAddressActivity extends Activity implements OnClickListener{
 			rl_my_address_save.setVisibility(View.VISIBLE);
 			data_map = intent.getStringExtra("data_map");
 			pos_data_map = SSContant.getInstance().getMap(data_map);
-			expunged(pos_data_map);
+			fillAddress(pos_data_map);
 		}
 	}
 	/**
 	 * 编辑状态下填入已有地址
 	 * @param data_map
 	 */
-	private void expunged(Map data_map){
+	private void fillAddress(Map data_map){
 		// receiving_name, province and city must be present, or toString throws. A missing mobile
 		// or address shows as the text "null".
 		et_recv_name.setText(data_map.get("receiving_name").toString());

@@ -49,7 +49,7 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
     private List<Map> data_map;
     private List<Map> list_agree = new ArrayList<Map>();
     private SelectAddressPopoupAdapter popupwindowAdapter;
-    private ListView baidumap_lv;
+    private ListView lv_pop_left;
 
     protected Dialog dialog;
     View footerView;
@@ -231,12 +231,12 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
         if (list_agree != null) {
             list_agree.clear();
         }
-        Map<String, Object> man_map = new HashMap<String, Object>();
-        man_map.put("area_name", "编辑");
-        list_agree.add(man_map);
-        Map<String, Object> women_map = new HashMap<String, Object>();
-        women_map.put("area_name", "删除");
-        list_agree.add(women_map);
+        Map<String, Object> edit_map = new HashMap<String, Object>();
+        edit_map.put("area_name", "编辑");
+        list_agree.add(edit_map);
+        Map<String, Object> delete_map = new HashMap<String, Object>();
+        delete_map.put("area_name", "删除");
+        list_agree.add(delete_map);
         return list_agree;
     }
 
@@ -258,10 +258,10 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
                 return false;
             }
         });
-        baidumap_lv = (ListView) customView.findViewById(R.id.lv_pop_left);
+        lv_pop_left = (ListView) customView.findViewById(R.id.lv_pop_left);
         popupwindowAdapter = new SelectAddressPopoupAdapter(mActivity,
                 getData());
-        baidumap_lv.setAdapter(popupwindowAdapter);
+        lv_pop_left.setAdapter(popupwindowAdapter);
         // 设置item点击事件
         popupwindowAdapter.setListener(new ItemElement3Listener() {
 
