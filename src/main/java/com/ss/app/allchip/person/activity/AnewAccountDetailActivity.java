@@ -304,10 +304,10 @@ public class AnewAccountDetailActivity extends Activity{
 											Map vo_j = month_info_list.get(j); 
 											Map vo_k = month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("year_month");
-											int test2 = (Integer) vo_k.get("year_month");
+											int year_month_j = (Integer) vo_j.get("year_month");
+											int year_month_k = (Integer) vo_k.get("year_month");
 
-											if (test1 > test2) {
+											if (year_month_j > year_month_k) {
 												Map temp = vo_k;
 												month_info_list.remove(j-1);
 												month_info_list.add(j-1, vo_j);
@@ -421,10 +421,10 @@ public class AnewAccountDetailActivity extends Activity{
 											Map vo_j = income_month_info_list.get(j); 
 											Map vo_k = income_month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("year_month");
-											int test2 = (Integer) vo_k.get("year_month");
+											int year_month_j = (Integer) vo_j.get("year_month");
+											int year_month_k = (Integer) vo_k.get("year_month");
 
-											if (test1 > test2) {
+											if (year_month_j > year_month_k) {
 												Map temp = vo_k;
 												income_month_info_list.remove(j-1);
 												income_month_info_list.add(j-1, vo_j);
@@ -533,10 +533,10 @@ public class AnewAccountDetailActivity extends Activity{
 											Map vo_j = expense_month_info_list.get(j); 
 											Map vo_k = expense_month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("year_month");
-											int test2 = (Integer) vo_k.get("year_month");
+											int year_month_j = (Integer) vo_j.get("year_month");
+											int year_month_k = (Integer) vo_k.get("year_month");
 
-											if (test1 > test2) {
+											if (year_month_j > year_month_k) {
 												Map temp = vo_k;
 												expense_month_info_list.remove(j-1);
 												expense_month_info_list.add(j-1, vo_j);

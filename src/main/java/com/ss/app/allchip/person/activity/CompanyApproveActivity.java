@@ -223,8 +223,8 @@ public class CompanyApproveActivity extends Activity {
 			case R.id.company_auth_tv2:
 				selectDialog.show();
 				imageType = 200;
-				WindowManager possition = getWindowManager();
-				Display display = possition.getDefaultDisplay();  //为获取屏幕宽、高
+				WindowManager windowManager = getWindowManager();
+				Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
 				android.view.WindowManager.LayoutParams params = selectDialog.getWindow().getAttributes();  //获取对话框当前的参数值
 				params.width = display.getWidth(); //宽度设置为屏幕宽度
 				selectDialog.getWindow().setAttributes(params);     //设置生效

@@ -40,7 +40,7 @@ public class MyBankCardActivity extends Activity {
 	private TopBarManager mTopBarManager;
 	private RelativeLayout add_bankcard_rel;
 	private SwipeMenuListView mListView;
-	private AppAdapter mAdapter;
+	private BankCardAdapter mAdapter;
 	private List<Map> list_map;
 	private TextView bankcard_number_tv1, bankcard_number_tv2;
 	private RelativeLayout bankcard_rel1, bankcard_rel2;
@@ -168,7 +168,7 @@ public class MyBankCardActivity extends Activity {
 	 */
 	private void initListView() {
 		mListView = (SwipeMenuListView) findViewById(R.id.listView);
-		mAdapter = new AppAdapter();
+		mAdapter = new BankCardAdapter();
 		mListView.setAdapter(mAdapter);
 
 		// step 1. create a MenuCreator
@@ -276,7 +276,7 @@ public class MyBankCardActivity extends Activity {
 				}, true);
 	}
 
-	class AppAdapter extends BaseAdapter {
+	class BankCardAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
