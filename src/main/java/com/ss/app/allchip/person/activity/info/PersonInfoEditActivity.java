@@ -78,11 +78,11 @@ public class PersonInfoEditActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				initData();
+				setUserDetail();
 			}
 		});
 	}
-	private void initData() {
+	private void setUserDetail() {
 		value=eidt.getText().toString();
 		// Only exactly empty text is rejected; whitespace-only text is sent.
 		if("".equals(value)){

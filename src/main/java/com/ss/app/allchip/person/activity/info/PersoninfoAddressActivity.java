@@ -72,7 +72,7 @@ public class PersoninfoAddressActivity extends Activity {
 					mTopBarManager.setChannelText("选择市");
 				}else if("选择市".equals(mTopBarManager.getChannelText())){
 					city_name=city_list.get(position).get("area_name").toString();
-					initData();
+					setUserDetail();
 				}
 			}
 		});
@@ -98,7 +98,7 @@ public class PersoninfoAddressActivity extends Activity {
 	 * the update sends the whole profile. Unchanged fields are read from UserInfoContext, so only
 	 * province and city differ from the stored values.
 	 */
-	private void initData() {
+	private void setUserDetail() {
 		
 		final Map<String, Object> postValue = new HashMap<String, Object>();
 		postValue.put("nick", UserInfoContext.GetNICK(mActivity));

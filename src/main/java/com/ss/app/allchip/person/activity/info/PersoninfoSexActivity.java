@@ -69,7 +69,7 @@ public class PersoninfoSexActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				initData(position);
+				setUserDetail(position);
       
 			}
 		});
@@ -97,7 +97,7 @@ public class PersoninfoSexActivity extends Activity {
 	/**
 	 * the tapped position itself is the sex value, e.g. the third row sends "2".
 	 */
-	private void initData(final int position) {
+	private void setUserDetail(final int position) {
 		final Map<String, Object> postValue = new HashMap<String, Object>();
 		postValue.put("nick", UserInfoContext.GetNICK(mActivity));
 		postValue.put("email", UserInfoContext.GetEmail(mActivity));
