@@ -225,9 +225,9 @@ public class ApproveTest extends AppTestBase {
 		type(a, R.id.edt4, "示例科技有限公司");
 		type(a, R.id.edt6, "中关村大街1号");
 		click(a, R.id.edt5);
-		pick(opened(a, SelectorProvinceActivity.class).get(), SelectorCityActivity.class);
-		pick(opened(a, SelectorCityActivity.class).get(), SelectorAreaActivity.class);
-		pick(opened(a, SelectorAreaActivity.class).get(), null);
+		pick(opened(a, SelectorProvinceActivity.class).get());
+		pick(opened(a, SelectorCityActivity.class).get());
+		pick(opened(a, SelectorAreaActivity.class).get());
 		form.pause().resume();
 		assertEquals("北京市/北京市/东城区", text(a, R.id.edt5));
 		photo(a, R.id.company_auth_tv1, 200);
@@ -235,7 +235,7 @@ public class ApproveTest extends AppTestBase {
 	}
 
 	/** Taps the first row of a region list; the list screen closes. */
-	private static void pick(Activity list, Class<?> nextType) {
+	private static void pick(Activity list) {
 		ListView lv = list.findViewById(R.id.select_lv);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertTrue(list.isFinishing());
