@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ss.app.AppTestBase;
+import com.ss.app.Fixtures;
 import com.ss.app.R;
 import com.ss.app.allchip.MainALLchipActivity;
 import com.ss.app.allchip.home.activity.AllchipKindListDetailActivity;
@@ -47,7 +48,7 @@ public class LookHistoryTest extends AppTestBase {
 	@Test
 	public void visitedProjectsAreListedOpenedAndDeleted() throws Exception {
 		String me = fixtures.signIn();
-		String owner = fixtures.register(com.ss.app.Fixtures.newMobile(), "password1");
+		String owner = fixtures.register(Fixtures.newMobile(), "password1");
 		String books = fixtures.publishProject(owner, "书店", "10");
 		String farm = fixtures.publishProject(owner, "农场", "10");
 		String bakery = fixtures.publishProject(owner, "面包房", "10");

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
+import com.ss.app.Fixtures;
 import com.ss.app.R;
 import com.ss.app.allchip.MainALLchipActivity;
 import com.ss.app.allchip.home.activity.InitiatorMessageActivity;
@@ -39,7 +40,7 @@ public class MessageCentreTest extends AppTestBase {
 	}
 
 	private String user(String nick) {
-		String id = fixtures.register(fixtures.newMobile(), "password1");
+		String id = fixtures.register(Fixtures.newMobile(), "password1");
 		fixtures.ok("setUserDetail", "userid", id, "nick", nick);
 		return id;
 	}

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
+import com.ss.app.Fixtures;
 import com.ss.app.R;
 import com.ss.app.allchip.MainALLchipActivity;
 import com.ss.app.allchip.home.activity.AllchipKindListDetailActivity;
@@ -57,7 +58,7 @@ public class MyListsTest extends AppTestBase {
 	@Test
 	public void favouritesRefreshAndLoadTheNextPageWithoutRepeats() {
 		String me = fixtures.signIn();
-		String owner = fixtures.register(com.ss.app.Fixtures.newMobile(), "password1");
+		String owner = fixtures.register(Fixtures.newMobile(), "password1");
 		for (int i = 1; i <= 11; i++) {
 			fixtures.ok("collectProject", "userid", me, "cfid", fixtures.publishProject(owner, "项目" + i, "10"), "status", "1");
 		}

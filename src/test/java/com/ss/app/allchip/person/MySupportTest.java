@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ss.app.AppTestBase;
+import com.ss.app.Fixtures;
 import com.ss.app.R;
 import com.ss.app.allchip.MainALLchipActivity;
 import com.ss.app.allchip.person.activity.AllchipPersonActivity;
@@ -75,7 +76,7 @@ public class MySupportTest extends AppTestBase {
 		fixtures.ok("setPayPwd", "userid", me, "pay_pwd", "123456");
 		assertTrue(server.store.completeRecharge(fixtures.ok("recharge", "userid", me, "recharge_cash", "100")
 				.getString("order_id")));
-		String owner = fixtures.register(com.ss.app.Fixtures.newMobile(), "password1");
+		String owner = fixtures.register(Fixtures.newMobile(), "password1");
 		String books = fixtures.publishProject(owner, "书店", "10");
 		String farm = fixtures.publishProject(owner, "农场", "20");
 		order(books, true);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class PersonCentreTest extends AppTestBase {
 		UserInfoContext.setUserInfoForm(app, "nick", "小明");
 		AllchipPersonActivity person = personTab();
 		assertEquals("小明", text(person, R.id.tv_my_name));
-		assertNotNull(((android.widget.ImageView) person.findViewById(R.id.my_img_touxiang)).getDrawable());
+		assertNotNull(((ImageView) person.findViewById(R.id.my_img_touxiang)).getDrawable());
 
 		GridView grid = person.findViewById(R.id.person_nogv);
 		assertEquals(9, grid.getAdapter().getCount());
