@@ -31,7 +31,7 @@ public class AddressTest extends AppTestBase {
 	private SetActivity set;
 	private String userid;
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- what a user does
 
 	@Test
 	public void addAnAddressWithTheProvinceAndDistrictPickers() {

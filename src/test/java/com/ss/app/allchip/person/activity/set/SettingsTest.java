@@ -42,7 +42,7 @@ public class SettingsTest extends AppTestBase {
 	private AllchipPersonActivity person;
 	private String userid;
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- what a user does
 
 	@Test
 	public void signOutClearsTheUserAndReturnsToTheHomeTab() {
