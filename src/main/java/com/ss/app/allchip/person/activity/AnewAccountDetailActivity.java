@@ -71,7 +71,7 @@ public class AnewAccountDetailActivity extends Activity{
 	private int page_two = 1;
 	private int page_three = 1;
 	//设置计数器来控制判断语句
-	private int i = 0,j = 0;
+	private int income_selections = 0,expense_selections = 0;
 	//存放全部明细按月份分组的数组List
 	List<Map> month_info_list = new ArrayList<Map>();
 	//存放收入的数组List
@@ -449,7 +449,7 @@ public class AnewAccountDetailActivity extends Activity{
 					}else{
 						// A null or empty response resets the counter, so the next selection of
 						// the income tab fetches again, and a load-more page is asked for again.
-						i = 0;
+						income_selections = 0;
 						if(page_two > 1)
 							page_two--;
 						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
@@ -561,7 +561,7 @@ public class AnewAccountDetailActivity extends Activity{
 					}else{
 						// A null or empty response resets the counter, so the next selection of
 						// the expense tab fetches again, and a load-more page is asked for again.
-						j = 0;
+						expense_selections = 0;
 						if(page_three > 1)
 							page_three--;
 						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
@@ -770,7 +770,7 @@ public class AnewAccountDetailActivity extends Activity{
 				tv3.setTextColor(mActivity.getResources().getColor(R.color.tabhost_title));
 				// The income list is fetched only the first time its tab is selected. After that,
 				// pull gestures reload it.
-				if(++i == 1){
+				if(++income_selections == 1){
 					getAccountDetail2();
 				}
 			}
@@ -780,7 +780,7 @@ public class AnewAccountDetailActivity extends Activity{
 				tv2.setTextColor(mActivity.getResources().getColor(R.color.tabhost_title));
 				// The expense list is fetched only the first time its tab is selected. After that,
 				// pull gestures reload it.
-				if(++j == 1){
+				if(++expense_selections == 1){
 					getAccountDetail1();	
 				}
 			}

@@ -72,7 +72,7 @@ public class MySupportActivity extends Activity {
     private MySupportAllAdapter2 allAdapter2;
     private MySupportAllAdapter3 allAdapter3;
     private MySupportAllAdapter2.ItemElementListener listListener2;
-    private int i=0,j=0;
+    private int unpaid_selections=0,paid_selections=0;
     private ArrayList<Map> list_map;
     private PullToRefreshLayout refresh_view1,refresh_view2,refresh_view3;
 
@@ -658,8 +658,8 @@ public class MySupportActivity extends Activity {
                 paystatus = 2;
                 // Only the first selection of this page loads it. Later visits keep the rows
                 // already loaded until the user pulls to refresh.
-                i++;
-                if (i == 1) {
+                unpaid_selections++;
+                if (unpaid_selections == 1) {
                     getMySupportProjectList2();
                 }
             }
@@ -669,8 +669,8 @@ public class MySupportActivity extends Activity {
                 tv2.setTextColor(mActivity.getResources().getColor(R.color.tabhost_title));
                 paystatus = 3;
                 // Same as page 1: only the first selection of page 2 triggers a load.
-                j++;
-                if (j == 1){
+                paid_selections++;
+                if (paid_selections == 1){
                     getMySupportProjectList3();
                 }
             }
