@@ -71,7 +71,7 @@ public class AnewAccountDetailActivity extends Activity{
 	private int page_two = 1;
 	private int page_three = 1;
 	//设置计数器来控制判断语句
-	private int i = 0,j = 0;
+	private int income_selections = 0,expense_selections = 0;
 	//存放全部明细按月份分组的数组List
 	List<Map> month_info_list = new ArrayList<Map>();
 	//存放收入的数组List
@@ -304,10 +304,10 @@ public class AnewAccountDetailActivity extends Activity{
 											Map vo_j = month_info_list.get(j); 
 											Map vo_k = month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("year_month");
-											int test2 = (Integer) vo_k.get("year_month");
+											int year_month_j = (Integer) vo_j.get("year_month");
+											int year_month_k = (Integer) vo_k.get("year_month");
 
-											if (test1 > test2) {
+											if (year_month_j > year_month_k) {
 												Map temp = vo_k;
 												month_info_list.remove(j-1);
 												month_info_list.add(j-1, vo_j);
@@ -421,10 +421,10 @@ public class AnewAccountDetailActivity extends Activity{
 											Map vo_j = income_month_info_list.get(j); 
 											Map vo_k = income_month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("year_month");
-											int test2 = (Integer) vo_k.get("year_month");
+											int year_month_j = (Integer) vo_j.get("year_month");
+											int year_month_k = (Integer) vo_k.get("year_month");
 
-											if (test1 > test2) {
+											if (year_month_j > year_month_k) {
 												Map temp = vo_k;
 												income_month_info_list.remove(j-1);
 												income_month_info_list.add(j-1, vo_j);
@@ -449,7 +449,7 @@ public class AnewAccountDetailActivity extends Activity{
 					}else{
 						// A null or empty response resets the counter, so the next selection of
 						// the income tab fetches again, and a load-more page is asked for again.
-						i = 0;
+						income_selections = 0;
 						if(page_two > 1)
 							page_two--;
 						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
@@ -533,10 +533,10 @@ public class AnewAccountDetailActivity extends Activity{
 											Map vo_j = expense_month_info_list.get(j); 
 											Map vo_k = expense_month_info_list.get(j-1); 
 
-											int test1 = (Integer) vo_j.get("year_month");
-											int test2 = (Integer) vo_k.get("year_month");
+											int year_month_j = (Integer) vo_j.get("year_month");
+											int year_month_k = (Integer) vo_k.get("year_month");
 
-											if (test1 > test2) {
+											if (year_month_j > year_month_k) {
 												Map temp = vo_k;
 												expense_month_info_list.remove(j-1);
 												expense_month_info_list.add(j-1, vo_j);
@@ -561,7 +561,7 @@ public class AnewAccountDetailActivity extends Activity{
 					}else{
 						// A null or empty response resets the counter, so the next selection of
 						// the expense tab fetches again, and a load-more page is asked for again.
-						j = 0;
+						expense_selections = 0;
 						if(page_three > 1)
 							page_three--;
 						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
@@ -770,7 +770,7 @@ public class AnewAccountDetailActivity extends Activity{
 				tv3.setTextColor(mActivity.getResources().getColor(R.color.tabhost_title));
 				// The income list is fetched only the first time its tab is selected. After that,
 				// pull gestures reload it.
-				if(++i == 1){
+				if(++income_selections == 1){
 					getAccountDetail2();
 				}
 			}
@@ -780,7 +780,7 @@ public class AnewAccountDetailActivity extends Activity{
 				tv2.setTextColor(mActivity.getResources().getColor(R.color.tabhost_title));
 				// The expense list is fetched only the first time its tab is selected. After that,
 				// pull gestures reload it.
-				if(++j == 1){
+				if(++expense_selections == 1){
 					getAccountDetail1();	
 				}
 			}
