@@ -25,7 +25,7 @@ import stubserver.Store;
 /** Sign in, register, reset a password and read the agreement, against the stub server. */
 public class LoginTest extends AppTestBase {
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- what a user does
 
 	@Test
 	public void signedOutPublishAndPersonTabsGoBackHomeAndOpenSignIn() {
