@@ -547,7 +547,7 @@ public class AllchipKindListDetailActivity extends Activity implements
 							// reply.
 							i = 0;
 							Toast.makeText(mActivity,
-									result_map.get("msg").toString(), 0)
+									result_map.get("msg").toString(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -601,7 +601,7 @@ public class AllchipKindListDetailActivity extends Activity implements
 							}
 						} else {
 							Toast.makeText(mActivity,
-									result_map.get("msg").toString(), 0)
+									result_map.get("msg").toString(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}else{
@@ -645,7 +645,7 @@ public class AllchipKindListDetailActivity extends Activity implements
 							initPList(false);
 						} else {
 							Toast.makeText(mActivity,
-									result_map.get("msg").toString(), 0)
+									result_map.get("msg").toString(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -789,7 +789,7 @@ public class AllchipKindListDetailActivity extends Activity implements
 			String content = pl_edit.getText().toString();
 			// Only an exactly empty string is rejected. Whitespace-only text is sent.
 			if ("".equals(content)) {
-				Toast.makeText(mActivity, "请输入内容", 1).show();
+				Toast.makeText(mActivity, "请输入内容", Toast.LENGTH_LONG).show();
 			} else {
 				sendComment(content);
 			}
@@ -826,11 +826,11 @@ public class AllchipKindListDetailActivity extends Activity implements
 							headviewpager.removeAllViews();
 							initData(false);
 							Toast.makeText(mActivity,
-									result_map.get("msg").toString(), 0)
+									result_map.get("msg").toString(), Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Toast.makeText(mActivity,
-									result_map.get("msg").toString(), 0)
+									result_map.get("msg").toString(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -304,10 +304,9 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 
 	private void save() {
 
-		// Blank input stops here with a toast, and nothing is stored or opened. A duration of 0 is
-		// LENGTH_SHORT.
+		// Blank input stops here with a toast, and nothing is stored or opened.
 		if (SSContant.getInstance().isNull(search_input_et.getText().toString())) {
-			Toast.makeText(getApplicationContext(), "请输入要搜索的关键词", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入要搜索的关键词", Toast.LENGTH_SHORT).show();
 		} else {
 			keyword = search_input_et.getText().toString();
 			// The stored term and the term sent to the result screen are both the blank-stripped
