@@ -63,7 +63,7 @@ public class LimitAllChipActivity extends Activity {
 	 */
 	private void initUI() {
 		allchip_activity_limit_lv = (ListView) findViewById(R.id.allchip_activity_limit_lv);
-		layout_null = (View) findViewById(R.id.layout_null);
+		layout_null = findViewById(R.id.layout_null);
 	}
 
 	private void initGv() {
