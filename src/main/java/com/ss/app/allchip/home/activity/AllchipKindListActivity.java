@@ -149,8 +149,7 @@ public class AllchipKindListActivity extends Activity implements View.OnClickLis
 	private void initGv() {
 		HttpUtil.postTask(mActivity, new HttpUtil.NetTask<String>() {
 			public String execute() throws Exception {
-				String response=AllchipHomeService.getInstance().getProjectList(tradeid, sort, page, limit, status);
-				return response;
+				return AllchipHomeService.getInstance().getProjectList(tradeid, sort, page, limit, status);
 			}
 		}, new HttpUtil.UiTask<String>() {
 			public void execute(String result, Exception e) {

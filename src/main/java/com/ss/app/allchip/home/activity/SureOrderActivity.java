@@ -191,9 +191,8 @@ public class SureOrderActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public String execute() throws Exception {
-				String resultData = PersonService.getInstance().getReceivingAddress(
+				return PersonService.getInstance().getReceivingAddress(
 						UserInfoContext.getUser_ID(mActivity));
-				return resultData;
 			}
 		}, new HttpUtil.UiTask<String>() {
 
@@ -260,8 +259,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public String execute() throws Exception {
-				String resultData = AllchipHomeService.getInstance().supportProject(postValue);
-				return resultData;
+				return AllchipHomeService.getInstance().supportProject(postValue);
 			}
 		}, new HttpUtil.UiTask<String>() {
 
