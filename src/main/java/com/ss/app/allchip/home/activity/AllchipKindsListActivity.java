@@ -58,7 +58,7 @@ public class AllchipKindsListActivity extends Activity implements OnClickListene
 	
 	private int tradeid;
 	/**
-	 * page is 1-based and only advances after a response with code 200. limit matches the 10 given
+	 * page is 1-based and only advances after a response with code 200. limit is also given
 	 * to the footer utility in paddingList.
 	 */
 	private int page=1,limit=10,status=0;
@@ -149,7 +149,7 @@ public class AllchipKindsListActivity extends Activity implements OnClickListene
 	}
 
 	private void paddingList() {
-		mUtility = ListViewUtility.createFootViewUtility(mActivity, allchip_activity_kindlist_gv, 10);
+		mUtility = ListViewUtility.createFootViewUtility(mActivity, allchip_activity_kindlist_gv, limit);
         mUtility.setListener(new PaddingListener() {
             
             @Override
