@@ -101,11 +101,11 @@ public class KindListPLAdapter extends BaseAdapter {
 		// This value is captured when the row is bound. A successful toggle updates the map and
 		// calls notifyDataSetChanged, so the next bind captures the new state.
 		final String is_support = map.get("is_support").toString();
-		String cover_img_url = map.get("head_img_url").toString();
+		String head_img_url = map.get("head_img_url").toString();
 
-		if (!"".equals(cover_img_url)) {
+		if (!"".equals(head_img_url)) {
 
-			manager.setViewImage(holder.pl_cimg_tx, cover_img_url,
+			manager.setViewImage(holder.pl_cimg_tx, head_img_url,
 					R.drawable.grzx_lpkb, R.drawable.slo_165);
 		} else {
 			holder.pl_cimg_tx.setImageResource(R.drawable.slo_165);

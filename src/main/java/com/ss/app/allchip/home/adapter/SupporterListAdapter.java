@@ -72,12 +72,12 @@ import java.util.Map;
 			holder.supporter_tv_name.setText(map.get("nick").toString());
 			holder.supporter_tv_content.setText("支持￥" + map.get("support_cache"));
 
-			String return_img_url = map.get("head_img").toString();
+			String head_img = map.get("head_img").toString();
 
 			// An empty head_img sets the fallback image directly. This also replaces the avatar
 			// left on a recycled row.
-			if (!"".equals(return_img_url)) {
-				imageLoder.setViewImage(holder.supporter_cimg_tx, return_img_url, R.drawable.grzx_sby, R.drawable.slo_140);
+			if (!"".equals(head_img)) {
+				imageLoder.setViewImage(holder.supporter_cimg_tx, head_img, R.drawable.grzx_sby, R.drawable.slo_140);
 			} else {
 				holder.supporter_cimg_tx.setImageResource(R.drawable.slo_140);
 			}
