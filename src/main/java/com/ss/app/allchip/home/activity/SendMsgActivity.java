@@ -91,14 +91,14 @@ public class SendMsgActivity extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * name carries the message text. The sender comes from the stored login, and the recipient
+	 * content is the message text. The sender comes from the stored login, and the recipient
 	 * comes from the intent extra.
 	 */
-	private void sendMessage(final String name) {
+	private void sendMessage(final String content) {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("from_userid", UserInfoContext.getUser_ID(mActivity));
 		params.put("to_userid", userid);
-		params.put("content", name);
+		params.put("content", content);
 		
 		HttpUtil.postTask(mActivity, new NetTask<String>() {
 
