@@ -66,7 +66,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener{
 		cfid=intent.getStringExtra("cfid");
 		String map_data=intent.getStringExtra("map_data");
 		// map_data is parsed into a map. initUI calls toString on return_content, return_img_url
-		// and support_cache, so each key must be present. initData later reads retur_id and
+		// and support_cache, so each key must be present. supportProject later reads retur_id and
 		// freight from the same map.
 		res_data_map=SSContant.getInstance().getMap(map_data);
 		//获取组选择器控件，如UI中的其它组件控件
@@ -172,7 +172,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener{
 			if (SSContant.getInstance().isNull(receiving_id)) {
 				Toast.makeText(mActivity, "请选择收货地址", Toast.LENGTH_SHORT).show();
 			}else {
-				initData();
+				supportProject();
 			}
 			break;
 		default:
@@ -245,7 +245,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener{
 	 * Builds the order request from the intent's cfid, the remark, the current user and
 	 * receiving_id. A 200 reply opens PayActivity.
 	 */
-	private void initData() {
+	private void supportProject() {
 		final Map<String, Object> postValue = new HashMap<String, Object>();
 		postValue.put("cfid", cfid);
 		postValue.put("remark", order_beizhu_edit.getText().toString());
