@@ -55,8 +55,8 @@ public class OrderAddressActivity extends Activity implements OnClickListener {
 	View footerView;
 
 	private SelectAddressPopoupAdapter popupwindowAdapter;
-	private ListView baidumap_lv;
-	private List<Map> list_agree = new ArrayList<Map>();
+	private ListView lv_pop_left;
+	private List<Map> pop_list = new ArrayList<Map>();
 	private TopBarManager mTopBarManager;
 
 
@@ -286,19 +286,19 @@ public class OrderAddressActivity extends Activity implements OnClickListener {
 	 */
 	private List<Map> getData() {
 
-		if (list_agree != null) {
-			list_agree.clear();
+		if (pop_list != null) {
+			pop_list.clear();
 		}
 
-		Map<String, Object> man_map = new HashMap<String, Object>();
-		man_map.put("area_name", "编辑");
-		list_agree.add(man_map);
+		Map<String, Object> edit_map = new HashMap<String, Object>();
+		edit_map.put("area_name", "编辑");
+		pop_list.add(edit_map);
 
-		Map<String, Object> women_map = new HashMap<String, Object>();
-		women_map.put("area_name", "删除");
-		list_agree.add(women_map);
+		Map<String, Object> del_map = new HashMap<String, Object>();
+		del_map.put("area_name", "删除");
+		pop_list.add(del_map);
 
-		return list_agree;
+		return pop_list;
 	}
 
 	public void initmPopupWindowView(final int pos) {
@@ -322,11 +322,11 @@ public class OrderAddressActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		baidumap_lv = (ListView) customView.findViewById(R.id.lv_pop_left);
+		lv_pop_left = (ListView) customView.findViewById(R.id.lv_pop_left);
 
 		popupwindowAdapter = new SelectAddressPopoupAdapter(mActivity,
 				getData());
-		baidumap_lv.setAdapter(popupwindowAdapter);
+		lv_pop_left.setAdapter(popupwindowAdapter);
 		popupwindowAdapter.setListener(new ItemElement3Listener() {
 
 			@Override
