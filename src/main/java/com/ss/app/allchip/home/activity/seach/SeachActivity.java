@@ -83,13 +83,13 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 			// Assumes random_tj returns at least five terms; a shorter array throws here.
 			for (int i = 0; i < 5; i++) {
 				Map<String, Object> listem = new HashMap<String, Object>();
-				listem.put("cityHot", str[i]);
+				listem.put("word", str[i]);
 				listems.add(listem);
 			}
-			SimpleAdapter cityHotAdapter = new SimpleAdapter(mActivity,
+			SimpleAdapter wordAdapter = new SimpleAdapter(mActivity,
 					listems, R.layout.allchip_activity_home_seach_list_item,
-					new String[] { "cityHot" }, new int[] { R.id.city_name_tx });
-			nolv_tuijian.setAdapter(cityHotAdapter);
+					new String[] { "word" }, new int[] { R.id.city_name_tx });
+			nolv_tuijian.setAdapter(wordAdapter);
 			nolv_tuijian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -99,11 +99,11 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 					// exactly like a typed keyword.
 					SSDBManager.getInstance(mActivity).AddSearchInfo(
 							UserInfoContext.getUser_ID(mActivity),
-							listems.get(position).get("cityHot").toString());
+							listems.get(position).get("word").toString());
 					Intent intent = new Intent(mActivity,
 							SeachListActivity.class);
 					intent.putExtra("content",
-							listems.get(position).get("cityHot").toString());
+							listems.get(position).get("word").toString());
 					startActivity(intent);
 					finish();
 				}
@@ -136,7 +136,7 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 						commit.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								delAddress(position);
+								delKeyword(position);
 								dialog.dismiss();
 							}
 						});
@@ -160,7 +160,7 @@ public class SeachActivity extends Activity implements View.OnClickListener {
 	 * Deletes by the entry text rather than by index, then reloads the whole list and rebuilds the
 	 * adapter, so the screen always matches the database.
 	 */
-	private void delAddress(int position) {
+	private void delKeyword(int position) {
 
 		SSDBManager.getInstance(mActivity)
 				.deleteRecordByInfo(mlist.get(position));
