@@ -72,7 +72,7 @@ public class AllchipHomeActivity extends Activity implements OnClickListener {
 	private LinearLayout home_title_name_layout;
 	protected static final String ACTION_NAME = "action_name";
 	private ImageView red_dots_img;
-	private String temp;
+	private String nowCity;
 	private RecyclerAdapter recyAdapter;
 	private ScrollView  linear_havedata;
 	private TextView titleLeft, titleRight;
@@ -524,17 +524,17 @@ public class AllchipHomeActivity extends Activity implements OnClickListener {
 						String city = location.getCity();
 						if (!SSContant.getInstance().isNull(city)) {
 							// Names of two characters or fewer count as no location. Longer names
-							// are kept whole in temp. A five-character name shows its first four
+							// are kept whole in nowCity. A five-character name shows its first four
 							// characters followed by "...".
 							if (city.length() > 2) {
-								// temp is assigned only here, so the nowCity extra is null until a
+								// nowCity is assigned only here, so the nowCity extra is null until a
 								// usable city arrives.
-								temp = city
+								nowCity = city
 										.substring(0, city.length());
-								if (temp.length() > 4) {
-									titleLeft.setText(temp.substring(0, 4)+"...");
+								if (nowCity.length() > 4) {
+									titleLeft.setText(nowCity.substring(0, 4)+"...");
 								} else {
-									titleLeft.setText(temp);
+									titleLeft.setText(nowCity);
 								}
 							} else {
 								titleLeft.setText("未定位");
@@ -618,7 +618,7 @@ public class AllchipHomeActivity extends Activity implements OnClickListener {
 
 				Intent select_intent = new Intent(mActivity, SelectAddressActivity.class);
 				// May be null if no usable city has been received yet.
-				select_intent.putExtra("nowCity", this.temp);
+				select_intent.putExtra("nowCity", this.nowCity);
 				startActivityForResult(select_intent, 1);
 				break;
 			case R.id.home_title_name_layout:
