@@ -110,12 +110,12 @@ public class AllchipKindListDetailActivity extends Activity implements
 	 * Counts entries to the details tab. initInfo runs only when it reaches exactly 1, so details
 	 * load once; a non-200 reply resets it to 0, so the next visit requests again.
 	 */
-	private int i = 0;
+	private int infoVisits = 0;
 	/**
 	 * The same rule for the comments tab: initPList(true) runs only when this reaches 1. An empty
 	 * reply resets it to 0, so the next visit retries.
 	 */
-	private int j = 0;
+	private int commentVisits = 0;
 	protected String head_img_url, name, summary, end_time, auth_status;
 	private String sort_name, cover_img_url,surplus_time;
 
@@ -545,7 +545,7 @@ public class AllchipKindListDetailActivity extends Activity implements
 						} else {
 							// Lets the next visit to the details tab request again after a failed
 							// reply.
-							i = 0;
+							infoVisits = 0;
 							Toast.makeText(mActivity,
 									result_map.get("msg").toString(), Toast.LENGTH_SHORT)
 									.show();
@@ -606,7 +606,7 @@ public class AllchipKindListDetailActivity extends Activity implements
 						}
 					}else{
 						// A null or empty reply lets the comments tab reload on its next visit.
-						j=0;
+						commentVisits=0;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -684,9 +684,9 @@ public class AllchipKindListDetailActivity extends Activity implements
 		pl_support_btn.setVisibility(View.VISIBLE);
 		pl_edit.setVisibility(View.GONE);
 		pl_send_btn.setVisibility(View.GONE);
-		i++;
+		infoVisits++;
 		// Details load only on the first entry, shared with the counter used by swiping.
-		if (i == 1) {
+		if (infoVisits == 1) {
 			initInfo();
 		}
 	}
@@ -697,7 +697,7 @@ public class AllchipKindListDetailActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		int one = offset;
-		// This local shadows the field i. Here it is two tab widths, the x position of the third
+		// This local is two tab widths, the x position of the third
 		// tab: 720 when offset is 360.
 		int i = one * 2;
 		switch (v.getId()) {
@@ -923,15 +923,15 @@ public class AllchipKindListDetailActivity extends Activity implements
 				pl_support_btn.setVisibility(View.VISIBLE);
 				pl_edit.setVisibility(View.GONE);
 				pl_send_btn.setVisibility(View.GONE);
-				i++;
-				if (i == 1) {
+				infoVisits++;
+				if (infoVisits == 1) {
 					initInfo();
 				}
 			}
 			if (position == 2) {
 				// Without a user id, open login and move back to the details tab.
 				// setCurrentItem(1) also fires onPageSelected(1), which repeats that tab's setup
-				// and increments i.
+				// and increments infoVisits.
 				if (SSContant.getInstance().isNull(
 						UserInfoContext.getUser_ID(mActivity))) {
 					Intent lintent = new Intent();
@@ -963,8 +963,8 @@ public class AllchipKindListDetailActivity extends Activity implements
 					pl_support_btn.setVisibility(View.GONE);
 					pl_edit.setVisibility(View.VISIBLE);
 					pl_send_btn.setVisibility(View.VISIBLE);
-					j++;
-					if (j == 1) {
+					commentVisits++;
+					if (commentVisits == 1) {
 						initPList(true);
 					}
 				}
