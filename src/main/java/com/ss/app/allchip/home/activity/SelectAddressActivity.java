@@ -183,18 +183,18 @@ public class SelectAddressActivity extends Activity implements OnClickListener {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,
 					int groupPosition, long id) {
-				boolean b = false;
+				boolean handled = false;
 
-				List<Map> temp = SSContant.getInstance().getList(
+				List<Map> cities = SSContant.getInstance().getList(
 						"" + SSApplication.data_list.get(groupPosition).get("son_data"));
-				if (temp.size() < 2) {
+				if (cities.size() < 2) {
 
 					mback.putExtra("city_name", "" + SSApplication.data_list.get(groupPosition).get("area_name"));
 					setResult(2, mback);
 					mActivity.finish();
-					b = true;
+					handled = true;
 				}
-				return b;
+				return handled;
 			}
 		});
 
@@ -204,9 +204,9 @@ public class SelectAddressActivity extends Activity implements OnClickListener {
 			public void gvItemOnClick(int childPosition, int groupPosition) {
 				// son_data is parsed again from its string form on every tap, and childPosition
 				// indexes that parsed list.
-				List<Map> temp = SSContant.getInstance().getList("" + SSApplication.data_list.get(groupPosition).get("son_data"));
+				List<Map> cities = SSContant.getInstance().getList("" + SSApplication.data_list.get(groupPosition).get("son_data"));
 				mback.putExtra("city_name",
-						"" + temp.get(childPosition).get("area_name"));
+						"" + cities.get(childPosition).get("area_name"));
 				setResult(2, mback);
 				mActivity.finish();
 			}
