@@ -52,17 +52,17 @@ public class SelectAddressAdapter extends BaseExpandableListAdapter {
 	 * 某个省份下的城市
 	 */
 	private List<Map> getCityList(int groupPosition) {
-		List<Map> citys = cityCache.get(groupPosition);
-		if (citys == null) {
+		List<Map> cities = cityCache.get(groupPosition);
+		if (cities == null) {
 			Object son_data = mlist.get(groupPosition).get("son_data");
 			if (son_data == null) {
-				citys = new ArrayList<Map>();
+				cities = new ArrayList<Map>();
 			} else {
-				citys = SSContant.getInstance().getList("" + son_data);
+				cities = SSContant.getInstance().getList("" + son_data);
 			}
-			cityCache.put(groupPosition, citys);
+			cityCache.put(groupPosition, cities);
 		}
-		return citys;
+		return cities;
 	}
 
 	@Override
@@ -154,20 +154,20 @@ public class SelectAddressAdapter extends BaseExpandableListAdapter {
 	 * 城市九宫格
 	 */
 	class CityGvAdapter extends BaseAdapter {
-		private List<Map> citys;
+		private List<Map> cities;
 
-		public CityGvAdapter(List<Map> citys) {
-			this.citys = citys;
+		public CityGvAdapter(List<Map> cities) {
+			this.cities = cities;
 		}
 
 		@Override
 		public int getCount() {
-			return citys.size();
+			return cities.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return citys.get(position);
+			return cities.get(position);
 		}
 
 		@Override
@@ -187,7 +187,7 @@ public class SelectAddressAdapter extends BaseExpandableListAdapter {
 			} else {
 				holder = (CityHolder) convertView.getTag();
 			}
-			holder.city_name_tx.setText("" + citys.get(position).get("area_name"));
+			holder.city_name_tx.setText("" + cities.get(position).get("area_name"));
 			return convertView;
 		}
 	}
