@@ -520,7 +520,7 @@ public class AllchipHomeActivity extends Activity implements OnClickListener {
 		public void onReceiveLocation(BDLocation location) {
 			try {
 				if (location != null) {
-					if (location.getLocType() == 161) {// 网络定位结果
+					if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
 						String city = location.getCity();
 						if (!SSContant.getInstance().isNull(city)) {
 							// Names of two characters or fewer count as no location. Longer names
