@@ -294,9 +294,9 @@ public class OrderAddressActivity extends Activity implements OnClickListener {
 		edit_map.put("area_name", "编辑");
 		pop_list.add(edit_map);
 
-		Map<String, Object> del_map = new HashMap<String, Object>();
-		del_map.put("area_name", "删除");
-		pop_list.add(del_map);
+		Map<String, Object> delete_map = new HashMap<String, Object>();
+		delete_map.put("area_name", "删除");
+		pop_list.add(delete_map);
 
 		return pop_list;
 	}

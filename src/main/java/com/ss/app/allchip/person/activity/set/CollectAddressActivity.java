@@ -47,7 +47,7 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
     TextView tv_my_set_address_newdz;
     private PopupWindow popupwindow;
     private List<Map> data_map;
-    private List<Map> list_agree = new ArrayList<Map>();
+    private List<Map> pop_list = new ArrayList<Map>();
     private SelectAddressPopoupAdapter popupwindowAdapter;
     private ListView lv_pop_left;
 
@@ -228,16 +228,16 @@ public class CollectAddressActivity extends Activity implements OnClickListener 
     }
 
     private List<Map> getData() {
-        if (list_agree != null) {
-            list_agree.clear();
+        if (pop_list != null) {
+            pop_list.clear();
         }
         Map<String, Object> edit_map = new HashMap<String, Object>();
         edit_map.put("area_name", "编辑");
-        list_agree.add(edit_map);
+        pop_list.add(edit_map);
         Map<String, Object> delete_map = new HashMap<String, Object>();
         delete_map.put("area_name", "删除");
-        list_agree.add(delete_map);
-        return list_agree;
+        pop_list.add(delete_map);
+        return pop_list;
     }
 
     public void initmPopupWindowView(final int pos) {
