@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -100,17 +101,11 @@ public class HttpUtil {
 			for (String key : rawParams.keySet()) {
 				Object oValue = rawParams.get(key);
 				if (oValue != null) {
+					// An array's elements are sent as the list's are.
 					if (oValue instanceof Object[]) {
-						Object[] valueArray = (Object[]) oValue;
-						for (Object object : valueArray) {
-
-							if (object != null) {
-								params.addPart(key,
-										new StringBody(object + "",
-												Charset.forName("UTF-8")));
-							}
-						}
-					} else if (oValue instanceof List) {
+						oValue = Arrays.asList((Object[]) oValue);
+					}
+					if (oValue instanceof List) {
 						List<Object> valueArray = (List<Object>) oValue;
 						for (Object object : valueArray) {
 
