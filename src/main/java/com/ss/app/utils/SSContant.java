@@ -19,6 +19,8 @@ import org.json.JSONObject;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.ss.app.R;
 import com.ss.app.allchip.home.activity.AllchipHomeActivity;
@@ -125,6 +127,19 @@ public class SSContant {
 	public boolean isImage(String ext) {
 		return "jpg".equals(ext) || "jpeg".equals(ext) || "png".equals(ext) || "gif".equals(ext)
 				|| "bmp".equals(ext) || "webp".equals(ext);
+	}
+
+	/**
+	 * Decodes the image file at a fraction of its size, about maxSide on its longer side, as a
+	 * camera photo in full may not fit in memory.
+	 */
+	public Bitmap decodeSampled(String path, int maxSide) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / maxSide);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public int dip2px(Context context, float dp) {

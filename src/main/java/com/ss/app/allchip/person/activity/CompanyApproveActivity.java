@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -474,18 +473,12 @@ public class CompanyApproveActivity extends Activity {
 		
 		// The preview decodes the path held in imageBean, which is the picked or captured source
 		// image, not the cropped PNG just written.
-		// It is decoded at a fraction of its size, as a camera photo in full may not fit in memory.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imageBean.getPath(), options);
-		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 400);
-		options.inJustDecodeBounds = false;
 		if (imageType == 100) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath(), options);
+			Bitmap bitmap = SSContant.getInstance().decodeSampled(imageBean.getPath(), 400);
 			yyzz_imageview.setImageBitmap(bitmap);
 		}
 		if (imageType == 200) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath(), options);
+			Bitmap bitmap = SSContant.getInstance().decodeSampled(imageBean.getPath(), 400);
 			jgdm_imageview.setImageBitmap(bitmap);
 		}
 		

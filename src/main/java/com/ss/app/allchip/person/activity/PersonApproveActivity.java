@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -409,19 +408,13 @@ public class PersonApproveActivity extends Activity {
 		
 		// The preview decodes the original image from imageBean, not the 200x200 crop just
 		// written.
-		// It is decoded at a fraction of its size, as a camera photo in full may not fit in memory.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imageBean.getPath(), options);
-		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 400);
-		options.inJustDecodeBounds = false;
 		if (imageIndex == 100) {
-			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath(), options);
+			Bitmap bmpforimage = SSContant.getInstance().decodeSampled(imageBean.getPath(), 400);
 			auth_imageview1.setImageBitmap(bmpforimage);
 		}
 
 		else if (imageIndex == 200) {
-			Bitmap bmpforimage = BitmapFactory.decodeFile(imageBean.getPath(), options);
+			Bitmap bmpforimage = SSContant.getInstance().decodeSampled(imageBean.getPath(), 400);
 			auth_imageview2.setImageBitmap(bmpforimage);
 		}
 		
