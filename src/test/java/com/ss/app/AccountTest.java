@@ -252,7 +252,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void withdrawalAmountMustBePositiveAndWithinTheBalance() {
+	public void withdrawalAmountMustBeAPositiveNumberWithinTheBalance() {
 		String uid = fixtures.signIn();
 		recharge(uid, "20");
 		bindCard(uid, "6222000055556666");
@@ -260,6 +260,10 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> text(withdraw, R.id.card_number_tv).equals("尾号6666"));
 		click(withdraw, R.id.bankcard_rel2);
 		assertEquals("您只添加了一张银行卡！", ShadowToast.getTextOfLatestToast());
+		type(withdraw, R.id.account_edt, ".");
+		click(withdraw, R.id.account_pay_btn);
+		assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(withdraw.isFinishing());
 		type(withdraw, R.id.account_edt, "20.01");
 		click(withdraw, R.id.account_pay_btn);
 		assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
@@ -303,19 +307,6 @@ public class AccountTest extends AppTestBase {
 		click(detail, R.id.account_text3);
 		waitFor(() -> detail.findViewById(R.id.account_detail_linearlayout3).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.refresh_view3).getVisibility());
-	}
-
-	@Test
-	public void withdrawalOfAnAmountThatIsNoNumberIsRefused() {
-		String uid = fixtures.signIn();
-		recharge(uid, "20");
-		bindCard(uid, "6222000055556666");
-		BalanceTiXianActivity withdraw = openWithdraw("20.00").get();
-		waitFor(() -> text(withdraw, R.id.card_number_tv).equals("尾号6666"));
-		type(withdraw, R.id.account_edt, ".");
-		click(withdraw, R.id.account_pay_btn);
-		assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
-		assertFalse(withdraw.isFinishing());
 	}
 
 	@Test
